@@ -1,0 +1,159 @@
+package com.braletra.android.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Criteria;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Turns the last known platform fix into a city name with Geocoder. Neither method waits for a new
+ * fix.
+ */
+public class LocalCityUtil {
+    private static final String TAG = "LocalCityUtil";
+
+    /**
+     * Returns the first address's locality, which may be null, or an empty string. The WIFI
+     * fallback's result is not returned.
+     */
+    public static String doWork(Context context,Activity activity) {
+        String localCity = "";
+        String msg = "";
+        // 1. get a reference to a LocationManager
+        LocationManager locationManager = (LocationManager) activity
+                .getSystemService(Context.LOCATION_SERVICE);
+
+        // 2. create a Criteria that describes the service you require
+        Criteria criteria = new Criteria();
+        // set any criteria required...
+        criteria.setAccuracy(Criteria.ACCURACY_FINE);
+        criteria.setAltitudeRequired(false);
+        criteria.setBearingRequired(false);
+        criteria.setCostAllowed(false);
+        criteria.setPowerRequirement(Criteria.POWER_LOW);
+
+        // 3. get the name of the provider that best meets the criteria
+        String provide = locationManager.getBestProvider(criteria, true);
+        // This requires a cached fix. A null location throws at getLatitude because only
+        // IOException is caught.
+        Location location = locationManager.getLastKnownLocation(provide);
+
+        Geocoder gc = new Geocoder(context);
+        
+        List<Address> addressList = null;
+        
+        try {
+            // Asks for at most one address. An IOException leaves addressList null and leads to
+            // the WIFI fallback.
+            addressList = gc.getFromLocation(location.getLatitude(),
+            		location.getLongitude(), 1);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } 
+
+        if (addressList != null && addressList.size() > 0) {
+
+            // msg is built only for the debug log.
+            msg += "AddressLine：" + addressList.get(0).getAddressLine(0) + '\n';
+            msg += "CountryName：" + addressList.get(0).getCountryName() + '\n';
+            msg += "Locality：" + addressList.get(0).getLocality() + '\n';
+            msg += "FeatureName：" + addressList.get(0).getFeatureName();
+
+            Log.d("TAG", msg+"");
+            localCity = addressList.get(0).getLocality();
+
+        } else {
+            // 没有解析到地址时改用网络定位
+        	WIFI(context,activity);
+        }
+        return localCity;
+    }
+
+    /**
+     * Network-provider fallback. It returns the locality, or an empty string when there is no
+     * address or the network provider is off.
+     */
+    public static String WIFI(final Context contexts, final Activity activity) {
+        String msg = "";
+
+        LocationManager locationManager = (LocationManager) contexts.getSystemService(Context.LOCATION_SERVICE);
+
+        // Mobile network enabled?
+        if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true)
+        {
+            // yes, enabled - use it
+
+            // 2. create a Criteria that describes the service you require
+            Criteria criteria = new Criteria();
+            // set any criteria required...
+            criteria.setAccuracy(Criteria.ACCURACY_FINE);
+            criteria.setAltitudeRequired(false);
+            criteria.setBearingRequired(false);
+            criteria.setCostAllowed(false);
+            criteria.setPowerRequirement(Criteria.POWER_LOW);
+
+            // 3. use the network provider
+            String provide = LocationManager.NETWORK_PROVIDER;
+            // Uses the network provider's cached fix only. A null fix throws at getLatitude, just
+            // as in doWork.
+            Location location = locationManager.getLastKnownLocation(provide);
+
+            Geocoder gc = new Geocoder(contexts);
+
+            List<Address> addressList = null;
+
+            try {
+                addressList = gc.getFromLocation(location.getLatitude(),
+                        location.getLongitude(), 1);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            if (addressList != null && addressList.size() > 0) {
+
+                msg += "AddressLine：" + addressList.get(0).getAddressLine(0) + '\n';
+                msg += "CountryName：" + addressList.get(0).getCountryName() + '\n';
+                msg += "Locality：" + addressList.get(0).getLocality() + '\n';
+                msg += "FeatureName：" + addressList.get(0).getFeatureName();
+
+                Log.d("TAG", msg+"");
+                //获取当前城市
+                return addressList.get(0).getLocality();
+
+            } else {
+                return "";
+            }
+
+        } else {
+            LocationListener locationListener = new LocationListener() {
+                public void onLocationChanged(Location location) {
+                    Log.d(TAG,"wwp onLocationChanged");
+
+                }
+
+                public void onProviderDisabled(String provider) {
+                }
+
+                public void onProviderEnabled(String provider) {
+                    Log.d(TAG,"wwp onProviderEnabled");
+                }
+
+                public void onStatusChanged(String provider, int status, Bundle extras) {
+                    Log.d(TAG,"wwp onStatusChanged");
+
+                }
+            };
+
+            return "";
+        }
+    }
+}
