@@ -145,6 +145,7 @@ public class Query_store_Activity extends Base_Activity implements
 	private LatLng point = null;
 	private LatLng popviewGeopoint = null;
 	private LatLng mLocationPoint = null;
+	private BDLocation location1;
 	private LatLng mEndPoint = null;
 	private LatLng mStartPoint = null;
 	private Button mSearchButton = null;

@@ -1,0 +1,34 @@
+// Stand-in for the map SDK's LatLngBounds: the smallest box around some points (used by the route
+// overlays' zoomToSpan).
+package com.baidu.mapapi.model;
+
+public class LatLngBounds {
+
+	public final LatLng northeast;
+	public final LatLng southwest;
+
+	LatLngBounds(LatLng northeast, LatLng southwest) {
+		this.northeast = northeast;
+		this.southwest = southwest;
+	}
+
+	public static final class Builder {
+
+		private double mNorth = -90;
+		private double mSouth = 90;
+		private double mEast = -180;
+		private double mWest = 180;
+
+		public Builder include(LatLng point) {
+			mNorth = Math.max(mNorth, point.latitude);
+			mSouth = Math.min(mSouth, point.latitude);
+			mEast = Math.max(mEast, point.longitude);
+			mWest = Math.min(mWest, point.longitude);
+			return this;
+		}
+
+		public LatLngBounds build() {
+			return new LatLngBounds(new LatLng(mNorth, mEast), new LatLng(mSouth, mWest));
+		}
+	}
+}

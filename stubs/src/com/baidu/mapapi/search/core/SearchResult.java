@@ -1,0 +1,13 @@
+// Stand-in for the map SDK's SearchResult: the base of every search answer, with its error code.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+
+	public enum ERRORNO {
+		NO_ERROR,
+		RESULT_NOT_FOUND,
+		AMBIGUOUS_ROURE_ADDR
+	}
+
+	public ERRORNO error;
+}
