@@ -18,7 +18,7 @@ public class SqliteDatabase extends SQLiteOpenHelper{
 	 * Every column is declared as text, including price, totalprice and count, so DBDao parses or
 	 * converts them when reading.
 	 */
-	private static final String SQL = "create table hahajing2 (id integer primary key autoincrement, userid varchar(2), gid varchar(2), name varchar(20),price varchar(50), totalprice varchar(100)pungent varchar(10), pic varchar(100), count varchar(100))";
+	private static final String SQL = "create table hahajing2 (id integer primary key autoincrement, userid varchar(2), gid varchar(2), name varchar(20),price varchar(50), totalprice varchar(100), shopid varchar(20), pungent varchar(10), pic varchar(100), count varchar(100))";
 	private Context mContext;
 	private SqliteDatabase sd = null;
 	private SQLiteDatabase db = null;
@@ -45,14 +45,7 @@ public class SqliteDatabase extends SQLiteOpenHelper{
 	public void onCreate(SQLiteDatabase db) {
     
     Log.d(TAG, SQL);
-    SQLiteDatabase sqLiteDatabase;
-    
-    try{
-    	sqLiteDatabase = sd.getWritableDatabase();
-    }catch (SQLiteException e){
-    	sqLiteDatabase = sd.getReadableDatabase();
-    }
-    sqLiteDatabase.execSQL(SQL);
+    db.execSQL(SQL);
   }
 
 	@Override

@@ -1,0 +1,71 @@
+package com.braletra.android;
+
+import static com.braletra.android.TestSupport.next;
+import static com.braletra.android.TestSupport.server;
+import static com.braletra.android.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+
+import android.content.Intent;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import com.braletra.android.gallery.MyAdGallery;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Test
+	public void firstRunGoesThroughTheGuideToTheTabsAndHome() {
+		StubServer s = server();
+		s.clearRequests();
+		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
+		waitFor(() -> start.findViewById(R.id.start_activity_pic).getBackground() != null);
+		start.findViewById(R.id.start_activity_pic).performClick();
+		Intent info = shadowOf(start).getNextStartedActivity();
+		assertEquals(StartActivityInfoActivity.class.getName(), info.getComponent().getClassName());
+		assertEquals(StubServer.page("ad-100"), info.getStringExtra("urlInfo"));
+
+		Start_Activity again = Robolectric.buildActivity(Start_Activity.class).setup().get();
+		ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		WelcomeActivity guide = next(again, WelcomeActivity.class);
+		guide.onClick(null);
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
+				.getBoolean("GuideFirst", true));
+		TabHostActivity tabs = next(guide, TabHostActivity.class);
+
+		Start_Activity later = Robolectric.buildActivity(Start_Activity.class).setup().get();
+		ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(TabHostActivity.class.getName(),
+				shadowOf(later).getNextStartedActivity().getComponent().getClassName());
+
+		TabHost host = tabs.getTabHost();
+		Intent homeIntent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		Home_Activity home = Robolectric.buildActivity(Home_Activity.class, homeIntent).setup().get();
+		assertEquals("北京", ((TextView) home.findViewById(R.id.text_city)).getText().toString());
+		MyAdGallery gallery = (MyAdGallery) home.findViewById(R.id.adgallery);
+		waitFor(() -> gallery.getCount() > 0 && s.last("updateapp.php") != null);
+		assertEquals("131", s.last("ad_list.php").param("city_id"));
+		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
+		Intent ad = shadowOf(home).getNextStartedActivity();
+		assertEquals(Advertisement_one_Activity.class.getName(), ad.getComponent().getClassName());
+		assertNotNull(ad.getStringExtra("url"));
+
+		tabs.findViewById(R.id.radio_button1).performClick();
+		assertTrue(shadowOf(tabs).getNextStartedActivity().getComponent().getClassName()
+				.equals(Login_Activity.class.getName()));
+	}
+}
