@@ -37,6 +37,17 @@ public class StartScripts {
 				return StubServer.ok(ads(ids));
 			}
 		});
+		s.register("updateapp.php", new Script() {
+			public Object answer(Request r) {
+				if (!StubServer.vcodeIs(r, AD_VCODE)) {
+					return StubServer.fail("vcode error");
+				}
+				// UpdateManager reads rs.version (an integer compared with the app's versionCode), rs.content, rs.url
+				JsonObject v = StubServer.data("start").getAsJsonObject("version");
+				return StubServer.ok(StubServer.map("version", v.get("version").getAsString(),
+						"url", StubServer.page(v.get("page").getAsString()), "content", v.get("content").getAsString()));
+			}
+		});
 	}
 
 	/** rs[] of {ad_id, ad_pic, ad_url} for the given ad ids. */

@@ -82,7 +82,7 @@ public class StubServer {
 			}
 		});
 		instance = s;
-		System.out.println("stub server on 127.0.0.1:" + s.port + ", " + s.scripts.size() + " scripts");
+		System.out.println("stub server on " + System.getProperty("stub.ip", "127.0.0.1") + ":" + s.port + ", " + s.scripts.size() + " scripts");
 		return s;
 	}
 
@@ -93,7 +93,7 @@ public class StubServer {
 
 	private StubServer(int port) throws IOException {
 		this.port = port;
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		server = HttpServer.create(new InetSocketAddress(System.getProperty("stub.ip", "127.0.0.1"), port), 50);
 		server.setExecutor(Executors.newFixedThreadPool(4, r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);

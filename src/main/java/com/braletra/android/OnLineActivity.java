@@ -299,14 +299,14 @@ public class OnLineActivity extends Base_Activity implements View.OnClickListene
 			mShopname = mShopNameEditText.getText().toString();
 			mLicense = mLicenseNumberEditText.getText().toString();
 			mOwner = mShopkeeperNameEditText.getText().toString();
-			mOwnermobile = mShopkeeperPhoneEditText.getText().toString();
-			mOwnerphone = mShopkeeperMobileEditText.getText().toString();
+			mOwnermobile = mShopkeeperMobileEditText.getText().toString();
+			mOwnerphone = mShopkeeperPhoneEditText.getText().toString();
 			mAddress = mShopAddressEditText.getText().toString();
 			mBankname = mBankUserNameEidtText.getText().toString();
 			mBankbranch = mSubBranchEidtText.getText().toString();
 			mBankaccount = mBankCardEidtText.getText().toString();
 			//检查图片是否上传成功
-			if(null == mTempFile && null == mID_Card_Front_File &&  null == mID_Card_Behind_File && null == mBank_File && null == mLICENSE_File){
+			if(null == mTempFile || !mTempFile.exists() || !mID_Card_Front_File.exists() || !mID_Card_Behind_File.exists() || !mBank_File.exists() || !mLICENSE_File.exists()){
 				AndroidUtil.showToastAtCenter(mContext, "照片资料上传有误！");
 				break;
 			}

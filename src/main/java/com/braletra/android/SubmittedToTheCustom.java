@@ -428,7 +428,7 @@ public class SubmittedToTheCustom extends Base_Activity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			if (requestCode == 20) {
+			if (requestCode == 20 && data.getBooleanExtra("click", false)) {
 				boolean click = data.getBooleanExtra("click", false);
 				if (click) {
 					mNoAddressTextView.setVisibility(View.GONE);
@@ -462,9 +462,9 @@ public class SubmittedToTheCustom extends Base_Activity implements
 					mShopNameAutoScaleTextView
 							.setText(data.getStringExtra("name"));
 					mShopPhoneAutoScaleTextView.setText(data
-							.getStringExtra("mobile"));
-					mShopMobileAutoScaleTextView.setText(data
 							.getStringExtra("phone"));
+					mShopMobileAutoScaleTextView.setText(data
+							.getStringExtra("mobile"));
 					mShopHoursAutoScaleTextView.setText(data
 							.getStringExtra("opentime"));
 					mShopDeliveryTimeAutoScaleTextView.setText(data
