@@ -414,6 +414,7 @@ public class Address_Add_Activity extends Base_Activity implements
 		/** 选择城市 */
 		case R.id.choiceCity:
 			mCityLayout.setVisibility(View.VISIBLE);
+			mCityListView.setVisibility(View.VISIBLE);
 			mAreaListView.setVisibility(View.GONE);
 			break;
 

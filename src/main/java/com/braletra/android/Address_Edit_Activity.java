@@ -326,6 +326,7 @@ public class Address_Edit_Activity extends Base_Activity implements
 			editAddress();
 			break;
 		case R.id.choiceCity:
+			findViewById(R.id.cityLayout).setVisibility(View.VISIBLE);
 			mCityListView.setVisibility(View.VISIBLE);
 			mAreaListView.setVisibility(View.GONE);
 			break;

@@ -555,9 +555,7 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 
 			// 提交到服务器
 			String name = GetUserIDUtil.getUserName(mContext);
-			// The push tag is built from DataApplication's province and city, not from the city
-			// just chosen.
-			String tag = DataApplication.mProvince + "," + DataApplication.mCity;
+			String tag = province + "," + cityName;
 			mPushSet.setAlias(name);
 			mPushSet.setTag(tag);
 
@@ -605,7 +603,7 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 
 			// 提交到服务器
 			String name = GetUserIDUtil.getUserName(mContext);
-			String tag = DataApplication.mProvince + "," + DataApplication.mCity;
+			String tag = province + "," + cityName;
 
 			mPushSet.setAlias(name);
 			mPushSet.setTag(tag);

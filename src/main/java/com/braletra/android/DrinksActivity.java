@@ -588,6 +588,7 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 		// appended to the old ones.
 		if ("1".equals(isSel)) {
 			mList.clear();
+			mPage = page;
 			mPullToRefreshGridView.onRefreshComplete(); 
 		}
 		long t1=System.currentTimeMillis();
@@ -624,8 +625,8 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
         if (amount == 0) {
         	AndroidUtil.showToastAtCenter(getApplicationContext(), "您还没有选购任何商品");
         } else {
-		    // A user id of "0" means not logged in.
-		    if (GetUserIDUtil.getUserid(getApplicationContext()).equals("0")) {
+		    // A user id of "-1" means not logged in.
+		    if (GetUserIDUtil.getUserid(getApplicationContext()).equals("-1")) {
   			    AndroidUtil.showToastAtCenter(getApplicationContext(), "您还没有登陆，不能购买");
 			} else {
 			   	//结算

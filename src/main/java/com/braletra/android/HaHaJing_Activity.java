@@ -284,7 +284,7 @@ public class HaHaJing_Activity extends Base_Activity implements
 							}
 							// mSort值从1到5，而数组下标从0到4，因此要减1
 							putTextColoer(classList[Integer.parseInt(mSort) - 1]);
-							getHahajingProduct(1);
+							getHahajingProduct(mPage = 1);
 						}
 
 					}
@@ -298,11 +298,11 @@ public class HaHaJing_Activity extends Base_Activity implements
 						} else {
 
 							mWhere = mSearchGoodsEditText.getText().toString();
-							if ("5".equals(mSort)) {
+							if (isLast && "5".equals(mSort)) {
 								mSort = "1";
-							} else {
-								// Every pull-up moves to the next category, wrapping "5" to "1",
-								// whether or not the last page was reached.
+							} else if (isLast) {
+								// Once the last page was reached, pull-up moves to the next
+								// category, wrapping "5" to "1".
 								mSort = String.valueOf(Integer.parseInt(mSort) + 1);
 							}
 							// 判断是否到最后一页
@@ -312,8 +312,8 @@ public class HaHaJing_Activity extends Base_Activity implements
 								mAdapter.notifyDataSetChanged(); // 更新适配器
 								mPage = 1;
 							} else {
-								// When isLast is false, the next page number is requested under
-								// the category that mSort has just moved to.
+								// When isLast is false, the next page of the same category is
+								// requested.
 								++mPage;
 							}
 							System.out.println(">]---isLast:" + isLast + "--page:" + mPage);
@@ -617,7 +617,7 @@ public class HaHaJing_Activity extends Base_Activity implements
 				return;
 			}
 			refreshView();
-			getHahajingProduct(1);
+			getHahajingProduct(mPage = 1);
 			break;
 		case R.id.text_hahajing_yaxi: // 标题
 			mPage = 1;
@@ -695,8 +695,8 @@ public class HaHaJing_Activity extends Base_Activity implements
 		if (size == 0) {
 			AndroidUtil.showToastAtCenter(getApplicationContext(), "您还没有选购任何商品");
 		} else {
-			// A user id of "0" is treated as not logged in.
-			if (mUserId.equals("0")) {
+			// A user id of "-1" is treated as not logged in.
+			if (mUserId.equals("-1")) {
 
 				AndroidUtil.showToastAtCenter(getApplicationContext(),
 						"您还没有登陆，不能购买");

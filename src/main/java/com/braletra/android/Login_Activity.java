@@ -62,11 +62,11 @@ public class Login_Activity extends Base_Activity implements CompoundButton.OnCh
 		initData();
 		SharedPreferences mySharedPreferences = Login_Activity.this
 				.getSharedPreferences("user", Context.MODE_PRIVATE);
-		String userName = mySharedPreferences.getString("userName", "-1");
-		String password = mySharedPreferences.getString("password", "-1");
-		if (!userName.equals("-1") && !password.equals("-1")) {
+		username = mySharedPreferences.getString("userName", "-1");
+		password = mySharedPreferences.getString("password", "-1");
+		if (!username.equals("-1") && !password.equals("-1")) {
 			mRememberMeBox.setChecked(true);
-			Edit_phone.setText(""+userName);
+			Edit_phone.setText(""+username);
 			Edit_password.setText(""+password);
 		}
 		

@@ -581,6 +581,7 @@ public class My_Activity extends Base_Activity implements View.OnClickListener {
 				Log.d(TAG, "statusString:   " + statusString);
 				if (statusString.equals("ok")) {
 					tempFile.delete();
+					imageLoader(jsonObject.getString("rs"), mPictureImageView);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

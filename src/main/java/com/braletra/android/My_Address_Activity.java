@@ -175,6 +175,7 @@ public class My_Address_Activity extends Base_Activity implements
 		super.httpSuccess(method, obj);
 		String url = "user_address_list.php";
 		if (url.equals(method)) {
+			mPullToRefreshGridView.onRefreshComplete();
 			try {
 				JSONObject object = new JSONObject((String) obj);
 
@@ -198,7 +199,6 @@ public class My_Address_Activity extends Base_Activity implements
 					mAdapter = new MyAddressAdapter(mContext, mAddressList,
 							mUserID, My_Address_Activity.this);
 					mPullToRefreshGridView.setAdapter(mAdapter);
-					mPullToRefreshGridView.onRefreshComplete();
 				} else {
 					AndroidUtil.showToast(mContext, object.getString("msg"));
 				}

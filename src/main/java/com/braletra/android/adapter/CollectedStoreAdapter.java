@@ -193,10 +193,10 @@ public class CollectedStoreAdapter extends BaseAdapter {
 
 				String userId = GetUserIDUtil.getUserid(mContext);
 
-				Collection_Store_Activity collection_Store_Activity = new Collection_Store_Activity();
+				Collection_Store_Activity collection_Store_Activity = mActivity;
 				HttpConnector httpConnector = HttpConnector.getInstance();
 				httpConnector.initHandler(new HttpHandler(
-						new Collection_Store_Activity()));
+						mActivity));
 				collection_Store_Activity.deleteAddress(httpConnector,
 						shopidString, userId);
 				// After removal, notifyDataSetChanged rebinds the rows, so each remaining row
