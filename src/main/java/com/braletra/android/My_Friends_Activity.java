@@ -104,7 +104,7 @@ public class My_Friends_Activity extends FragmentActivity implements
 							mEditTextView.setText("编辑");
 
 							((My_Fridends_Right_Fragment) Right_fragment)
-									.deleteOrNot(mIsShow, false);
+									.deleteOrNot(false, false);
 
 							mIsShow = false;
 						}

@@ -39,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.braletra.android.entity.HaHaJingProductEntity;
@@ -88,6 +90,7 @@ public class AccountTest {
 		My_Activity my = Robolectric.buildActivity(My_Activity.class).setup().get();
 		my.findViewById(R.id.layout_cancel).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		assertEquals("-1", prefs("user").getString("userid", null));
 		assertEquals(0, dao.find().size());
 		Intent out = shadowOf(my).getNextStartedActivity();
@@ -98,6 +101,7 @@ public class AccountTest {
 	@Test
 	public void registerWithTheSmsCodeAndReadTheAgreement() {
 		StubServer s = server();
+		s.clearRequests();
 		Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
 		login.findViewById(R.id.Registering_New_Use).performClick();
 		ActivityController<Register_User_Activity> c = controller(login, Register_User_Activity.class);
@@ -192,8 +196,10 @@ public class AccountTest {
 		assertEquals(My_Information_Activity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 
 		// camera: the shot is written to temp_photo.jpg on the card, then cropped
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		my.findViewById(R.id.picture).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		Intent camera = shadowOf(my).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		shadowOf(my).receiveResult(camera, Activity.RESULT_OK, null);
@@ -203,6 +209,7 @@ public class AccountTest {
 		// gallery: pick, crop, upload to api.shop.example; the answer's picture shows
 		my.findViewById(R.id.picture).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		Intent pick = shadowOf(my).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Uri picked = Uri.parse("content://media/external/images/media/7");

@@ -18,6 +18,7 @@ import java.util.Map;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -112,9 +113,16 @@ public class AddressTest {
 		My_Address_Activity list = listController.get();
 		PullToRefreshGridView pull = (PullToRefreshGridView) list.findViewById(R.id.list_my_address_one);
 		waitFor(() -> server().last("user_address_list.php") != null);
-		// an empty list answers rs "0": the pull still completes
-		pull.setRefreshing();
-		waitFor(() -> !pull.isRefreshing());
+		// an empty list answers rs "0": a pull still completes
+		server().clearRequests();
+		float[] ys = { 10, 60, 600, 700, 700 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			boolean b = pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, action, 100, ys[i], 0));
+			System.out.println("PULLDBG " + b + " " + pull.getState() + " h=" + pull.getHeight() + " gh=" + grid(list).getHeight() + " ready=" + pull.isPullToRefreshEnabled());
+		}
+		assertTrue(pull.isRefreshing());
+		waitFor(() -> server().last("user_address_list.php") != null && !pull.isRefreshing());
 		list.findViewById(R.id.add_address).performClick();
 		listController.pause().stop();
 		Address_Add_Activity add = TestSupport.next(list, Address_Add_Activity.class);
@@ -188,8 +196,8 @@ public class AddressTest {
 		assertEquals(View.GONE, row.findViewById(R.id.text_my_address_amend).getVisibility());
 		list.findViewById(R.id.text_my_address_edit).performClick();
 		assertEquals("完成", ((TextView) list.findViewById(R.id.text_my_address_edit)).getText().toString());
-		assertEquals(View.VISIBLE, row.findViewById(R.id.text_my_address_amend).getVisibility());
-		row.findViewById(R.id.text_my_address_amend).performClick();
+		waitFor(() -> grid(list).getChildAt(0).findViewById(R.id.text_my_address_amend).getVisibility() == View.VISIBLE);
+		grid(list).getChildAt(0).findViewById(R.id.text_my_address_amend).performClick();
 		Intent intent = shadowOf(list).getNextStartedActivityForResult().intent;
 		Address_Edit_Activity edit = Robolectric.buildActivity(Address_Edit_Activity.class, intent).setup().get();
 		assertEquals("张三", ((EditText) edit.findViewById(R.id.contacts_ed)).getText().toString());
@@ -230,6 +238,7 @@ public class AddressTest {
 		from("my");
 		My_Address_Activity list = listWith(2);
 		list.findViewById(R.id.text_my_address_edit).performClick();
+		waitFor(() -> grid(list).getChildAt(0).findViewById(R.id.text_my_address_remove).getVisibility() == View.VISIBLE);
 		grid(list).getChildAt(0).findViewById(R.id.text_my_address_remove).performClick();
 		waitFor(() -> "删除成功".equals(toast()));
 		assertNull(AddressScripts.address("u-del", first));

@@ -7,6 +7,7 @@ import static com.braletra.android.TestSupport.texts;
 import static com.braletra.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +64,7 @@ public class JoinTest {
 		assertEquals("1", s.last("agreement.php").param("type"));
 		info.findViewById(R.id.nextStep).performClick();
 		assertEquals("请阅读完本声明！", toast());
-		assertEquals(null, shadowOf(info).getNextStartedActivity());
+		assertNull(shadowOf(info).getNextStartedActivity());
 		((CheckBox) info.findViewById(R.id.agreeCheckBox)).setChecked(true);
 		info.findViewById(R.id.nextStep).performClick();
 		assertEquals(OnLineActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.braletra.android.entity.ActivitiesEntity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import stubserver.OrderScripts;
@@ -72,11 +73,12 @@ public class OrderTest {
 		assertNull(shadowOf(a).getNextStartedActivity());
 
 		// a row opens and closes its details
-		int pos = history.getPositionForView(row(history, "A1"));
-		shadowOf(history).performItemClick(pos);
-		assertEquals(View.VISIBLE, row(history, "A1").findViewById(R.id.layout_my_IndentRightFragment_careful).getVisibility());
-		shadowOf(history).performItemClick(pos);
-		assertEquals(View.VISIBLE, row(history, "A1").findViewById(R.id.more_details).getVisibility());
+		View rowA = row(history, "A1");
+		int pos = history.getPositionForView(rowA);
+		history.performItemClick(rowA, pos, pos);
+		assertEquals(View.VISIBLE, rowA.findViewById(R.id.layout_my_IndentRightFragment_careful).getVisibility());
+		history.performItemClick(rowA, pos, pos);
+		assertEquals(View.VISIBLE, rowA.findViewById(R.id.more_details).getVisibility());
 
 		a.findViewById(R.id.my_indent_left_fragment_submit).performClick();
 		waitFor(() -> "5".equals(orders.get(2).get("status")));
@@ -176,21 +178,16 @@ public class OrderTest {
 		My_Favorable_Activity a = Robolectric.buildActivity(My_Favorable_Activity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.list_my_favorable);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		layout(list);
-		assertEquals("满30减5元代金券", text(list.getChildAt(0), R.id.favorable_title));
-		assertEquals("已过期", text(list.getChildAt(2), R.id.convert));
-		list.getChildAt(0).findViewById(R.id.convert).performClick();
-		waitFor(() -> {
-			layout(list);
-			return text(list.getChildAt(0), R.id.convert).equals("HJ30518");
-		});
-		list.getChildAt(2).findViewById(R.id.convert).performClick();
+		assertEquals("满30减5元代金券", text(rowAt(list, 0), R.id.favorable_title));
+		assertEquals("已过期", text(rowAt(list, 2), R.id.convert));
+		rowAt(list, 0).findViewById(R.id.convert).performClick();
+		waitFor(() -> text(rowAt(list, 0), R.id.convert).equals("HJ30518"));
+		rowAt(list, 2).findViewById(R.id.convert).performClick();
 		waitFor(() -> toast().equals("优惠券已过期"));
 
 		a.findViewById(R.id.promotio).performClick();
-		waitFor(() -> list.getAdapter().getCount() == 2 && list.getAdapter().getItem(0) instanceof com.braletra.android.entity.ActivitiesEntity);
-		layout(list);
-		assertEquals("夏日饮品节", text(list.getChildAt(0), R.id.favorable_title));
+		waitFor(() -> list.getAdapter().getCount() == 2 && list.getAdapter().getItem(0) instanceof ActivitiesEntity);
+		assertEquals("夏日饮品节", text(rowAt(list, 0), R.id.favorable_title));
 
 		RuntimeEnvironment.getApplication().getSharedPreferences("city", 0).edit().putString("citycode", "257").commit();
 		a.findViewById(R.id.promotio).performClick();
@@ -267,6 +264,13 @@ public class OrderTest {
 			}
 		}
 		return null;
+	}
+
+	/** The list's row at that position: the row on screen, or the adapter's view of it. */
+	private static View rowAt(ListView list, int i) {
+		layout(list);
+		View v = list.getChildAt(i - list.getFirstVisiblePosition());
+		return v != null ? v : list.getAdapter().getView(i, null, list);
 	}
 
 	/** Lets the list lay out its rows. */

@@ -20,9 +20,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -173,6 +176,7 @@ public class ShopTest {
 		AlertDialog closed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("店铺休息中，暂不支持下单！", shadowOf(closed).getTitle().toString());
 		closed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("4", shadowOf(list).getNextStartedActivity().getStringExtra("shopid"));
 		// the cart holds goods of shop 2: entering shop 1 asks to empty it
 		DBDao dao = new DBDao(list);
@@ -182,6 +186,7 @@ public class ShopTest {
 		assertEquals("进入其他店铺将清空购物车？", shadowOf(clear).getMessage().toString());
 		assertNull(shadowOf(list).getNextStartedActivity());
 		clear.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("shopid"));
 		assertEquals(0, dao.find().size());
 	}
@@ -311,11 +316,14 @@ public class ShopTest {
 		MyNearByFavorableActivity promo = Robolectric.buildActivity(MyNearByFavorableActivity.class,
 				new Intent().putExtra("pic", StubServer.pic("ad-2"))).setup().get();
 		ListView listView = ((PullToRefreshListView) promo.findViewById(R.id.nearbyFavorable)).getRefreshableView();
-		waitFor(() -> rows(listView).size() == 3);
+		waitFor(() -> listView.getAdapter() instanceof HeaderViewListAdapter
+				&& ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter() != null
+				&& ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter().getCount() == 3);
 		assertEquals("131", s.last("promotionnear.php").param("citycode"));
-		assertEquals("东华门便利店", text(rows(listView).get(0), R.id.shopName));
-		assertEquals("南河沿网店", text(rows(listView).get(1), R.id.shopName));
-		assertEquals("新品八折", text(rows(listView).get(2), R.id.title));
+		ListAdapter rows = ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+		assertEquals("东华门便利店", text(rows.getView(0, null, listView), R.id.shopName));
+		assertEquals("339米", text(rows.getView(1, null, listView), R.id.distance));
+		assertEquals("新品八折", text(rows.getView(2, null, listView), R.id.title));
 		shadowOf(listView).performItemClick(2);
 		Intent shop = shadowOf(promo).getNextStartedActivity();
 		assertEquals(Convenience_Store_Activity.class.getName(), shop.getComponent().getClassName());

@@ -164,9 +164,9 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 					List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 					
 					String source = "2";
-					String vcode = MD5.md5(MD5.md5(mShopID)+MD5.md5("5")+code+MD5.md5(source)); 
+					String vcode = MD5.md5(MD5.md5(entity.getShopid())+MD5.md5("5")+code+MD5.md5(source)); 
 					
-					list.add(new BasicNameValuePair("shopid",mShopID));
+					list.add(new BasicNameValuePair("shopid",entity.getShopid()));
 					list.add(new BasicNameValuePair("code",code));
 					list.add(new BasicNameValuePair("status","5"));
 					list.add(new BasicNameValuePair("source",source));

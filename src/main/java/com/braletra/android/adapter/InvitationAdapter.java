@@ -158,6 +158,7 @@ public class InvitationAdapter extends BaseAdapter {
 		Log.d("TAG", "真假3" + "：" + isShowOrNot);
 		mIsShowOrNot = isShowOrNot;
 		mNotChecked = notChecked;
+		if (!notChecked) mCheckedList.clear();
 		notifyDataSetChanged();
 	}
 	
