@@ -1,5 +1,7 @@
 package stubserver;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -161,6 +163,16 @@ public class AccountScripts {
 				if (u == null) {
 					return StubServer.fail("用户不存在");
 				}
+				// the orders user_order.php stored (GoodsScripts): how many, and what they cost in all
+				List<Map<String, Object>> orders = GoodsScripts.orders(userid);
+				BigDecimal cost = BigDecimal.ZERO;
+				synchronized (orders) {
+					for (Map<String, Object> o : orders) {
+						cost = cost.add(new BigDecimal((String) ((Map<?, ?>) o.get("fee")).get("pay")));
+					}
+				}
+				u.put("ordercount", String.valueOf(orders.size()));
+				u.put("ordercost", cost.setScale(2, RoundingMode.HALF_UP).toPlainString());
 				return StubServer.ok(StubServer.map("id", u.get("id"), "avatar", u.get("avatar"), "mobile", u.get("mobile"),
 						"score", u.get("score"), "level", u.get("level"), "regtime", u.get("regtime"),
 						"logintime", u.get("logintime"), "logincount", u.get("logincount"),

@@ -995,7 +995,7 @@ public class Account_center_Activity extends Base_Activity implements
 		case R.id.check_account_center_chkbx5:// 预约配送
 			if (check_account_center_chkbx5.isChecked()) {
 				mDeliverPriceTextView.setText("￥" + mDeliverPrice);
-				mShoulePayPriceTextView.setText("￥" + mShoulePayPrice);
+				mShoulePayPriceTextView.setText("￥" + DoubleOperationUtil.sub(mShoulePayPrice, mVoucher));
 				mChoiceTimeLayout.setVisibility(View.VISIBLE);
 				text_account_center_date.setVisibility(View.VISIBLE);
 				// 送货的方式：1普通送货上门 2预约送货上门 3到店自取
@@ -1013,7 +1013,7 @@ public class Account_center_Activity extends Base_Activity implements
 				/**
 				 * 控制应付款
 				 */
-				double AB = DoubleOperationUtil.sub(mTotalPrice, 0.0);
+				double AB = DoubleOperationUtil.sub(mShoulePayPrice, mDeliverPrice);
 
 				double AC = DoubleOperationUtil.sub(AB, mVoucher);
 				mShoulePayPriceTextView.setText("￥" + AC);

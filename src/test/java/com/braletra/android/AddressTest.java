@@ -107,6 +107,7 @@ public class AddressTest {
 
 	@Test
 	public void addAnAddressWithCityAndAreaThenTheListShowsIt() {
+		server();
 		loginAs("u-add");
 		from("my");
 		ActivityController<My_Address_Activity> listController = Robolectric.buildActivity(My_Address_Activity.class).setup();
@@ -115,11 +116,10 @@ public class AddressTest {
 		waitFor(() -> server().last("user_address_list.php") != null);
 		// an empty list answers rs "0": a pull still completes
 		server().clearRequests();
-		float[] ys = { 10, 60, 600, 700, 700 };
+		float[] ys = { 10, 60, 70, 600, 700, 700 };
 		for (int i = 0; i < ys.length; i++) {
 			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			boolean b = pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, action, 100, ys[i], 0));
-			System.out.println("PULLDBG " + b + " " + pull.getState() + " h=" + pull.getHeight() + " gh=" + grid(list).getHeight() + " ready=" + pull.isPullToRefreshEnabled());
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, i * 50, action, 100, ys[i], 0));
 		}
 		assertTrue(pull.isRefreshing());
 		waitFor(() -> server().last("user_address_list.php") != null && !pull.isRefreshing());
@@ -167,6 +167,7 @@ public class AddressTest {
 
 	@Test
 	public void addRefusesMissingFieldsAndAnAreaBeforeACity() {
+		server();
 		loginAs("u-bad");
 		Address_Add_Activity add = Robolectric.buildActivity(Address_Add_Activity.class).setup().get();
 		waitFor(() -> ((ListView) add.findViewById(R.id.cityList)).getAdapter() != null);

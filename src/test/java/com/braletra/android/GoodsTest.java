@@ -212,8 +212,12 @@ public class GoodsTest {
 		waitFor(() -> text(ac, R.id.text_account_voucher_price).equals("10"));
 		assertEquals("验证成功   代金券抵扣10元 75", toast() + " " + text(ac, R.id.text_account_shoule_pay_price));
 
+		// pickup drops the delivery fee; every delivery type keeps the coupon and the voucher
+		ac.findViewById(R.id.check_account_center_chkbx6).performClick();
+		assertEquals("￥70.0", text(ac, R.id.text_account_shoule_pay_price));
 		// booked delivery: a time beyond seven days is refused, the picked one is booked
 		ac.findViewById(R.id.check_account_center_chkbx5).performClick();
+		assertEquals("￥75.0", text(ac, R.id.text_account_shoule_pay_price));
 		ac.findViewById(R.id.text_account_center_date).performClick();
 		Dialog wheel = ShadowDialog.getLatestDialog();
 		ac.checkTime("2099-01-01 10:00:00");

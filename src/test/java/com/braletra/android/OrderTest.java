@@ -80,20 +80,19 @@ public class OrderTest {
 		history.performItemClick(rowA, pos, pos);
 		assertEquals(View.VISIBLE, rowA.findViewById(R.id.more_details).getVisibility());
 
+		// a row's button marks that row's order done (C3 is not the last row drawn)
+		row(history, "C3").findViewById(R.id.my_indent_right_fragment_submit).performClick();
+		waitFor(() -> "5".equals(orders.get(1).get("status")));
+		assertEquals("1", orders.get(0).get("status"));
+
 		a.findViewById(R.id.my_indent_left_fragment_submit).performClick();
 		waitFor(() -> "5".equals(orders.get(2).get("status")));
 		assertEquals("2", s.last("shop_ordermanage.php").param("shopid"));
 
-		// B2 has moved to the history; the row of C3 (not the last row drawn) marks C3 done
+		// B2 has moved to the history
 		My_Indent_Activity again = Robolectric.buildActivity(My_Indent_Activity.class).setup().get();
-		ListView history2 = historyList(again);
-		waitFor(() -> row(history2, "B2") != null && row(history2, "A1") != null);
-		assertEquals("已完成", text(row(history2, "B2"), R.id.my_indent_right_fragment_submit));
-		row(history2, "C3").findViewById(R.id.my_indent_right_fragment_submit).performClick();
-		waitFor(() -> s.last("shop_ordermanage.php").param("code").equals("C3"));
-		waitFor(() -> "5".equals(orders.get(1).get("status")));
-		assertEquals("1", orders.get(0).get("status"));
-		waitFor(() -> toast().equals("暂无当前订单"));
+		waitFor(() -> toast().equals("暂无当前订单") && row(historyList(again), "B2") != null);
+		assertEquals("已完成", text(row(historyList(again), "B2"), R.id.my_indent_right_fragment_submit));
 	}
 
 	@Test
@@ -159,6 +158,7 @@ public class OrderTest {
 		layout(list);
 		list.getChildAt(1).findViewById(R.id.delete).performClick();
 		edit.performClick();
+		layout(list);
 		edit.performClick();
 		a.findViewById(R.id.deleteLayout).performClick();
 		waitFor(() -> toast().equals("请选择要删除的好友"));
