@@ -240,8 +240,6 @@ public class AccountScripts {
 		u.put("logincount", "0");
 		u.put("level", "普通会员");
 		u.put("score", "0");
-		u.put("ordercount", "0");
-		u.put("ordercost", "0.00");
 		u.put("avatar", StubServer.pic("avatar-" + id));
 		u.put("avatars", "0");
 		return u;

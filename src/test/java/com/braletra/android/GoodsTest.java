@@ -5,7 +5,6 @@ import static com.braletra.android.TestSupport.next;
 import static com.braletra.android.TestSupport.server;
 import static com.braletra.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,7 +232,8 @@ public class GoodsTest {
 		positive(confirm);
 		waitFor(() -> ac.isFinishing());
 		assertEquals(0, dao.find().size());
-		Map<String, Object> order = GoodsScripts.orders("7017").get(0);
+		List<Map<String, Object>> orders = GoodsScripts.orders("7017");
+		Map<String, Object> order = orders.get(orders.size() - 1);
 		assertEquals("2 1 " + booked + " 放门口 DJ10 王小明", order.get("delivertype") + " " + order.get("isbook") + " "
 				+ order.get("booktime") + " " + order.get("info") + " " + order.get("voucher") + " "
 				+ ((Map<?, ?>) order.get("address")).get("name"));

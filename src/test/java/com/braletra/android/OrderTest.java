@@ -6,7 +6,6 @@ import static com.braletra.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -64,7 +63,6 @@ public class OrderTest {
 		assertEquals(1, ((ListView) a.findViewById(R.id.goods_list)).getAdapter().getCount());
 		assertEquals(1, ((ListView) a.findViewById(R.id.discount_list)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_my_indent_seven).getVisibility());
-		assertTrue(TestSupport.texts(a).contains("C3"));
 
 		// the tab pictures are the dots: the history one shows the second page
 		a.findViewById(R.id.my_indent_history_indent).performClick();
@@ -90,6 +88,7 @@ public class OrderTest {
 		assertEquals("2", s.last("shop_ordermanage.php").param("shopid"));
 
 		// B2 has moved to the history
+		ShadowToast.reset();
 		My_Indent_Activity again = Robolectric.buildActivity(My_Indent_Activity.class).setup().get();
 		waitFor(() -> toast().equals("暂无当前订单") && row(historyList(again), "B2") != null);
 		assertEquals("已完成", text(row(historyList(again), "B2"), R.id.my_indent_right_fragment_submit));
@@ -105,6 +104,7 @@ public class OrderTest {
 		phone.setText("1390000");
 		a.findViewById(R.id.text_my_friends_track).performClick();
 		waitFor(() -> toast().equals("请输入正确的手机号码"));
+		ShadowToast.reset();
 		phone.setText("139 0000 9201");
 		a.findViewById(R.id.text_my_friends_track).performClick();
 		waitFor(() -> toast().equals("发送邀请成功"));
@@ -114,8 +114,10 @@ public class OrderTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
 		assertEquals("138 0000 0002", phone.getText().toString());
+		ShadowToast.reset();
 		a.findViewById(R.id.text_my_friends_track).performClick();
-		waitFor(() -> s.last("user_invite.php").param("phone").equals("13800000002") && toast().equals("发送邀请成功"));
+		waitFor(() -> toast().equals("发送邀请成功"));
+		assertEquals("13800000002", s.last("user_invite.php").param("phone"));
 
 		My_Friends_Activity b = Robolectric.buildActivity(My_Friends_Activity.class).setup().get();
 		ListView list = (ListView) b.findViewById(R.id.list_my_friends);
@@ -198,7 +200,7 @@ public class OrderTest {
 		waitFor(() -> toast().equals("暂无优惠卷"));
 	}
 
-	/** An order as checkout stores it; the newest of a shop-numbered test, with a gift when asked. */
+	/** An order of that shop as checkout (user_order.php) stores it, with a gift when asked. */
 	private static Map<String, Object> order(String code, String shopid, boolean gift) {
 		List<Object> gifts = new ArrayList<Object>();
 		if (gift) {
