@@ -199,6 +199,7 @@ public class AccountScripts {
 				int n = Integer.parseInt(u.get("avatars")) + 1;
 				u.put("avatars", String.valueOf(n));
 				u.put("avatar", StubServer.pic("avatar-" + userid + "-" + n));
+				s.uploads.put("avatar-" + userid + "-" + n + ".png", pic);
 				return StubServer.ok(u.get("avatar"));
 			}
 		});

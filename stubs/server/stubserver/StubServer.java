@@ -46,6 +46,8 @@ public class StubServer {
 	private final int port;
 	private final HttpServer server;
 	private final Map<String, Script> scripts = new ConcurrentHashMap<String, Script>();
+	/** Pictures uploaded through the scripts, served under /pic/ by file name (e.g. "avatar-1-1.png"). */
+	public final Map<String, byte[]> uploads = new ConcurrentHashMap<String, byte[]>();
 	private final ArrayDeque<Request> log = new ArrayDeque<Request>();
 
 	/**
@@ -155,7 +157,8 @@ public class StubServer {
 				send(ex, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/pic/")) {
 				System.out.println("stub GET " + path);
-				send(ex, "image/png", png(name, 120, 80));
+				byte[] upload = uploads.get(name);
+				send(ex, "image/png", upload != null ? upload : png(name, 120, 80));
 			} else if (path.startsWith("/page/")) {
 				System.out.println("stub GET " + path);
 				String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head>"
