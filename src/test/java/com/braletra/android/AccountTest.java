@@ -223,7 +223,7 @@ public class AccountTest {
 		waitFor(() -> s.last("user_avatar.php") != null && !temp.exists());
 		assertEquals("api.shop.example", s.last("user_avatar.php").host());
 		assertTrue(s.last("user_avatar.php").file("pic").length > 0);
-		waitFor(() -> width(picture) == 120);
+		waitFor(() -> width(picture) == 75); // the uploaded 150 x 150 picture, halved by the image loader
 
 		loginAs("-1");
 		My_Activity out = Robolectric.buildActivity(My_Activity.class).setup().get();
