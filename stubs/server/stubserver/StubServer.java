@@ -34,9 +34,6 @@ import com.sun.net.httpserver.HttpServer;
  * and /page/&lt;name&gt; with a small HTML page. The hosts file stubs/hosts points the app's host names here.
  */
 public class StubServer {
-	/** The area classes; each has public static void register(StubServer). */
-	private static final String[] AREAS = { "StartScripts", "AccountScripts", "AddressScripts", "CityScripts",
-			"ShopScripts", "GoodsScripts", "HaFenScripts", "OrderScripts", "JoinScripts", "ShowcaseScripts" };
 	/** A Runnable stopping the running server, kept in the system properties, which every class loader shares. */
 	private static final String STOP_KEY = "stubserver.stop";
 	private static final int MAX_LOG = 1000;
@@ -68,15 +65,16 @@ public class StubServer {
 		} catch (IOException e) {
 			throw new UncheckedIOException("stub server port " + Integer.getInteger("stub.port", 80), e);
 		}
-		for (String area : AREAS) {
-			try {
-				Class.forName("stubserver." + area).getMethod("register", StubServer.class).invoke(null, s);
-			} catch (ClassNotFoundException e) {
-				// that area is not written yet
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException("stubserver." + area + ".register failed", e.getCause());
-			}
-		}
+		StartScripts.register(s);
+		AccountScripts.register(s);
+		AddressScripts.register(s);
+		CityScripts.register(s);
+		ShopScripts.register(s);
+		GoodsScripts.register(s);
+		HaFenScripts.register(s);
+		OrderScripts.register(s);
+		JoinScripts.register(s);
+		ShowcaseScripts.register(s);
 		s.server.start();
 		System.getProperties().put(STOP_KEY, new Runnable() {
 			public void run() {
