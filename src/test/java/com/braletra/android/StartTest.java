@@ -67,5 +67,10 @@ public class StartTest {
 		tabs.findViewById(R.id.radio_button1).performClick();
 		assertTrue(shadowOf(tabs).getNextStartedActivity().getComponent().getClassName()
 				.equals(Login_Activity.class.getName()));
+
+		TestSupport.loginAs("1"); // Login_Activity then starts the tabs with join=join
+		TabHostActivity joined = Robolectric.buildActivity(TabHostActivity.class,
+				new Intent(tabs, TabHostActivity.class).putExtra("join", "join")).setup().get();
+		assertEquals("Join", joined.getTabHost().getCurrentTabTag());
 	}
 }
