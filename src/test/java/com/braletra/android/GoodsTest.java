@@ -244,9 +244,6 @@ public class GoodsTest {
 		String shown = TestSupport.texts(back);
 		assertTrue(shown, shown.contains(order.get("code") + "\n") && shown.contains("南河沿网店\n")
 				&& shown.contains("86\n") && shown.contains("75\n"));
-		back.findViewById(R.id.text_back_look_kefu).performClick();
-		assertEquals("com.mechat.mechatlibrary.MCConversationActivity",
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 		back.findViewById(R.id.backLayout).performClick();
 		assertEquals("my", shadowOf(back).getNextStartedActivity().getStringExtra("tag"));
 		back.findViewById(R.id.text_back_look_this_indent).performClick();

@@ -63,6 +63,9 @@ public class OrderTest {
 		assertEquals(1, ((ListView) a.findViewById(R.id.goods_list)).getAdapter().getCount());
 		assertEquals(1, ((ListView) a.findViewById(R.id.discount_list)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.layout_my_indent_seven).getVisibility());
+		a.findViewById(R.id.zxkf).performClick(); // customer service about this order
+		assertEquals("com.mechat.mechatlibrary.MCConversationActivity",
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
 		// the tab pictures are the dots: the history one shows the second page
 		a.findViewById(R.id.my_indent_history_indent).performClick();
