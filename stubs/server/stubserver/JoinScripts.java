@@ -1,3 +1,4 @@
+// Stand-in for the app's backend (README: stubs/server): not the real API server.
 package stubserver;
 
 import java.util.ArrayList;
