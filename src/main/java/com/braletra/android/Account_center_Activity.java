@@ -887,18 +887,17 @@ public class Account_center_Activity extends Base_Activity implements
 						mFavorableAdapter = new FavorableAdapter(mContext,
 								mFavorableList);
 						mFavorableListView.setAdapter(mFavorableAdapter);
-						
-						/**
-						 * 判断优惠券后的应付金额计算
-						 */
-						if (check_account_center_chkbx6.isChecked()) {
-							double A = Double.parseDouble(""+ json1.getString("pay"));
-							double B = DoubleOperationUtil.sub(A, mVoucher);
-							mShoulePayPriceTextView.setText("￥" + B);
-						} else {
-							mShoulePayPriceTextView.setText("￥"+ json1.getString("pay"));
+					}
+					/**
+					 * 判断优惠券后的应付金额计算：到店自提不付运费
+					 */
+					if (check_account_center_chkbx6.isChecked()) {
+						double A = Double.parseDouble(""+ json1.getString("pay"));
+						double B = DoubleOperationUtil.sub(A, mDeliverPrice);
+						mShoulePayPriceTextView.setText("￥" + B);
+					} else {
+						mShoulePayPriceTextView.setText("￥"+ json1.getString("pay"));
 
-						}
 					}
 
 				} else {

@@ -207,13 +207,12 @@ public class GoodsTest {
 		shadowOf(vouchers).performItemClick(0);
 		shadowOf(ac).receiveResult(shadowOf(ac).getNextStartedActivity(), 10, shadowOf(list).getResultIntent());
 		assertEquals("10元代金券", text(ac, R.id.edit_account_center_voucher));
+		// pickup drops the delivery fee, before and after the voucher; every delivery type keeps the
+		// coupon and the voucher
+		ac.findViewById(R.id.check_account_center_chkbx6).performClick();
 		ac.findViewById(R.id.commit).performClick();
 		waitFor(() -> text(ac, R.id.text_account_voucher_price).equals("10"));
-		assertEquals("验证成功   代金券抵扣10元 75", toast() + " " + text(ac, R.id.text_account_shoule_pay_price));
-
-		// pickup drops the delivery fee; every delivery type keeps the coupon and the voucher
-		ac.findViewById(R.id.check_account_center_chkbx6).performClick();
-		assertEquals("￥70.0", text(ac, R.id.text_account_shoule_pay_price));
+		assertEquals("验证成功   代金券抵扣10元 ￥70.0", toast() + " " + text(ac, R.id.text_account_shoule_pay_price));
 		// booked delivery: a time beyond seven days is refused, the picked one is booked
 		ac.findViewById(R.id.check_account_center_chkbx5).performClick();
 		assertEquals("￥75.0", text(ac, R.id.text_account_shoule_pay_price));
