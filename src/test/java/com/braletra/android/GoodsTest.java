@@ -45,6 +45,7 @@ import com.braletra.application.DataApplication;
 import com.braletra.sqlite.util.DBDao;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import stubserver.GoodsScripts;
 import stubserver.StubServer;
@@ -190,6 +191,20 @@ public class GoodsTest {
 		assertEquals("￥86 ￥6 ￥5 ￥85.0", text(ac, R.id.text_account_total_price) + " "
 				+ text(ac, R.id.text_account_favorable_price) + " " + text(ac, R.id.text_account_deliver_price) + " "
 				+ text(ac, R.id.text_account_shoule_pay_price));
+
+		// backing out of the address list leaves no address; a tap in the list picks one again
+		ac.findViewById(R.id.choice_address_layout).performClick();
+		Intent toList = shadowOf(ac).getNextStartedActivity();
+		My_Address_Activity addresses = Robolectric.buildActivity(My_Address_Activity.class, toList).setup().get();
+		addresses.findViewById(R.id.back).performClick();
+		shadowOf(ac).receiveResult(toList, 20, shadowOf(addresses).getResultIntent());
+		assertEquals(View.VISIBLE, ac.findViewById(R.id.prompt).getVisibility());
+		addresses = Robolectric.buildActivity(My_Address_Activity.class, toList).setup().get();
+		GridView rows = ((PullToRefreshGridView) addresses.findViewById(R.id.list_my_address_one)).getRefreshableView();
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		shadowOf(rows).performItemClick(0);
+		shadowOf(ac).receiveResult(toList, 20, shadowOf(addresses).getResultIntent());
+		assertEquals("王小明 " + View.GONE, text(ac, R.id.userName) + " " + ac.findViewById(R.id.prompt).getVisibility());
 
 		// a typed voucher that has expired, then one picked from the list
 		Coupons_Click_Activity pick = chooseVoucher(ac);
