@@ -195,11 +195,12 @@ public class StubServer {
 		return m;
 	}
 
-	/** {"status":"error","msg":msg} */
+	/** {"status":"error","msg":msg,"rs":""} */
 	public static Map<String, Object> fail(String msg) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		m.put("status", "error");
 		m.put("msg", msg);
+		m.put("rs", ""); // some screens read rs before they look at status
 		return m;
 	}
 

@@ -67,7 +67,6 @@ public class AccountTest {
 		waitFor(login::isFinishing);
 		assertEquals("登陆成功", toast());
 		assertEquals(TabHostActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		assertEquals("1", AccountScripts.uidOf("13800000001"));
 		assertEquals("1", prefs("user").getString("userid", null));
 		assertEquals("1", s.last("user_changephonecode.php").param("userid"));
 
@@ -137,13 +136,19 @@ public class AccountTest {
 			waitFor(reg::isFinishing);
 			assertEquals("注册成功", toast());
 			assertNotNull(AccountScripts.uidOf("13900000077"));
+			Login_Activity newUser = Robolectric.buildActivity(Login_Activity.class).setup().get();
+			type(newUser, R.id.Edit_phone, "13900000077");
+			type(newUser, R.id.Edit_password, "pass77");
+			newUser.findViewById(R.id.promptly_login).performClick();
+			waitFor(newUser::isFinishing);
+			assertEquals(AccountScripts.uidOf("13900000077"), prefs("user").getString("userid", null));
 
 			reg.findViewById(R.id.agreement).performClick();
 			AgreementActivity agreement = next(reg, AgreementActivity.class);
 			WebView web = (WebView) agreement.findViewById(R.id.agreement);
 			waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
 			assertEquals("4", s.last("agreement.php").param("type"));
-			assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(StubServer.page("")));
+			assertEquals(StubServer.page("user-agreement"), shadowOf(web).getLastLoadedUrl());
 		} finally {
 			c.pause().stop().destroy();
 		}

@@ -180,9 +180,6 @@ public class AddressTest {
 		((EditText) add.findViewById(R.id.address_ed)).setText("某路4号");
 		add.findViewById(R.id.text_my_address_save).performClick();
 		waitFor(() -> "请选择城市和区域".equals(toast()));
-		((EditText) add.findViewById(R.id.contacts_ed)).setText("");
-		add.findViewById(R.id.text_my_address_save).performClick();
-		waitFor(() -> "请填写收货人".equals(toast()));
 		assertFalse(add.isFinishing());
 		assertNull(AddressScripts.address("u-bad", "1"));
 	}

@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,7 @@ public class AppStart {
 	public void run() throws Exception {
 		server();
 		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
-		waitFor(() -> start.findViewById(R.id.start_activity_pic).getBackground() != null);
+		waitFor(() -> start.findViewById(R.id.start_activity_pic).getBackground() instanceof BitmapDrawable);
 		show(start, "1-start");
 		ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
 		Activity screen = follow(start, "2-guide");

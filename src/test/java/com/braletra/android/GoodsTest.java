@@ -303,6 +303,10 @@ public class GoodsTest {
 		a.findViewById(R.id.settle).performClick();
 		assertEquals("您还没有登陆，不能购买", toast());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		DrinksActivity out = Robolectric.buildActivity(DrinksActivity.class,
+				new Intent().putExtra("type", "6").putExtra("shopid", "2")).setup().get();
+		out.findViewById(R.id.settle).performClick();
+		assertEquals("您还没有登陆，不能购买", toast());
 
 		dao.deleteAll();
 		loginAs("7019");

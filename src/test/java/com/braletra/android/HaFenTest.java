@@ -52,6 +52,7 @@ public class HaFenTest {
 		assertEquals("预计到货  " + LocalDate.now().plusDays(7), text(hafen, R.id.time));
 		assertEquals("200", text(hafen, R.id.mimIndanNumber));
 		assertEquals("瓶", text(hafen, R.id.miniUnit));
+		assertEquals("api.beeshop.example", s.last("fansgoods_list.php").host());
 
 		hafen.findViewById(R.id.buy).performClick();
 		CustomCarActivity car = next(hafen, CustomCarActivity.class);

@@ -5,12 +5,14 @@ import static com.braletra.android.TestSupport.server;
 import static com.braletra.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -33,7 +35,7 @@ public class StartTest {
 		StubServer s = server();
 		s.clearRequests();
 		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
-		waitFor(() -> start.findViewById(R.id.start_activity_pic).getBackground() != null);
+		waitFor(() -> start.findViewById(R.id.start_activity_pic).getBackground() instanceof BitmapDrawable);
 		start.findViewById(R.id.start_activity_pic).performClick();
 		Intent info = shadowOf(start).getNextStartedActivity();
 		assertEquals(StartActivityInfoActivity.class.getName(), info.getComponent().getClassName());
@@ -46,6 +48,14 @@ public class StartTest {
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
 				.getBoolean("GuideFirst", true));
 		TabHostActivity tabs = next(guide, TabHostActivity.class);
+		for (int help : new int[] { R.id.helpImage1, R.id.helpImage2, R.id.helpImage3 }) {
+			View image = tabs.findViewById(help);
+			assertEquals(View.VISIBLE, image.getVisibility());
+			image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			assertEquals(View.GONE, image.getVisibility());
+		}
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
+				.getBoolean("HomeFirst", true));
 
 		Start_Activity later = Robolectric.buildActivity(Start_Activity.class).setup().get();
 		ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -62,7 +72,7 @@ public class StartTest {
 		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
 		Intent ad = shadowOf(home).getNextStartedActivity();
 		assertEquals(Advertisement_one_Activity.class.getName(), ad.getComponent().getClassName());
-		assertNotNull(ad.getStringExtra("url"));
+		assertEquals(StubServer.page("ad-1"), ad.getStringExtra("url"));
 
 		tabs.findViewById(R.id.radio_button1).performClick();
 		assertTrue(shadowOf(tabs).getNextStartedActivity().getComponent().getClassName()
