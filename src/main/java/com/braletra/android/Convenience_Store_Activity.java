@@ -57,7 +57,7 @@ public class Convenience_Store_Activity extends Base_Activity implements View.On
 
 		initViews();
 		getShopInfo();
-		checkCollected();
+		favourite("shop_check_userfav.php");
 	}
 
 	public void initViews() {
@@ -96,29 +96,16 @@ public class Convenience_Store_Activity extends Base_Activity implements View.On
 	}
 
 	/**
-	 * 是否已收藏本店
+	 * 查询是否已收藏本店 (shop_check_userfav.php) 或收藏本店 (user_shopfav.php)：同样的参数
 	 */
-	public void checkCollected() {
+	public void favourite(String script) {
 		String vcode = MD5.md5(MD5.md5(mUserId) + MD5.md5(mShopId) + MD5.md5(source));
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("userid", mUserId));
 		params.add(new BasicNameValuePair("shopid", mShopId));
 		params.add(new BasicNameValuePair("source", source));
 		params.add(new BasicNameValuePair("vcode", vcode));
-		httpConnector.call("shop_check_userfav.php", params);
-	}
-
-	/**
-	 * 收藏本店
-	 */
-	public void collectStore() {
-		String vcode = MD5.md5(MD5.md5(mUserId) + MD5.md5(mShopId) + MD5.md5(source));
-		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		params.add(new BasicNameValuePair("userid", mUserId));
-		params.add(new BasicNameValuePair("shopid", mShopId));
-		params.add(new BasicNameValuePair("source", source));
-		params.add(new BasicNameValuePair("vcode", vcode));
-		httpConnector.call("user_shopfav.php", params);
+		httpConnector.call(script, params);
 	}
 
 	@Override
@@ -164,7 +151,7 @@ public class Convenience_Store_Activity extends Base_Activity implements View.On
 			if (mUserId.equals("-1")) {
 				startActivity(new Intent(mContext, Login_Activity.class));
 			} else {
-				collectStore();
+				favourite("user_shopfav.php");
 			}
 			break;
 		// 哈哈镜
