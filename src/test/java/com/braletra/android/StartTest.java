@@ -5,12 +5,13 @@ import static com.braletra.android.TestSupport.server;
 import static com.braletra.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TabHost;
@@ -74,13 +75,13 @@ public class StartTest {
 		assertEquals(Advertisement_one_Activity.class.getName(), ad.getComponent().getClassName());
 		assertEquals(StubServer.page("ad-1"), ad.getStringExtra("url"));
 
+		// logged out, the Join tab asks for the login; backing out of it lands on Home, not on the prompt
+		shadowOf(tabs).clearNextStartedActivities();
 		tabs.findViewById(R.id.radio_button1).performClick();
-		assertTrue(shadowOf(tabs).getNextStartedActivity().getComponent().getClassName()
-				.equals(Login_Activity.class.getName()));
-
-		TestSupport.loginAs("1"); // Login_Activity then starts the tabs with join=join
-		TabHostActivity joined = Robolectric.buildActivity(TabHostActivity.class,
-				new Intent(tabs, TabHostActivity.class).putExtra("join", "join")).setup().get();
-		assertEquals("Join", joined.getTabHost().getCurrentTabTag());
+		Login_Activity prompt = next(tabs, Login_Activity.class);
+		prompt.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		TabHostActivity back = next(prompt, TabHostActivity.class);
+		assertEquals("Home", back.getTabHost().getCurrentTabTag());
+		assertNull(shadowOf(back).getNextStartedActivity());
 	}
 }
