@@ -166,6 +166,9 @@ public class GoodsTest {
 		assertEquals("1 3", rows.getAdapter().getCount() + " " + text(cart, R.id.my_shoppig_cart_txt_a));
 		assertNull(dao.find("202"));
 		assertEquals("117.0", dao.find("501").getTotalprice());
+		View redrawn = rows.getAdapter().getView(0, null, rows); // the changed row, drawn again after the removal
+		assertEquals("3 117.0", ((TextView) redrawn.findViewById(R.id.number)).getText() + " "
+				+ ((TextView) redrawn.findViewById(R.id.price)).getText());
 
 		cart.findViewById(R.id.delete_shop_car).performClick();
 		positive((AlertDialog) ShadowAlertDialog.getLatestDialog());

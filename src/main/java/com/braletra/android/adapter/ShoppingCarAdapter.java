@@ -129,6 +129,8 @@ public class ShoppingCarAdapter extends BaseAdapter{
 					// The database is written before the row and the total label are refreshed, so
 					// both show the persisted values.
 					dao.updateByGid(productSql.getmCount(), productSql.getTotalprice(), productSql.getGid());
+					productEntity.setmCount(productSql.getmCount());
+					productEntity.setTotalprice(productSql.getTotalprice());
 					edit.setText(productSql.getmCount() + "");
 					priceTextView.setText(productSql.getTotalprice());
 					// The total count label always comes from the database sum, not from adding up
@@ -164,6 +166,8 @@ public class ShoppingCarAdapter extends BaseAdapter{
 						// 提交是注意格式
 						productSql.setTotalprice(tempPrice +"");
 						dao.updateByGid(productSql.getmCount(), productSql.getTotalprice(), productSql.getGid());
+						productEntity.setmCount(productSql.getmCount());
+						productEntity.setTotalprice(productSql.getTotalprice());
 						edit.setText(productSql.getmCount() + "");
 						priceTextView.setText(productSql.getTotalprice());
 						
