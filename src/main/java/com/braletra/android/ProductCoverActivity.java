@@ -171,6 +171,11 @@ public class ProductCoverActivity extends Base_Activity implements View.OnClickL
 				if (mGids.size() > 0) {
 					mGallery.setSelection(0);
 					selectProduct(0);
+				} else {
+					// 无商品：不显示详情，也没有可赞的商品
+					mShowInfo = null;
+					mSelectedGid = "";
+					((View) mNameTextView.getParent()).setVisibility(View.INVISIBLE);
 				}
 			} else if (method.equals("goods_show.php")) {
 				JSONObject goods = json.getJSONObject("rs");
@@ -202,6 +207,7 @@ public class ProductCoverActivity extends Base_Activity implements View.OnClickL
 	 * 显示商品详情
 	 */
 	private void showProduct() {
+		((View) mNameTextView.getParent()).setVisibility(View.VISIBLE);
 		mNameTextView.setText(mShowInfo.getmBrand() + " " + mShowInfo.getmGoodName());
 		mPriceTextView.setText("￥" + mShowInfo.getmPrice() + "/" + mShowInfo.getmUnit());
 		mWeightTextView.setText(mShowInfo.getmSpec() + " " + mShowInfo.getmWeight());

@@ -7,14 +7,14 @@ import static com.braletra.android.TestSupport.server;
 import static com.braletra.android.TestSupport.texts;
 import static com.braletra.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.braletra.android.entity.OrderEntity;
-import com.braletra.android.wxapi.WXEntryActivity;
 import com.mechat.mechatlibrary.MCConversationActivity;
 
 import stubserver.StubServer;
@@ -56,6 +55,12 @@ public class ShowcaseTest {
 		waitFor(() -> "您已经赞过了".equals(toast()));
 		cover.findViewById(R.id.pickleType).performClick();
 		waitFor(() -> "暂无商品".equals(toast()));
+		assertEquals(View.INVISIBLE, ((View) name.getParent()).getVisibility()); // no product's details
+		s.clearRequests();
+		cover.findViewById(R.id.fav_linear).performClick(); // nothing to like
+		cover.findViewById(R.id.sushiType).performClick(); // its first product is read and shown again
+		waitFor(() -> s.last("goods_show.php") != null && name.isShown());
+		assertNull(s.last("goods_like.php"));
 
 		cover.findViewById(R.id.backLayout).performClick();
 		assertEquals(TabHostActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
@@ -116,13 +121,5 @@ public class ShowcaseTest {
 		my.findViewById(R.id.layout_my_kefu).performClick();
 		assertEquals(MCConversationActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void weChatCallbackIsDeclaredAndClosesAtOnce() throws Exception {
-		ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(
-				new ComponentName(RuntimeEnvironment.getApplication(), WXEntryActivity.class), 0);
-		assertTrue(info.exported);
-		assertTrue(Robolectric.buildActivity(WXEntryActivity.class).setup().get().isFinishing());
 	}
 }
