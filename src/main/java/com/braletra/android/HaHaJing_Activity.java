@@ -284,7 +284,8 @@ public class HaHaJing_Activity extends Base_Activity implements
 							}
 							// mSort值从1到5，而数组下标从0到4，因此要减1
 							putTextColoer(classList[Integer.parseInt(mSort) - 1]);
-							getHahajingProduct(mPage = 1);
+							mPage = 1;
+							getHahajingProduct(1);
 						}
 
 					}
@@ -298,15 +299,15 @@ public class HaHaJing_Activity extends Base_Activity implements
 						} else {
 
 							mWhere = mSearchGoodsEditText.getText().toString();
-							if (isLast && "5".equals(mSort)) {
-								mSort = "1";
-							} else if (isLast) {
-								// Once the last page was reached, pull-up moves to the next
-								// category, wrapping "5" to "1".
-								mSort = String.valueOf(Integer.parseInt(mSort) + 1);
-							}
 							// 判断是否到最后一页
 							if (isLast) {
+								// Once the last page was reached, pull-up moves to the next
+								// category, wrapping "5" to "1".
+								if ("5".equals(mSort)) {
+									mSort = "1";
+								} else {
+									mSort = String.valueOf(Integer.parseInt(mSort) + 1);
+								}
 								putTextColoer(classList[Integer.parseInt(mSort) - 1]);
 								mList.clear(); // 清除数据
 								mAdapter.notifyDataSetChanged(); // 更新适配器
@@ -617,7 +618,8 @@ public class HaHaJing_Activity extends Base_Activity implements
 				return;
 			}
 			refreshView();
-			getHahajingProduct(mPage = 1);
+			mPage = 1;
+			getHahajingProduct(1);
 			break;
 		case R.id.text_hahajing_yaxi: // 标题
 			mPage = 1;

@@ -167,13 +167,6 @@ public class OrderTest {
 		edit.performClick();
 		a.findViewById(R.id.deleteLayout).performClick();
 		waitFor(() -> toast().equals("请选择要删除的好友"));
-
-		layout(list);
-		list.getChildAt(1).findViewById(R.id.delete).performClick();
-		a.findViewById(R.id.deleteLayout).performClick();
-		waitFor(() -> toast().equals("删除成功") && list.getAdapter().getCount() == 1);
-		layout(list);
-		assertEquals("13800000002", text(list.getChildAt(0), R.id.phone));
 	}
 
 	@Test

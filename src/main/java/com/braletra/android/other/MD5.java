@@ -10,10 +10,6 @@ import java.security.NoSuchAlgorithmException;
 public class MD5 {
 
 	public static String md5(String str) {
-		// A null value (e.g. an unknown device code) is digested as an empty string.
-		if (str == null) {
-			str = "";
-		}
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			byte[] bytes = digest.digest(str.getBytes("UTF-8"));
