@@ -107,6 +107,7 @@ public class Address_Edit_Activity extends Base_Activity implements
 					mChoiceCityTextView.setText(zm.getZimu_city_name());
 					mAreaListView.setVisibility(View.GONE);
 					mCityListView.setVisibility(View.GONE);
+					findViewById(R.id.cityLayout).setVisibility(View.GONE);
 
 				}
 			});
@@ -337,6 +338,7 @@ public class Address_Edit_Activity extends Base_Activity implements
 			getArea(cityID);
 			mAreaListView.setVisibility(View.VISIBLE);
 			mCityListView.setVisibility(View.GONE);
+			findViewById(R.id.cityLayout).setVisibility(View.GONE);
 			break;
 
 		default:

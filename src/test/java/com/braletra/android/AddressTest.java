@@ -209,6 +209,7 @@ public class AddressTest {
 		while (!"上海".equals(((zimu_info) cities.getItemAtPosition(shanghai)).getZimu_city_name()))
 			shanghai++;
 		shadowOf(cities).performItemClick(shanghai);
+		assertEquals(View.GONE, edit.findViewById(R.id.cityLayout).getVisibility());
 		ListView areas = (ListView) edit.findViewById(R.id.areaList);
 		edit.findViewById(R.id.choiceArea).performClick();
 		waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 3);
