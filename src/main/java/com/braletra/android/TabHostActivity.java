@@ -80,11 +80,11 @@ public final class TabHostActivity extends TabActivity implements
 		// It also assigns mTabHost, which the tab switch below needs.
 		setupIntent();
 
-		// Only the exact value "join" changes the tab (to Join, through its radio button). A missing
-		// or empty extra keeps the default tab.
+		// Only the exact value "join" changes the tab. A missing or empty extra keeps the default
+		// tab.
 		if (s != null && !s.equals("")) {
 			if (s.equals("join")) {
-				mJoinRadioButton.setChecked(true);
+				mTabHost.setCurrentTab(0);
 			}
 		}
 	}
