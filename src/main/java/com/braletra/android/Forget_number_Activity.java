@@ -62,6 +62,8 @@ public class Forget_number_Activity extends Base_Activity {
 						if (count == 0) {
 							stopTimer();
 							text_obtain_code.setClickable(true);
+						} else {
+							count--;
 						}
 						break;
 					default:
@@ -132,6 +134,9 @@ public class Forget_number_Activity extends Base_Activity {
 		public void onClick(View view) {
 			switch (view.getId()){
 				case R.id.text_obtain_code: //获取验证码
+					if (mTimerTask != null) {
+						break;
+					}
 
 					username = Edit_again_phone.getText().toString().trim();
 					if(CheckUtils.isMobileNO(username)){
@@ -190,6 +195,12 @@ public class Forget_number_Activity extends Base_Activity {
 		
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopTimer();
+	}
+
 	/**
 	 * 启动定时
 	 */
@@ -209,7 +220,6 @@ public class Forget_number_Activity extends Base_Activity {
 						} catch (InterruptedException e) {
 						}
 					} while (isPause);
-					count--;
 				}
 			};
 		}

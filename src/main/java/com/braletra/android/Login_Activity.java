@@ -107,23 +107,6 @@ public class Login_Activity extends Base_Activity implements CompoundButton.OnCh
 				password = Edit_password.getText().toString().trim();
 				if (!password.equals("") && password != null) {
 					userLogin(password, username);
-					if (mRememberMeBox.isChecked()) {
-						SharedPreferences mySharedPreferences = Login_Activity.this
-								.getSharedPreferences("user", Context.MODE_PRIVATE);
-						SharedPreferences.Editor editor_u = mySharedPreferences.edit();
-						editor_u.putString("userName", username);
-						editor_u.putString("password", password);
-						// 存入数据
-						editor_u.commit();
-					}else {
-						SharedPreferences mySharedPreferences = Login_Activity.this
-								.getSharedPreferences("user", Context.MODE_PRIVATE);
-						SharedPreferences.Editor editor_u = mySharedPreferences.edit();
-						editor_u.putString("userName", "-1");
-						editor_u.putString("password", "-1");
-						// 存入数据
-						editor_u.commit();
-					}
 				} else {
 					AndroidUtil.showToast(Login_Activity.this, "亲 密码不能为空");
 				}
@@ -204,6 +187,8 @@ public class Login_Activity extends Base_Activity implements CompoundButton.OnCh
 					SharedPreferences.Editor editor_u = mySharedPreferences.edit();
 					// 存入数据
 					editor_u.putString("userid", mUserid);
+					editor_u.putString("userName", mRememberMeBox.isChecked() ? username : "-1");
+					editor_u.putString("password", mRememberMeBox.isChecked() ? password : "-1");
 					editor_u.commit();
 										
 					SharedPreferences userInfo =getSharedPreferences("auth", Context.MODE_PRIVATE);

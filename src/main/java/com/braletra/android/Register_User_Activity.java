@@ -83,6 +83,8 @@ public class Register_User_Activity extends Base_Activity {
 	                	if(count==0){
 	                		stopTimer();
 	                		text_obtain_register_code.setClickable(true);
+	                	}else{
+	                		count--;
 	                	}
 	                    break;  
 	                default:  
@@ -124,6 +126,9 @@ public class Register_User_Activity extends Base_Activity {
 				startActivity(agreement);
 				break;
 			case R.id.text_obtain_register_code:
+				if(mTimerTask != null){
+					break;
+				}
 				 username = Edit_register_phone.getText().toString().trim();
 				if(CheckUtils.isMobileNO(username)){
 					startTimer();
@@ -242,7 +247,6 @@ public class Register_User_Activity extends Base_Activity {
 	    				Thread.sleep(1000);
 	    				} catch (InterruptedException e) {}
 	    				} while(isPause);
-	    				count--;
 	    			}  
 	    		};  
 	    	}  

@@ -63,6 +63,12 @@ public class AccountTest {
 		assertEquals("亲 密码不能为空", toast());
 		type(login, R.id.Edit_password, "123456");
 		login.findViewById(R.id.login_rempsw_chkbx).performClick();
+		// a failed login keeps no password
+		type(login, R.id.Edit_password, "654321");
+		login.findViewById(R.id.promptly_login).performClick();
+		waitFor(() -> "密码错误".equals(toast()));
+		assertFalse("654321".equals(prefs("user").getString("password", null)));
+		type(login, R.id.Edit_password, "123456");
 		login.findViewById(R.id.promptly_login).performClick();
 		waitFor(login::isFinishing);
 		assertEquals("登陆成功", toast());
@@ -114,6 +120,7 @@ public class AccountTest {
 
 			type(reg, R.id.Edit_register_phone, "13900000077");
 			obtain.performClick();
+			obtain.performClick(); // a quick second tap does nothing
 			waitFor(() -> "验证码获取成功".equals(toast()));
 			waitFor(() -> "29秒后重新获取".equals(obtain.getText().toString()));
 			String code = AccountScripts.smsCode("13900000077");
@@ -163,6 +170,7 @@ public class AccountTest {
 		try {
 			type(forget, R.id.Edit_again_phone, "13800000002");
 			forget.findViewById(R.id.text_obtain_code).performClick();
+			forget.findViewById(R.id.text_obtain_code).performClick(); // a quick second tap does nothing
 			waitFor(() -> AccountScripts.smsCode("13800000002") != null);
 			type(forget, R.id.Edit_again_password, "new222");
 			type(forget, R.id.dialog_forgetpassword_edittext_code, AccountScripts.smsCode("13800000002"));
