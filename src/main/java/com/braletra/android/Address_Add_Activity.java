@@ -127,9 +127,13 @@ public class Address_Add_Activity extends Base_Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent,
 					View arg1, int position, long arg3) {
-				// Choosing a city leaves mAreaId and the area label at their earlier values.
+				// Choosing another city clears the area picked for the earlier one.
 				zimu_info mZ=(zimu_info)parent.getItemAtPosition(position);
 				String cid=mZ.getZimu_city_id();
+				if (!cid.equals(mCityId)) {
+					mAreaId = "";
+					mChoiceAreaTextView.setText("");
+				}
 				mCityId = cid;
 
 				mChoiceCityTextView.setText(mZ.getZimu_city_name());

@@ -100,9 +100,12 @@ public class Address_Edit_Activity extends Base_Activity implements
 						int position, long id) {
 					zimu_info zm = (zimu_info) parent.getItemAtPosition(position);
 					String cid = zm.getZimu_city_id();
-					// Only the city id changes here. mAreaId keeps its previous value until an
-					// area is picked, and areas for this city are fetched only when the area text
-					// is tapped.
+					// Another city clears the area of the earlier one until an area is picked;
+					// areas for this city are fetched only when the area text is tapped.
+					if (!cid.equals(mCityId)) {
+						mAreaId = "";
+						mChoiceAreaTextView.setText("");
+					}
 					mCityId = cid;
 					mChoiceCityTextView.setText(zm.getZimu_city_name());
 					mAreaListView.setVisibility(View.GONE);

@@ -59,6 +59,9 @@ public class My_Address_Activity extends Base_Activity implements
 							PullToRefreshBase<GridView> refreshView) {
 						if (mAddressList.size() != 0) {
 							mAddressList.clear();
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
+							}
 						}
 						getAddressList();
 					}
@@ -68,6 +71,9 @@ public class My_Address_Activity extends Base_Activity implements
 							PullToRefreshBase<GridView> refreshView) {
 						if (mAddressList.size() != 0) {
 							mAddressList.clear();
+							if (mAdapter != null) {
+								mAdapter.notifyDataSetChanged();
+							}
 						}
 						getAddressList();
 					}
@@ -228,6 +234,9 @@ public class My_Address_Activity extends Base_Activity implements
 	public void httpFailed(String method, String errorInfo) {
 		super.httpFailed(method, errorInfo);
 		Log.d(TAG, "失败了");
+		if ("user_address_list.php".equals(method)) {
+			mPullToRefreshGridView.onRefreshComplete();
+		}
 	}
 
 	@Override

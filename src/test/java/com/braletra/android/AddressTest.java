@@ -123,6 +123,11 @@ public class AddressTest {
 		}
 		assertTrue(pull.isRefreshing());
 		waitFor(() -> server().last("user_address_list.php") != null && !pull.isRefreshing());
+		// a failed request ends the pull too
+		pull.setRefreshing(false);
+		assertTrue(pull.isRefreshing());
+		list.httpFailed("user_address_list.php", "信息获取失败");
+		assertFalse(pull.isRefreshing());
 		list.findViewById(R.id.add_address).performClick();
 		listController.pause().stop();
 		Address_Add_Activity add = TestSupport.next(list, Address_Add_Activity.class);
@@ -182,6 +187,22 @@ public class AddressTest {
 		waitFor(() -> "请选择城市和区域".equals(toast()));
 		assertFalse(add.isFinishing());
 		assertNull(AddressScripts.address("u-bad", "1"));
+
+		// another city drops the area picked for the first one
+		ListView cities = (ListView) add.findViewById(R.id.cityList);
+		ListView areas = (ListView) add.findViewById(R.id.areaList);
+		add.findViewById(R.id.choiceCity).performClick();
+		shadowOf(cities).performItemClick(0);
+		add.findViewById(R.id.choiceArea).performClick();
+		waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 4);
+		shadowOf(areas).performItemClick(3);
+		add.findViewById(R.id.choiceCity).performClick();
+		shadowOf(cities).performItemClick(1);
+		assertEquals("", ((TextView) add.findViewById(R.id.choiceArea)).getText().toString());
+		server().clearRequests();
+		add.findViewById(R.id.text_my_address_save).performClick();
+		waitFor(() -> server().last("user_address_add.php") != null);
+		assertEquals("", server().last("user_address_add.php").param("area"));
 	}
 
 	@Test
@@ -210,6 +231,11 @@ public class AddressTest {
 			shanghai++;
 		shadowOf(cities).performItemClick(shanghai);
 		assertEquals(View.GONE, edit.findViewById(R.id.cityLayout).getVisibility());
+		// the old city's area is not saved with the new city
+		assertEquals("", ((TextView) edit.findViewById(R.id.choiceArea)).getText().toString());
+		edit.findViewById(R.id.text_my_address_save).performClick();
+		waitFor(() -> "请选择城市和区域".equals(toast()));
+		assertFalse(edit.isFinishing());
 		ListView areas = (ListView) edit.findViewById(R.id.areaList);
 		edit.findViewById(R.id.choiceArea).performClick();
 		waitFor(() -> areas.getAdapter() != null && areas.getAdapter().getCount() == 3);
