@@ -26,9 +26,10 @@ public class Advertisement_one_Activity extends Base_Activity implements
 		setContentView(R.layout.advertisement_one_activity);
 
 		Intent intent = getIntent();
-		// The "url" extra replaces the default. If the extra is absent, getStringExtra returns
-		// null, so the default is never used.
-		url = intent.getStringExtra("url");
+		// The "url" extra replaces the default; without it the default page is shown.
+		if (intent.getStringExtra("url") != null) {
+			url = intent.getStringExtra("url");
+		}
 		Log.d(tag, "Advertisement_one_Activity:     " + url);
 		initView();
 

@@ -36,8 +36,8 @@ public class Base_Activity extends Activity implements HttpHandler.HttpProcessLi
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);//设置没有标题栏
 		httpConnector = HttpConnector.getInstance();
-		// The handler is bound to this activity, so callbacks from the shared connector reach
-		// whichever screen created it most recently.
+		// The handler is bound to this activity; getInstance gives each screen its own connector,
+		// so its callbacks reach this screen.
 		httpConnector.initHandler(new HttpHandler(Base_Activity.this));
 	}
 	public void startProgressDialog() {

@@ -687,6 +687,9 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 		// Frees the cover bitmap decoded in initView. The cover view must not draw it after this.
 		bitmap.recycle();
 		bitmap = null;
+		// The letter overlay window goes with the screen, and its pending hide with it.
+		handler.removeCallbacks(overlayThread);
+		((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(overlay);
 	}
 	
 	

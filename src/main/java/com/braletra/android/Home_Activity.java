@@ -3,6 +3,7 @@ package com.braletra.android;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -63,6 +64,7 @@ public final class Home_Activity extends Base_Activity implements View.OnClickLi
 	private String cityName = "";
 	private String citycode;
 	private DBAdapter mDBAdapter;
+	private SQLiteDatabase mDb;
 
 	private String mUserid = "";
 
@@ -85,7 +87,7 @@ public final class Home_Activity extends Base_Activity implements View.OnClickLi
 
 		initViews();
 		mDBAdapter = new DBAdapter(mContext);
-		mDBAdapter.open();
+		mDb = mDBAdapter.open();
 		// 获取默认城市
 		SharedPreferences sp = getSharedPreferences("city", 0);
 		cityName = sp.getString("cityid", "北京");
@@ -231,6 +233,7 @@ public final class Home_Activity extends Base_Activity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mDb.close();
 		mUpdateManager = null;
 		imageId = null;
 		mPushSet = null;

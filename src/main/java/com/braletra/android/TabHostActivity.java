@@ -116,7 +116,8 @@ public final class TabHostActivity extends TabActivity implements
 
 			case R.id.radio_button1:
 				// If no one is logged in, the login screen opens and the Join tab and button
-				// backgrounds are left unchanged.
+				// backgrounds are left unchanged; Join is unchecked again, so the next tap on it
+				// fires again.
 				if (isLogin()) {// 是否登陆
 					// Re-read on every selection, so the Join help shows each time until tapping
 					// it clears JoinFirst.
@@ -138,6 +139,8 @@ public final class TabHostActivity extends TabActivity implements
 					mMyRadioButton.setBackgroundDrawable(getResources()
 							.getDrawable(
 									R.drawable.sy_am_1));
+				} else {
+					buttonView.setChecked(false);
 				}
 				break;
 

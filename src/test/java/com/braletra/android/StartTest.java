@@ -6,6 +6,7 @@ import static com.braletra.android.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import com.braletra.android.gallery.MyAdGallery;
+import com.braletra.http.helper.ConnectionManager;
 
 import stubserver.StubServer;
 
@@ -70,6 +72,9 @@ public class StartTest {
 		MyAdGallery gallery = (MyAdGallery) home.findViewById(R.id.adgallery);
 		waitFor(() -> gallery.getCount() > 0 && s.last("updateapp.php") != null);
 		assertEquals("131", s.last("ad_list.php").param("city_id"));
+		// the requests share one thread pool, still open after them
+		assertSame(ConnectionManager.getInstance(), ConnectionManager.getInstance());
+		assertFalse(ConnectionManager.getInstance().isCurrentTaskStop());
 		gallery.performItemClick(gallery.getSelectedView(), 0, 0);
 		Intent ad = shadowOf(home).getNextStartedActivity();
 		assertEquals(Advertisement_one_Activity.class.getName(), ad.getComponent().getClassName());
@@ -83,5 +88,8 @@ public class StartTest {
 		TabHostActivity back = next(prompt, TabHostActivity.class);
 		assertEquals("Home", back.getTabHost().getCurrentTabTag());
 		assertNull(shadowOf(back).getNextStartedActivity());
+		// the first tabs' Join is not left checked: a second tap asks for the login again
+		tabs.findViewById(R.id.radio_button1).performClick();
+		next(tabs, Login_Activity.class);
 	}
 }

@@ -111,7 +111,7 @@ public class AndroidUtil {
     
     /**
      * Reads the whole stream and decodes it with the platform default charset. Both streams are
-     * closed only on success. An IOException returns whatever was read before it.
+     * closed only on success. An IOException returns null.
      */
     public static String readTextFile(InputStream inputStream) {  
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();  
@@ -124,6 +124,7 @@ public class AndroidUtil {
             outputStream.close();  
             inputStream.close();  
         } catch (IOException e) {  
+            return null;
         }return outputStream.toString();  
     }
     

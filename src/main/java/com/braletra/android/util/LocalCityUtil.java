@@ -22,8 +22,7 @@ public class LocalCityUtil {
     private static final String TAG = "LocalCityUtil";
 
     /**
-     * Returns the first address's locality, which may be null, or an empty string. The WIFI
-     * fallback's result is not returned.
+     * Returns the first address's locality, which may be null, or else the WIFI fallback's result.
      */
     public static String doWork(Context context,Activity activity) {
         String localCity = "";
@@ -43,9 +42,8 @@ public class LocalCityUtil {
 
         // 3. get the name of the provider that best meets the criteria
         String provide = locationManager.getBestProvider(criteria, true);
-        // This requires a cached fix. A null location throws at getLatitude because only
-        // IOException is caught.
-        Location location = locationManager.getLastKnownLocation(provide);
+        // No enabled provider or no cached fix leaves location null and leads to the WIFI fallback.
+        Location location = provide == null ? null : locationManager.getLastKnownLocation(provide);
 
         Geocoder gc = new Geocoder(context);
         
@@ -54,8 +52,10 @@ public class LocalCityUtil {
         try {
             // Asks for at most one address. An IOException leaves addressList null and leads to
             // the WIFI fallback.
-            addressList = gc.getFromLocation(location.getLatitude(),
-            		location.getLongitude(), 1);
+            if (location != null) {
+                addressList = gc.getFromLocation(location.getLatitude(),
+                		location.getLongitude(), 1);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } 
@@ -73,7 +73,7 @@ public class LocalCityUtil {
 
         } else {
             // 没有解析到地址时改用网络定位
-        	WIFI(context,activity);
+        	localCity = WIFI(context,activity);
         }
         return localCity;
     }
@@ -103,8 +103,7 @@ public class LocalCityUtil {
 
             // 3. use the network provider
             String provide = LocationManager.NETWORK_PROVIDER;
-            // Uses the network provider's cached fix only. A null fix throws at getLatitude, just
-            // as in doWork.
+            // Uses the network provider's cached fix only. Without one there is no address.
             Location location = locationManager.getLastKnownLocation(provide);
 
             Geocoder gc = new Geocoder(contexts);
@@ -112,8 +111,10 @@ public class LocalCityUtil {
             List<Address> addressList = null;
 
             try {
-                addressList = gc.getFromLocation(location.getLatitude(),
-                        location.getLongitude(), 1);
+                if (location != null) {
+                    addressList = gc.getFromLocation(location.getLatitude(),
+                            location.getLongitude(), 1);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -18,7 +18,10 @@ public class ConnectionManager {
 	}
 
 	public static ConnectionManager getInstance() {
-		return INSTANCE != null ? INSTANCE : new ConnectionManager();
+		if (INSTANCE == null) {
+			INSTANCE = new ConnectionManager();
+		}
+		return INSTANCE;
 	}
 
 	public void push(Runnable r) {

@@ -67,7 +67,6 @@ public class HttpConnector {
 					sendHandlerMessage(method, HTTP_CONNECTOR_ERROR,"信息获取失败");
 				} finally {
 					httpClient.getConnectionManager().shutdown();
-					ConnectionManager.getInstance().stop();
 				}
 			}
 		});
@@ -112,7 +111,6 @@ public class HttpConnector {
 					sendHandlerMessage(method, HTTP_CONNECTOR_ERROR,"信息获取失败");
 				} finally {
 					httpClient.getConnectionManager().shutdown();
-					ConnectionManager.getInstance().stop();
 				}
 			}
 		});
