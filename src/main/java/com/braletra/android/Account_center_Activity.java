@@ -222,7 +222,7 @@ public class Account_center_Activity extends Base_Activity implements
 
 				mAlertDialog = new AlertDialog.Builder(mContext)
 						.setTitle("温馨提示！")
-						.setMessage("" + reminList.get(0).getRs())
+						.setMessage(reminList.isEmpty() ? "" : "" + reminList.get(0).getRs())
 						.setPositiveButton("提交订单",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.braletra.android.entity.HaFenEntity;
 import com.braletra.android.util.AutoScaleTextView;
+import com.braletra.android.util.DoubleOperationUtil;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -185,8 +186,8 @@ public class CustomCarActivity extends Base_Activity implements View.OnClickList
 		case R.id.subtract:// 减法计算
 			if(mCount>1){
 				mCount--;
-				mOprateShouldPay-=mOpratePrice;
-				mOprateTotalPrice-=mOpratePrice;
+				mOprateShouldPay=DoubleOperationUtil.sub(mOprateShouldPay, mOpratePrice);
+				mOprateTotalPrice=DoubleOperationUtil.sub(mOprateTotalPrice, mOpratePrice);
 				mTotalCount.setText(mCount+"");
 				mShouldPayPrice.setText("￥"+mOprateShouldPay);
 				mTotalPrice.setText("￥"+mOprateTotalPrice);
@@ -195,8 +196,8 @@ public class CustomCarActivity extends Base_Activity implements View.OnClickList
 			break;
 		case R.id.plus:// 加法计算
 			mCount++;
-			mOprateShouldPay+=mOpratePrice;
-			mOprateTotalPrice+=mOpratePrice;
+			mOprateShouldPay=DoubleOperationUtil.add(mOprateShouldPay, mOpratePrice);
+			mOprateTotalPrice=DoubleOperationUtil.add(mOprateTotalPrice, mOpratePrice);
 			mTotalCount.setText(mCount+"");
 			mShouldPayPrice.setText("￥"+mOprateShouldPay);
 			mTotalPrice.setText("￥"+mOprateTotalPrice);

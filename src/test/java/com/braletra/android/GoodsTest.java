@@ -186,8 +186,16 @@ public class GoodsTest {
 		ListView coupons = (ListView) cart.findViewById(R.id.favorableListView);
 		waitFor(() -> coupons.getAdapter() != null);
 		coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.favorableIsCheck).performClick();
+		java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+		s.register("remind.php", r -> { slow.await(); return StubServer.ok(GoodsScriptsData.REMIND); });
 		cart.findViewById(R.id.text_my_shopping_account).performClick();
 		Account_center_Activity ac = next(cart, Account_center_Activity.class);
+		ac.findViewById(R.id.text_account_go).performClick(); // before the reminder has answered
+		AlertDialog early = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("", shadowOf(early).getMessage().toString());
+		early.dismiss();
+		slow.countDown();
+		GoodsScripts.register(s);
 		waitFor(() -> text(ac, R.id.userName).equals("王小明") && text(ac, R.id.text_account_total_price).equals("￥86")
 				&& ((List<?>) field(ac, "reminList")).size() == 1);
 		// goods 8 + 2 x 39 = 86, coupon 11 takes 6 off, shop 2 delivers for 5
@@ -222,6 +230,9 @@ public class GoodsTest {
 		ListView vouchers = (ListView) pick.findViewById(R.id.coupons_list);
 		Coupons_Click_Activity list = pick;
 		waitFor(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 2);
+		((com.braletra.android.adapter.Coupons_ClickAdapter) vouchers.getAdapter()).setIndex(0); // row 0 highlighted
+		View recycled = vouchers.getAdapter().getView(1, vouchers.getAdapter().getView(0, null, vouchers), vouchers);
+		assertEquals(android.graphics.Color.rgb(51, 51, 51), ((TextView) recycled.findViewById(R.id.Cname)).getCurrentTextColor());
 		shadowOf(vouchers).performItemClick(0);
 		shadowOf(ac).receiveResult(shadowOf(ac).getNextStartedActivity(), 10, shadowOf(list).getResultIntent());
 		assertEquals("10元代金券", text(ac, R.id.edit_account_center_voucher));

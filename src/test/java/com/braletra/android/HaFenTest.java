@@ -61,6 +61,12 @@ public class HaFenTest {
 		car.findViewById(R.id.subtract).performClick();
 		assertEquals("2", text(car, R.id.number));
 		assertEquals("￥136.0", text(car, R.id.shouldOrderPrice));
+		HaFenEntity cents = new HaFenEntity(); // a fractional price adds up without a long tail
+		cents.setPrice("0.1");
+		CustomCarActivity small = Robolectric.buildActivity(CustomCarActivity.class, new Intent().putExtra("hafen", cents)).setup().get();
+		small.findViewById(R.id.plus).performClick();
+		small.findViewById(R.id.plus).performClick();
+		assertEquals("￥0.3 ￥0.3", text(small, R.id.shouldOrderPrice) + " " + text(small, R.id.totalOrderPrice));
 		car.findViewById(R.id.text_my_shopping_account).performClick();
 
 		SubmittedToTheCustom form = next(car, SubmittedToTheCustom.class);

@@ -111,6 +111,11 @@ public class Coupons_ClickAdapter extends BaseAdapter {
 				holder.content.setTextColor(Color.rgb(255, 255, 255));
 				holder.startday.setTextColor(Color.rgb(255, 255, 255));
 				holder.endday.setTextColor(Color.rgb(255, 255, 255));
+			} else {
+				holder.name.setTextColor(Color.rgb(51, 51, 51));
+				holder.content.setTextColor(Color.rgb(102, 102, 102));
+				holder.startday.setTextColor(Color.rgb(153, 153, 153));
+				holder.endday.setTextColor(Color.rgb(153, 153, 153));
 			}
 		}
 
