@@ -444,10 +444,10 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 			DataApplication.mSendList.remove(Hahajingprodudct);
 			mTotalPrice -= price;
 			mTotalCount--;
-			// On removal only the price label is updated, and only while DataApplication.mCount is
-			// not negative.
+			// On removal the labels are updated only while DataApplication.mCount is not negative.
 			if (DataApplication.mCount>=0) {
 				DataApplication.mPriceTextView.setText(""+priceOne);
+				DataApplication.mCountTextView.setText(""+countOne);
 			}
 		}
 		}
@@ -588,6 +588,9 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 		// appended to the old ones.
 		if ("1".equals(isSel)) {
 			mList.clear();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			mPage = page;
 			mPullToRefreshGridView.onRefreshComplete(); 
 		}

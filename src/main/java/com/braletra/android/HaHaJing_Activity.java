@@ -269,7 +269,7 @@ public class HaHaJing_Activity extends Base_Activity implements
 						} else {
 							if (mList.size() != 0) { // 数据不为空则清空数据
 								mList.clear();
-
+								mAdapter.notifyDataSetChanged();
 							}
 							// Pull-down clears the search filter. Pull-up keeps whatever text is
 							// in the search box.

@@ -91,6 +91,7 @@ public class GoodsTest {
 		assertEquals("5", s.last("shop_searchgoods.php").param("sort"));
 
 		View cell = cell(ptr, 0);
+		int sent = DataApplication.mSendList.size();
 		cell.findViewById(R.id.image).performClick();
 		assertEquals(1, dao.find("501").getmCount());
 		assertEquals("1 39.0", text(a, R.id.total_count) + " " + text(a, R.id.total_price));
@@ -99,6 +100,9 @@ public class GoodsTest {
 		cell.findViewById(R.id.subtract).performClick();
 		assertEquals("2", ((EditText) cell.findViewById(R.id.number)).getText().toString());
 		assertEquals("2 78.0", text(a, R.id.total_count) + " " + text(a, R.id.total_price));
+		// subtract takes its unit out of the send list, and the list item keeps the new count
+		assertEquals(sent + 2, DataApplication.mSendList.size());
+		assertEquals(2, ((HaHaJingProductEntity) ptr.getRefreshableView().getAdapter().getItem(0)).getmCount());
 		HaHaJingProductEntity row = dao.find().get(0);
 		assertEquals("7014 2 78.0", row.getUserid() + " " + row.getShopid() + " " + row.getTotalprice());
 
@@ -131,6 +135,15 @@ public class GoodsTest {
 		cell(ptr, 0).findViewById(R.id.image).performClick();
 		assertEquals("1 5.0", text(d, R.id.total_count) + " " + text(d, R.id.total_price));
 		assertEquals("2", dao.find().get(0).getShopid());
+		cell(ptr, 0).findViewById(R.id.plus).performClick();
+		cell(ptr, 0).findViewById(R.id.subtract).performClick();
+		assertEquals("1 5.0", text(d, R.id.total_count) + " " + text(d, R.id.total_price));
+		// a search that finds nothing leaves the grid empty, not showing the old count
+		ShadowToast.reset();
+		((EditText) d.findViewById(R.id.searchGoodsEditText)).setText("无此商品");
+		d.findViewById(R.id.searchGoodsButton).performClick();
+		waitFor(() -> "没有更多商品".equals(toast()));
+		assertEquals(0, ptr.getRefreshableView().getCount());
 		d.findViewById(R.id.total_count).performClick();
 		next(d, My_Shopping_Cart_Activity.class);
 	}
@@ -273,6 +286,7 @@ public class GoodsTest {
 	public void cartDatabaseRules() {
 		save("601", "青岛啤酒", "12.5", 2);
 		assertEquals("2 25.0", dao.find("601").getmCount() + " " + dao.find("601").getTotalprice());
+		assertEquals("2 7018", dao.find("601").getShopid() + " " + dao.find("601").getUserid());
 		dao.upDate(1, new String[] { "601" });
 		assertEquals("3 37.5", dao.find("601").getmCount() + " " + dao.find("601").getTotalprice());
 		dao.upDate(-1, new String[] { "601" });
@@ -288,6 +302,12 @@ public class GoodsTest {
 		assertNull(dao.find("601"));
 		dao.deleteAll();
 		assertEquals(0, new DBDao(RuntimeEnvironment.getApplication()).find().size());
+		assertEquals(0, dao.findSum()); // the same DAO still works after emptying
+		new com.braletra.sqlite.util.SqliteDatabase(RuntimeEnvironment.getApplication(), "pro.db", null, 1).open();
+		com.braletra.sqlite.util.DBHelper helper = new com.braletra.sqlite.util.DBHelper(RuntimeEnvironment.getApplication());
+		assertEquals(false, helper.tabbleIsExist("hs_user")); // false: the table exists
+		helper.close();
+		assertTrue(helper.sql("delete from hs_user"));
 	}
 
 	@Test

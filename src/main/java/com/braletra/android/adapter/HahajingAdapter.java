@@ -305,15 +305,15 @@ public class HahajingAdapter extends BaseAdapter {
 
 						if (mType.equals("1")) {
 							mHaHaJingActivity.changeTheNumAndPrice(money,
-									TAG_PLUS, entityCopy, mContext);
+									TAG_SUBTRACT, entityCopy, mContext);
 						} else if (mType.equals("2")) {
 							mDrinksActivity.changeTheNumAndPrice(money,
-									TAG_PLUS, entityCopy, mContext);
+									TAG_SUBTRACT, entityCopy, mContext);
 						}
 
 					} else {
 						dao.upDate(TAG_SUBTRACT, new String[] { entityCopy.getGid() });
-						entityCopy.setmCount(i);
+						entityCopy.setmCount(i - 1);
 						// The field shows the count before the decrement minus one, for example 3
 						// becomes 2.
 						edit.setText(i - 1 + "");
@@ -322,10 +322,10 @@ public class HahajingAdapter extends BaseAdapter {
 								.getPrice());
 						if (mType.equals("1")) {
 							mHaHaJingActivity.changeTheNumAndPrice(money,
-									TAG_PLUS, entityCopy, mContext);
+									TAG_SUBTRACT, entityCopy, mContext);
 						} else if (mType.equals("2")) {
 							mDrinksActivity.changeTheNumAndPrice(money,
-									TAG_PLUS, entityCopy, mContext);
+									TAG_SUBTRACT, entityCopy, mContext);
 						}
 
 

@@ -79,7 +79,6 @@ public class DBDao {
 	public void deleteAll() {
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 		db.execSQL("delete from hahajing2");
-		db.close();
 	}
 
 	/**
@@ -98,6 +97,8 @@ public class DBDao {
 				String gids = cursor.getString(cursor.getColumnIndex("gid"));
 				String userId = cursor.getString(cursor
 						.getColumnIndex("userid"));
+				String shopId = cursor.getString(cursor
+						.getColumnIndex("shopid"));
 				String name = cursor.getString(cursor.getColumnIndex("name"));
 				String price = cursor
 						.getString(cursor.getColumnIndex("price"));
@@ -113,7 +114,8 @@ public class DBDao {
 				HaHaJingProductEntity mDevice = new HaHaJingProductEntity();
 				mDevice.setGid(gids);
 				mDevice.setName(name);
-				mDevice.setShopid(userId);
+				mDevice.setShopid(shopId);
+				mDevice.setUserid(userId);
 				mDevice.setPrice(price);
 				mDevice.setPungent(pungent);
 				mDevice.setPic(pic);

@@ -33,7 +33,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		String sql = "create table hs_user(id integer primary key autoincrement,name varchar(64))";
 		try {
 			// 创建表(对于只有初始创建时才需要的表，在onCreate中创建也是一个好的做法)
-			getDatabase().execSQL(sql);
+			db.execSQL(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -80,7 +80,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		try {
 			// 默认情况下，数据库只在第一次调用getWritableDatabase()或getReadableDatabase()的时候创建或更新数据库，
-			getDatabase().execSQL(sql);
+			db.execSQL(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -188,6 +188,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	public void close() {
 		// 一组对数据库表的操作执行完成后关闭 数据库
 		getDatabase().close();
+		database = null;
+		super.close();
 	}
 
 	/**
@@ -346,7 +348,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Opens the writable handle once and caches it. Every helper method shares that handle.
+	 * Opens the writable handle and caches it until close. Every helper method shares that handle.
 	 */
 	public SQLiteDatabase getDatabase() {
 		if (database == null) {

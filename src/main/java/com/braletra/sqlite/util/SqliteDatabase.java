@@ -33,7 +33,7 @@ public class SqliteDatabase extends SQLiteOpenHelper{
 	public SqliteDatabase(Context context, String name, SQLiteDatabase.CursorFactory factory, int version){
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.mContext = context;
-		sd = new SqliteDatabase(mContext, DATABASE_NAME, null, DATABASE_VERSION);
+		sd = this;
 		// Writable first; if that throws SQLiteException, it falls back to a read-only handle.
 		try{
 			db = sd.getWritableDatabase();
