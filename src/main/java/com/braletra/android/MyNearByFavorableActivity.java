@@ -82,6 +82,7 @@ public class MyNearByFavorableActivity extends Base_Activity implements
 						// keeps a refresh from showing every item twice.
 						if (mList.size() != 0) {
 							mList.clear();
+							if (mAdapter != null) mAdapter.notifyDataSetChanged();
 						}
 						getNearbyFacorables();
 					}
@@ -155,6 +156,7 @@ public class MyNearByFavorableActivity extends Base_Activity implements
 	@Override
 	public void httpSuccess(String action, Object obj) {
 		super.httpSuccess(action, obj);
+		mPullToRefreshListView.onRefreshComplete();
 		Log.d(TAG, "obj----->：" + obj.toString());
 		try {
 			JSONObject job = new JSONObject((String) obj);
@@ -189,7 +191,6 @@ public class MyNearByFavorableActivity extends Base_Activity implements
 					// same mList instance.
 					mAdapter = new NearbyFavorablesAdapter(this, mList);
 					mPullToRefreshListView.setAdapter(mAdapter);
-					mPullToRefreshListView.onRefreshComplete();
 				} else {
 					AndroidUtil.showToast(mContext, "周边店铺暂无活动");
 				}
@@ -206,6 +207,7 @@ public class MyNearByFavorableActivity extends Base_Activity implements
 	@Override
 	public void httpFailed(String action, String err) {
 		super.httpFailed(action, err);
+		mPullToRefreshListView.onRefreshComplete();
 		Log.d(TAG, "失败：" + err.toString());
 	}
 

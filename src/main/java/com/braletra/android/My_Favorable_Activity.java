@@ -138,6 +138,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 						return;
 					}
 					JSONArray array = args.getJSONArray("rs");
+					mList.clear();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.getJSONObject(i);
 						AvailableCouponEntity entity = new AvailableCouponEntity();
@@ -178,6 +179,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 						return;
 					}
 					JSONArray array = args.getJSONArray("rs");
+					mListActivitiesList.clear();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.getJSONObject(i);
 						ActivitiesEntity entity = new ActivitiesEntity();

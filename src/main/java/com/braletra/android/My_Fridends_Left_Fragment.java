@@ -43,6 +43,8 @@ public class My_Fridends_Left_Fragment extends Fragment
 	private String mPhone = "" ;
 	private EditText edit_my_friends_phone ;
 	private static final String source = "2" ;
+	public My_Fridends_Left_Fragment(){
+	}
 	public My_Fridends_Left_Fragment(Context context){
 		this.context = context ;
 	}
@@ -51,6 +53,7 @@ public class My_Fridends_Left_Fragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.my_friends_left_fragment, null);
+		context = getActivity() ;
 		initView(view) ;
 		//初始化http服务器
 		httpConnector = HttpConnector.getInstance();
@@ -114,6 +117,7 @@ public class My_Fridends_Left_Fragment extends Fragment
 			.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));  
 			edit_my_friends_phone.setText(usernumber);  
 			}  
+			phone.close() ;
 		}  
 	}
 	@Override

@@ -83,7 +83,9 @@ public class My_Friends_Activity extends FragmentActivity implements
 		my_friends_this_friends.setOnClickListener(this);
 		my_friends_history_friends.setOnClickListener(this);
 		left_fragment = new My_Fridends_Left_Fragment(this);
-		Right_fragment = new My_Fridends_Right_Fragment();
+		// after a rotation the pager shows the restored page (its tag is the pager adapter's), not a new one
+		Right_fragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager_my_friends + ":1");
+		if (Right_fragment == null) Right_fragment = new My_Fridends_Right_Fragment();
 		list_fragment.add(left_fragment);
 		list_fragment.add(Right_fragment);
 		viewpager_my_friends.setAdapter(new My_Indent_page_ActivityAdapter(

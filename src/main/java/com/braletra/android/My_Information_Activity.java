@@ -77,6 +77,7 @@ public class My_Information_Activity extends Base_Activity implements
 							PullToRefreshBase<GridView> refreshView) {
 						if (mList.size() != 0) {
 							mList.clear();
+							if (mMyInformationAdapter != null) mMyInformationAdapter.notifyDataSetChanged();
 						}
 						mPage = 1;
 						getMyInfomations(1);
@@ -117,6 +118,7 @@ public class My_Information_Activity extends Base_Activity implements
 	@Override
 	public void httpSuccess(String method, Object t) {
 		super.httpSuccess(method, t);
+		mPullToRefreshGridView.onRefreshComplete();
 
 		String Http_Successful = "ok";
 		String error = "rs";
@@ -127,7 +129,6 @@ public class My_Information_Activity extends Base_Activity implements
 
 			if (status.equals(Http_Successful)) {
 				if (!result.getString(error).equals("0")) {
-					mPullToRefreshGridView.onRefreshComplete();
 					JSONArray data = result.getJSONArray("rs");
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject json = data.getJSONObject(i);
@@ -148,7 +149,7 @@ public class My_Information_Activity extends Base_Activity implements
 
 						mList.add(mMyInfomationEntity);
 					}
-					if (!mPullDown) {
+					if (!mPullDown || mMyInformationAdapter == null) {
 						mMyInformationAdapter = new MyInformationAdatper(mList);
 						mPullToRefreshGridView
 								.setAdapter(mMyInformationAdapter);
@@ -156,7 +157,6 @@ public class My_Information_Activity extends Base_Activity implements
 						mMyInformationAdapter.notifyDataSetChanged();
 					}
 				} else {
-					mPullToRefreshGridView.onRefreshComplete();
 					System.out.println(">] t2:" + t.toString());
 				}
 			} else {

@@ -269,6 +269,25 @@ public class AccountTest {
 		waitFor(() -> !ptr.isRefreshing());
 		assertEquals("1", s.last("msg_list.php").param("page"));
 		assertEquals(20, grid.getAdapter().getCount());
+
+		// a refused pull-down ends and leaves no rows behind
+		s.register("msg_list.php", r -> StubServer.fail("请先登录"));
+		ptr.setRefreshing(false);
+		pull.onPullDownToRefresh(ptr);
+		waitFor(() -> !ptr.isRefreshing());
+		assertEquals(0, grid.getCount());
+		// a first page that fails, then a pull-up that works
+		ShadowToast.reset();
+		My_Information_Activity again = Robolectric.buildActivity(My_Information_Activity.class).setup().get();
+		waitFor(() -> "请先登录".equals(toast()));
+		AccountScripts.register(s);
+		PullToRefreshGridView ptr2 = (PullToRefreshGridView) again.findViewById(R.id.list_my_information);
+		@SuppressWarnings("unchecked")
+		PullToRefreshBase.OnRefreshListener2<GridView> pull2 = (PullToRefreshBase.OnRefreshListener2<GridView>) f.get(ptr2);
+		ptr2.setRefreshing(false);
+		pull2.onPullUpToRefresh(ptr2);
+		waitFor(() -> !ptr2.isRefreshing());
+		assertEquals(5, ptr2.getRefreshableView().getAdapter().getCount());
 	}
 
 	private static <T extends Activity> ActivityController<T> controller(Activity from, Class<T> type) {

@@ -139,6 +139,16 @@ public class OrderTest {
 		waitFor(() -> toast().equals("删除成功") && list.getAdapter().getCount() == 1);
 		layout(list);
 		assertEquals("13800000002", text(list.getChildAt(0), R.id.phone));
+
+		// the screen comes back after a rotation: it still invites and edits
+		My_Friends_Activity turned = Robolectric.buildActivity(My_Friends_Activity.class).setup().recreate().get();
+		((EditText) turned.findViewById(R.id.edit_my_friends_phone)).setText("13900009202");
+		ShadowToast.reset();
+		turned.findViewById(R.id.text_my_friends_track).performClick();
+		waitFor(() -> toast().equals("发送邀请成功"));
+		turned.findViewById(R.id.my_friends_history_friends).performClick();
+		turned.findViewById(R.id.edit).performClick();
+		assertEquals(View.VISIBLE, turned.findViewById(R.id.deleteLayout).getVisibility());
 	}
 
 	@Test

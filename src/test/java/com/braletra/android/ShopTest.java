@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.baidu.mapapi.map.MapView;
@@ -43,6 +44,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.braletra.android.entity.HaHaJingProductEntity;
 import com.braletra.application.DataApplication;
 import com.braletra.sqlite.util.DBDao;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import stubserver.Request;
@@ -326,6 +328,17 @@ public class ShopTest {
 		Intent shop = shadowOf(promo).getNextStartedActivity();
 		assertEquals(Convenience_Store_Activity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("2", shop.getStringExtra("shopid"));
+		// while a refresh waits, the old rows are gone from the list (a tap cannot reach them)
+		int shown = listView.getCount();
+		s.register("promotionnear.php", r -> StubServer.ok("0"));
+		try {
+			PullToRefreshListView ptr = (PullToRefreshListView) promo.findViewById(R.id.nearbyFavorable);
+			refresh(ptr);
+			assertEquals(shown - 3, listView.getCount());
+			waitFor(() -> !ptr.isRefreshing());
+		} finally {
+			ShopScripts.register(s);
+		}
 	}
 
 	@Test
@@ -337,11 +350,31 @@ public class ShopTest {
 		} finally {
 			System.clearProperty("stub.location");
 		}
-		Robolectric.buildActivity(MyNearByFavorableActivity.class).setup();
+		MyNearByFavorableActivity promo = Robolectric.buildActivity(MyNearByFavorableActivity.class).setup().get();
 		waitFor(() -> "周边店铺暂无活动".equals(toast()));
+		// pulling to refresh ends even when there is still nothing
+		PullToRefreshListView ptr = (PullToRefreshListView) promo.findViewById(R.id.nearbyFavorable);
+		ShadowToast.reset();
+		refresh(ptr);
+		waitFor(() -> "周边店铺暂无活动".equals(toast()));
+		assertTrue(!ptr.isRefreshing());
 	}
 
 	// ---- helpers ----
+
+	/** A pull to refresh as the user's release starts it. */
+	@SuppressWarnings("unchecked")
+	private static void refresh(PullToRefreshListView ptr) {
+		ptr.setRefreshing(false);
+		ShadowLooper.idleMainLooper();
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+			f.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener<ListView>) f.get(ptr)).onRefresh(ptr);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	/** The location fix as the app takes it: TabHostActivity's listener fills DataApplication. */
 	private static void locate() {
