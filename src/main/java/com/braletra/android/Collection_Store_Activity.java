@@ -59,7 +59,7 @@ public class Collection_Store_Activity extends Base_Activity implements View.OnC
 	private String mUserid = "";
 	private ArrayList<CollectedStoreEntity> mList = new ArrayList<CollectedStoreEntity>();//存放收藏店铺的实体类的集合
 	private boolean mIsEdit = true;                     //是否在编辑状态
-	private boolean mHasCollection = true;				//是否有收藏过店铺
+	private boolean mHasCollection = false;				//是否有收藏过店铺
 	public RelativeLayout mRelativeLayout;				//显示没有收藏过店铺的布局
 	private Bitmap mBitmap;			   			        //帮助说明图片
 	private ImageView mCollectionHelpImageView,mCollectionHelpImageView2;//第一次进来点击查询店铺说明
@@ -180,6 +180,7 @@ public class Collection_Store_Activity extends Base_Activity implements View.OnC
 		//读取收藏店铺
 		String collection = "user_shopfav_list.php";
 		if (method.equals(collection)) {
+			mPullToRefreshListView.onRefreshComplete();
 			try {
 				JSONObject object = new JSONObject((String) obj);
 				Log.d(TAG, obj.toString());
@@ -214,7 +215,6 @@ public class Collection_Store_Activity extends Base_Activity implements View.OnC
 						}
 						mAdapter = new CollectedStoreAdapter(getApplicationContext(), mList, this);
 						mPullToRefreshListView.setAdapter(mAdapter);
-						mPullToRefreshListView.onRefreshComplete();
 					} else {
 						//显示没有收藏店铺的布局，隐藏列表
 						mRelativeLayout.setVisibility(View.VISIBLE);
@@ -246,6 +246,7 @@ public class Collection_Store_Activity extends Base_Activity implements View.OnC
 	@Override
 	public void httpFailed(String method, String errorInfo) {
 		super.httpFailed(method, errorInfo);
+		mPullToRefreshListView.onRefreshComplete();
 		Log.d(TAG, "获取店铺失败");
 	}
 
@@ -281,6 +282,7 @@ public class Collection_Store_Activity extends Base_Activity implements View.OnC
 			break;
 
 		/** 查询店铺 */
+		case R.id.text_collect_store_one:
 		case R.id.text_collect_store_two:
 			Intent intent = new Intent(getApplicationContext(), Query_store_Activity.class);
 			startActivity(intent);

@@ -345,6 +345,10 @@ public class Query_Store_Listing_Activity extends Base_Activity implements
 			mAlertDialog.dismiss() ;
 			mAlertDialog = null ;
 		}
+		if(mCloseDialog != null){
+			mCloseDialog.dismiss() ;
+			mCloseDialog = null ;
+		}
 	}
 
 	@Override

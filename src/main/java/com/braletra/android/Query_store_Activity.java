@@ -253,7 +253,7 @@ public class Query_store_Activity extends Base_Activity implements
 				// Coordinates passed in by the caller take precedence over the device fix as the
 				// map centre. Both paths zoom to 16.
 				if(mBaiduX != null && mBaiduX.length() != 0 && mBaiduY != null && mBaiduY.length() != 0){
-					LatLng point = new LatLng(Double.parseDouble(mBaiduY) * 1E6,Double.parseDouble(mBaiduX) * 1E6);  
+					LatLng point = new LatLng(Double.parseDouble(mBaiduY),Double.parseDouble(mBaiduX));  
 					MapStatus mapStatus = new MapStatus.Builder().target(point).zoom(16).build();
 					MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mapStatus);  
 					mBaiduMap.setMapStatus(mMapStatusUpdate);  
@@ -461,6 +461,9 @@ public class Query_store_Activity extends Base_Activity implements
 	// initOverlay init 批量添加覆盖物
 	public void initOverlay() {
 		if (mItems.size() != 0) {
+			for (Marker marker : mItems) {
+				marker.remove();
+			}
 			mItems.clear();
 		}
 		int length = mMapArrayList.size();
@@ -835,9 +838,11 @@ public class Query_store_Activity extends Base_Activity implements
 			Intent intent = new Intent();
 			intent.setClass(this, Query_Store_Listing_Activity.class);
 			intent.putExtra("citycode", mCityCode);
-			// Passes the last received fix, not the map centre, to the list view.
-			intent.putExtra("baidux",String.valueOf(location1.getLongitude()));
-			intent.putExtra("baiduy" , String.valueOf(location1.getLatitude()));
+			// Passes the last received fix, if one has come yet, not the map centre, to the list view.
+			if (location1 != null) {
+				intent.putExtra("baidux",String.valueOf(location1.getLongitude()));
+				intent.putExtra("baiduy" , String.valueOf(location1.getLatitude()));
+			}
 			startActivity(intent);
 			finish();
 			break;
@@ -904,8 +909,10 @@ public class Query_store_Activity extends Base_Activity implements
 		if (mMapView != null) {
 			mMapView.onDestroy();
 		}
-		geoCoderSearch.destroy();
-		routePlanSearch.destroy();
+		if (geoCoderSearch != null) {
+			geoCoderSearch.destroy();
+			routePlanSearch.destroy();
+		}
 		iv1.recycle();
 		wd1.recycle();
 		ds1.recycle();
@@ -942,15 +949,18 @@ public class Query_store_Activity extends Base_Activity implements
 	}
 
 	/**
-	 * Touching the first help image performs the setup that onCreate skipped on a first visit.
-	 * Both help images are shown, but only this one triggers setup. Returning true consumes every
-	 * touch on either image.
+	 * Touching the first help image (its down event) performs the setup that onCreate skipped on a
+	 * first visit. Both help images are shown, but only this one triggers setup. Returning true
+	 * consumes every touch on either image.
 	 */
 	@SuppressWarnings("unused")
 	@Override
 	public boolean onTouch(View view, MotionEvent arg1) {
 		switch (view.getId()) {
 		case R.id.mapViewHelpImageView:
+			if (arg1.getAction() != MotionEvent.ACTION_DOWN) {
+				break;
+			}
 			mMapViewHelpImageView.setVisibility(View.GONE);
 			initViews();
 			dao = new DBDao(mContext);
@@ -1023,6 +1033,7 @@ public class Query_store_Activity extends Base_Activity implements
 			if (info.getString("status").equals("ok")) {
 				JSONArray dataArray = info.getJSONArray("rs");
 				if (dataArray.length() != 0) {
+					mMapArrayList.clear();
 					for (int i = 0; i < dataArray.length(); i++) {
 						JSONObject dataobj = dataArray.getJSONObject(i);
 						MapSotresEntity entity = new MapSotresEntity();

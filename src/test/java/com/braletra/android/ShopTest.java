@@ -58,11 +58,13 @@ public class ShopTest {
 	public void mapShowsTheShopsInViewWithTheirIconsAndThePopupEntersOrCalls() throws Exception {
 		StubServer s = server();
 		s.clearRequests();
+		Robolectric.buildActivity(Query_store_Activity.class).setup().destroy(); // first visit, left before the help picture is touched
 		Query_store_Activity map = Robolectric.buildActivity(Query_store_Activity.class).setup().get();
 		// first visit: the help picture covers the map until it is touched
 		View help = map.findViewById(R.id.mapViewHelpImageView);
 		assertEquals(View.VISIBLE, help.getVisibility());
 		help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0)); // a tap ends with an up
 		MapView mapView = (MapView) map.findViewById(R.id.baidumap);
 		waitFor(() -> markers(mapView).size() > 0);
 
@@ -77,6 +79,11 @@ public class ShopTest {
 		assertSame(map.iv1, icon(marker(mapView, "1"))); // VIP
 		assertSame(map.wd1, icon(marker(mapView, "2"))); // online shop
 		assertSame(map.ds1, icon(marker(mapView, "3"))); // consignment point
+		// the map moves a little: the same shops come again and each keeps one marker
+		Marker before = marker(mapView, "1");
+		mapView.getMap().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLng(new LatLng(39.9152, 116.4042)));
+		waitFor(() -> marker(mapView, "1") != before);
+		assertEquals(4, markers(mapView).size());
 
 		// consignment point: the popup says so and its icon calls the shop
 		mapView.getMap().performMarkerClick(marker(mapView, "3"));
@@ -141,6 +148,19 @@ public class ShopTest {
 		Intent list = shadowOf(map).getNextStartedActivity();
 		assertEquals(Query_Store_Listing_Activity.class.getName(), list.getComponent().getClassName());
 		assertTrue(map.isFinishing());
+
+		// opened with a shop's coordinates (degrees): the map centres on that shop
+		Query_store_Activity at = Robolectric.buildActivity(Query_store_Activity.class,
+				new Intent().putExtra("baiduX", "116.4010").putExtra("baiduY", "39.9130")).setup().get();
+		MapView atView = (MapView) at.findViewById(R.id.baidumap);
+		waitFor(() -> atView.getMap().getMapStatus().zoom == 16f);
+		assertEquals(39.9130, atView.getMap().getMapStatus().target.latitude, 1e-9);
+		assertEquals(116.4010, atView.getMap().getMapStatus().target.longitude, 1e-9);
+
+		// the list button tapped before the first location fix has come
+		Query_store_Activity early = Robolectric.buildActivity(Query_store_Activity.class).create().get();
+		early.findViewById(R.id.listStyle).performClick();
+		assertEquals(Query_Store_Listing_Activity.class.getName(), shadowOf(early).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	// ---- job 11: the nearby list ----
@@ -249,14 +269,27 @@ public class ShopTest {
 	// ---- job 13: favourite shops ----
 
 	@Test
-	public void favouritesListOpensAShopAndDeletesInEditMode() {
+	public void favouritesListOpensAShopAndDeletesInEditMode() throws Exception {
 		StubServer s = server();
 		loginAs("shop-u13");
 		ShopScripts.favourites("shop-u13").addAll(Arrays.asList("1", "4"));
-		Collection_Store_Activity fav = Robolectric.buildActivity(Collection_Store_Activity.class).setup().get();
+		Collection_Store_Activity fav;
+		synchronized (ShopScripts.favourites("shop-u13")) { // holds the server's answer back
+			fav = Robolectric.buildActivity(Collection_Store_Activity.class).setup().get();
+			fav.mEdit.performClick(); // before the list has come there is nothing to edit
+		}
+		assertEquals("编辑", fav.mEdit.getText().toString());
 		ListView listView = ((PullToRefreshListView) fav.findViewById(R.id.list_collection_store_one)).getRefreshableView();
 		waitFor(() -> rows(listView).size() == 2);
 		assertTrue(texts(fav).contains("正义路网店"));
+		// a row view reused for shop 1 (VIP, open, in range) after shop 4 (no VIP) or after an out-of-range shop
+		com.braletra.android.adapter.CollectedStoreAdapter a = (com.braletra.android.adapter.CollectedStoreAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+		assertEquals(View.VISIBLE, a.getView(0, a.getView(1, null, listView), listView).findViewById(R.id.vip).getVisibility());
+		com.braletra.android.entity.CollectedStoreEntity one = (com.braletra.android.entity.CollectedStoreEntity) a.getItem(0);
+		one.setDeliverscope("0");
+		View outOfRange = a.getView(0, null, listView);
+		one.setDeliverscope("1");
+		assertEquals(View.VISIBLE, a.getView(0, outOfRange, listView).findViewById(R.id.delivertime).getVisibility());
 
 		shadowOf(listView).performItemClick(1); // position 0 is the pull-to-refresh header
 		assertEquals("1", shadowOf(fav).getNextStartedActivity().getStringExtra("shopid"));
@@ -277,6 +310,16 @@ public class ShopTest {
 		// with no favourites the empty page shows
 		Collection_Store_Activity none = Robolectric.buildActivity(Collection_Store_Activity.class).setup().get();
 		waitFor(() -> none.mRelativeLayout.getVisibility() == View.VISIBLE);
+		// pulled to refresh (what a pull sets off: refreshing, then the listener), still none: the list stops refreshing
+		PullToRefreshListView ptr = (PullToRefreshListView) none.findViewById(R.id.list_collection_store_one);
+		Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		pulled.setAccessible(true);
+		s.clearRequests();
+		ptr.setRefreshing(false);
+		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(ptr)).onRefresh(ptr);
+		waitFor(() -> s.last("user_shopfav_list.php") != null && !ptr.isRefreshing());
+		none.findViewById(R.id.text_collect_store_one).performClick();
+		assertEquals(Query_store_Activity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

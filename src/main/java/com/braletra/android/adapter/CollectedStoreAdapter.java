@@ -135,6 +135,7 @@ public class CollectedStoreAdapter extends BaseAdapter {
 
 		holder.name.setText(csEntity.getName());
 		holder.mobile.setText(csEntity.getMobile());
+		holder.delivery.setVisibility(View.VISIBLE);
 		// Three states, and closed takes precedence. Closed (isopen "0") dims the row to 30% and
 		// shows the rest label. Out of delivery scope dims it and shows the scope label. Otherwise
 		// the row is fully opaque and shows opening hours.
@@ -168,6 +169,8 @@ public class CollectedStoreAdapter extends BaseAdapter {
 
 		if (csEntity.getIsvip().equals("0")) {
 			holder.vip.setVisibility(android.view.View.INVISIBLE);
+		} else {
+			holder.vip.setVisibility(android.view.View.VISIBLE);
 		}
 
 		holder.delivery.setTextColor(Color.RED);
