@@ -293,11 +293,11 @@ public class OrderScripts {
 		return m;
 	}
 
-	/** cartinfo[]: the goods (isdiscount "0") and then the order's gifts (isdiscount "1"). */
+	/** cartinfo[]: the order's gifts (isdiscount "1") and then the goods (isdiscount "0"). */
 	@SuppressWarnings("unchecked")
 	private static List<Object> cart(Map<String, Object> o, boolean withPic) {
 		List<Object> lines = new ArrayList<Object>();
-		for (String key : new String[] { "goods", "gift" }) {
+		for (String key : new String[] { "gift", "goods" }) {
 			Object goods = o.get(key);
 			if (!(goods instanceof List)) {
 				continue;

@@ -192,9 +192,7 @@ public class My_Indent_Activity extends FragmentActivity implements
 			mHistoryTextView.setBackgroundColor(Color.rgb(235, 235, 235));
 			mCurrentTextView.setBackgroundColor(Color.rgb(204, 204, 204));
 
-			startActivity(new Intent(My_Indent_Activity.this,
-					My_Indent_Right_Fragment.class));
-			finish();
+			viewpager_my_indent.setCurrentItem(1);
 			break;
 
 		// 默认

@@ -133,21 +133,10 @@ public class My_Indent_Left_Fragment extends Fragment implements
 		left_submit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mDiscountList.clear();
-				mListShopCar.clear();
-				getCurrentOrderInformation(mUserID);
-				leftSubmit();
-				if(mStatusid.equals("2")) {
-					left_submit.setBackgroundResource(R.drawable.my_indent_left_fragment1);
-					left_submit.setTextColor(Color.rgb(0, 0, 0));
-					left_submit.setText("已完成");
-					left_submit.setClickable(false);
-				}else if(mStatusid.equals("5")) {
-					left_submit.setBackgroundResource(R.drawable.my_indent_left_fragment1);
-					left_submit.setTextColor(Color.rgb(0, 0, 0));
-					left_submit.setText("已完成");
-					left_submit.setClickable(false);
+				if(mOrderCode == null) {
+					return;
 				}
+				leftSubmit();
 			}
 		});
 	}
@@ -165,12 +154,14 @@ public class My_Indent_Left_Fragment extends Fragment implements
         userInfo.put("appUserName", Mname);
         userInfo.put("appUserId", Mid);
         Map<String, String> userInfoExtra = new HashMap<String, String>();
-        userInfoExtra.put("配送网店", entity.getShopname());
-        userInfoExtra.put("商品金额", mShouldPay);
-        userInfoExtra.put("运费", entity.getDeliverfee());
-        userInfoExtra.put("代金券金额", entity.getVoucherFee());
-        userInfoExtra.put("订单总金额", entity.getGoodsfee());
-        userInfoExtra.put("订单编号", entity.getCode());
+        if (entity != null) {
+            userInfoExtra.put("配送网店", entity.getShopname());
+            userInfoExtra.put("商品金额", mShouldPay);
+            userInfoExtra.put("运费", entity.getDeliverfee());
+            userInfoExtra.put("代金券金额", entity.getVoucherFee());
+            userInfoExtra.put("订单总金额", entity.getGoodsfee());
+            userInfoExtra.put("订单编号", entity.getCode());
+        }
         userInfoExtra.put("用户ID", Mid);
         userInfoExtra.put("用户账号", Mname);
         mcUserConfig.setUserInfo(mContext, userInfo , userInfoExtra, null);
@@ -216,7 +207,15 @@ public class My_Indent_Left_Fragment extends Fragment implements
 		JSONObject object = null;
 		try {
 			object = new JSONObject((String) obj);
-			if (object.getString("status").equals("ok")) {
+			if (method.equals("shop_ordermanage.php") && object.getString("status").equals("ok")) {
+				left_submit.setBackgroundResource(R.drawable.my_indent_left_fragment1);
+				left_submit.setTextColor(Color.rgb(0, 0, 0));
+				left_submit.setText("已完成");
+				left_submit.setClickable(false);
+				getCurrentOrderInformation(mUserID);
+			} else if (object.getString("status").equals("ok")) {
+				mDiscountList.clear();
+				mListShopCar.clear();
 				JSONArray array = object.getJSONArray("rt");
 				for (int i = 0; i < array.length(); i++) {
 					entity = new TheCurrentOrderEntity();
@@ -241,6 +240,7 @@ public class My_Indent_Left_Fragment extends Fragment implements
 					entity.setDiscountfee(object2.getString("discountfee"));
 					mShouldPay = object2.getString("payfee");
 					mShopid = object2.getString("shopid");
+					mDiscountLayout.setVisibility(View.INVISIBLE);
 					JSONArray array2 = object2.getJSONArray("cartinfo");
 					for (int j = 0; j < array2.length(); j++) {
 						JSONObject jsonObject = array2.getJSONObject(j);
@@ -257,9 +257,7 @@ public class My_Indent_Left_Fragment extends Fragment implements
 						}else if(jsonObject.getString("isdiscount").equals("1")) {
 							mDiscountList.add(shapCarEntity);
 						}
-						if(shapCarEntity.getIsdiscount().equals("0")) {
-							mDiscountLayout.setVisibility(View.INVISIBLE);
-						}else {
+						if(!shapCarEntity.getIsdiscount().equals("0")) {
 							mDiscountLayout.setVisibility(View.VISIBLE);
 						}
 					}

@@ -138,18 +138,18 @@ public class My_Indent_Right_Fragment extends Fragment implements
 				}
 				mAdapter = new HistoryOrderAdapter(mContext, mList, mCarList);
 				mPullToRefreshListView.setAdapter(mAdapter);
-				mPullToRefreshListView.onRefreshComplete();
 			}else {
 				AndroidUtil.showToast(mContext, object.getString("msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		mPullToRefreshListView.onRefreshComplete();
 	}
 
 	@Override
 	public void httpFailed(String method, String errorInfo) {
-
+		mPullToRefreshListView.onRefreshComplete();
 	}
 
 	@Override

@@ -85,16 +85,47 @@ public class OrderTest {
 		row(history, "C3").findViewById(R.id.my_indent_right_fragment_submit).performClick();
 		waitFor(() -> "5".equals(orders.get(1).get("status")));
 		assertEquals("1", orders.get(0).get("status"));
+		waitFor(() -> text(row(history, "C3"), R.id.my_indent_right_fragment_submit).equals("已完成"));
 
 		a.findViewById(R.id.my_indent_left_fragment_submit).performClick();
 		waitFor(() -> "5".equals(orders.get(2).get("status")));
 		assertEquals("2", s.last("shop_ordermanage.php").param("shopid"));
+		waitFor(() -> text(a, R.id.my_indent_left_fragment_submit).equals("已完成"));
 
 		// B2 has moved to the history
 		ShadowToast.reset();
+		orders.get(0).put("status", "2"); // A1 is on its way
 		My_Indent_Activity again = Robolectric.buildActivity(My_Indent_Activity.class).setup().get();
 		waitFor(() -> toast().equals("暂无当前订单") && row(historyList(again), "B2") != null);
 		assertEquals("已完成", text(row(historyList(again), "B2"), R.id.my_indent_right_fragment_submit));
+		assertEquals(View.VISIBLE, row(historyList(again), "B2").findViewById(R.id.youhui).getVisibility());
+		again.findViewById(R.id.my_indent_left_fragment_submit).performClick(); // no current order: nothing to mark
+
+		// A1 scrolls into a finished row's place and shows its own button
+		ListView h = historyList(again);
+		h.scrollListBy(h.getHeight());
+		TextView buttonA = (TextView) row(h, "A1").findViewById(R.id.my_indent_right_fragment_submit);
+		assertEquals("确认收货", buttonA.getText().toString());
+		// the shop no longer knows A1: its button stays for another try
+		orders.get(0).put("code", "A1-gone");
+		buttonA.performClick();
+		waitFor(() -> toast().equals("订单不存在"));
+		assertEquals("确认收货", buttonA.getText().toString());
+
+		// a refused refresh still ends the pull
+		s.register("user_order_history.php", r -> StubServer.fail("系统繁忙"));
+		try {
+			PullToRefreshListView pull = (PullToRefreshListView) again.findViewById(R.id.list_my_indent_right_fragment);
+			h.scrollListBy(-h.getHeight());
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+			for (int y = 60; y <= 600; y += 60) {
+				pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, y, android.view.MotionEvent.ACTION_MOVE, 10, y, 0));
+			}
+			pull.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 700, android.view.MotionEvent.ACTION_UP, 10, 600, 0));
+			waitFor(() -> toast().equals("系统繁忙") && !pull.isRefreshing());
+		} finally {
+			OrderScripts.register(s);
+		}
 	}
 
 	@Test

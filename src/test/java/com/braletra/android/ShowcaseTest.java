@@ -121,5 +121,12 @@ public class ShowcaseTest {
 		my.findViewById(R.id.layout_my_kefu).performClick();
 		assertEquals(MCConversationActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+		// from My orders before a current order has come: the chat names the user
+		My_Indent_Activity indent = Robolectric.buildActivity(My_Indent_Activity.class).setup().get();
+		indent.findViewById(R.id.zxkf).performClick();
+		chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertTrue(texts(Robolectric.buildActivity(MCConversationActivity.class, chat).setup().get())
+				.contains("appUserName：13800000008"));
 	}
 }

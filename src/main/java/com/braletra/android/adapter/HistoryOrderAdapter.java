@@ -157,6 +157,9 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
         	holder.button.setClickable(false);
         }
         else{		
+        	holder.button.setBackgroundColor(Color.rgb(255, 48, 49));
+        	holder.button.setTextColor(Color.rgb(255, 255, 255));
+        	holder.button.setText("确认收货");
         	holder.button.setOnClickListener(new View.OnClickListener() {        		
 				@Override
 				public void onClick(View v) {					
@@ -172,24 +175,15 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 					list.add(new BasicNameValuePair("source",source));
 					list.add(new BasicNameValuePair("vcode",vcode));				
 					
-					httpConnector.call("shop_ordermanage.php", list);
-					
-					if(statusid.equals("2")){
-						butt.setBackgroundResource(R.drawable.my_indent_left_fragment1);
-						butt.setTextColor(Color.rgb(0, 0, 0));
-						butt.setText("已完成");
-						butt.setClickable(false);
-					}else if(statusid.equals("5")){
-						butt.setBackgroundResource(R.drawable.my_indent_left_fragment1);
-						butt.setTextColor(Color.rgb(0, 0, 0));
-						butt.setText("已完成");
-						butt.setClickable(false);
-					}
+					HttpConnector connector = HttpConnector.getInstance();
+					connector.initHandler(new HttpHandler(new SubmitClass(entity)));
+					connector.call("shop_ordermanage.php", list);
 				}
 			});        	
         }        
         
 		
+		holder.youhuiTitle.setVisibility(View.INVISIBLE);
 		int size = entity2.getList().size();
 		for(int i=0; i<size; i++){
 			
@@ -229,7 +223,6 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 				tView2.setText("￥" + gOriginPriceString);
 				
 				Log.d(TAG, "gNameString " + gNameString + "gCountString " + gCountString + "gOriginPriceString " + gOriginPriceString);
-				holder.youhuiTitle.setVisibility(View.INVISIBLE);
 				
 			}
 			else{
@@ -309,6 +302,41 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 		}		
 	}
 	
+	
+	/**
+	 * 确认收货的应答：服务器设好状态后，该行才显示已完成
+	 */
+	class SubmitClass implements HttpHandler.HttpProcessListener{
+		
+		HistoryOrderEssentialInformation entity2;
+		
+		public SubmitClass(HistoryOrderEssentialInformation entity){
+			this.entity2 = entity;
+		}
+
+		@Override
+		public void httpStart(String method) {
+			
+		}
+
+		@Override
+		public void httpSuccess(String method, Object obj) {
+			HistoryOrderAdapter.this.httpSuccess(method, obj);
+			try {
+				if(new JSONObject((String) obj).getString("status").equals("ok")){
+					entity2.setStatusid("5");
+					notifyDataSetChanged();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		@Override
+		public void httpFailed(String method, String errorInfo) {
+			HistoryOrderAdapter.this.httpFailed(method, errorInfo);
+		}
+	}
 	
 	public class ViewHolder{
 		ImageView moreDetailsTextView;
