@@ -271,7 +271,7 @@ public class ShopTest {
 	// ---- job 13: favourite shops ----
 
 	@Test
-	public void favouritesListOpensAShopAndDeletesInEditMode() throws Exception {
+	public void favouritesListOpensAShopAndDeletesInEditMode() {
 		StubServer s = server();
 		loginAs("shop-u13");
 		ShopScripts.favourites("shop-u13").addAll(Arrays.asList("1", "4"));
@@ -314,11 +314,8 @@ public class ShopTest {
 		waitFor(() -> none.mRelativeLayout.getVisibility() == View.VISIBLE);
 		// pulled to refresh (what a pull sets off: refreshing, then the listener), still none: the list stops refreshing
 		PullToRefreshListView ptr = (PullToRefreshListView) none.findViewById(R.id.list_collection_store_one);
-		Field pulled = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		pulled.setAccessible(true);
 		s.clearRequests();
-		ptr.setRefreshing(false);
-		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener<ListView>) pulled.get(ptr)).onRefresh(ptr);
+		refresh(ptr);
 		waitFor(() -> s.last("user_shopfav_list.php") != null && !ptr.isRefreshing());
 		none.findViewById(R.id.text_collect_store_one).performClick();
 		assertEquals(Query_store_Activity.class.getName(), shadowOf(none).getNextStartedActivity().getComponent().getClassName());
