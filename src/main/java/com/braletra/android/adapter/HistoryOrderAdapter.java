@@ -39,17 +39,10 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 	private Context mContext;
 	private ArrayList<HistoryOrderEssentialInformation> mList;
 	
-	public HttpConnector httpConnector;
-	
-	private String mShopID = "";
-	
 	public HistoryOrderAdapter(Context context, ArrayList<HistoryOrderEssentialInformation> list, ArrayList<HistoryOrderShoppingCarEntity> list_shopping){
 		
 		mContext = context;
 		mList = list;
-		
-		httpConnector = HttpConnector.getInstance();
-		httpConnector.initHandler(new HttpHandler(this));
 	}
 	
 	@Override
@@ -140,8 +133,6 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 		RelativeLayout linearLayout = holder.linearLayout;
         HistoryOrderEssentialInformation entity2 = entity;
 		
-        final TextView butt = holder.button;
-		
 		//删除列表项中商品信息
         holder.linearLayout_details.removeAllViews();
         holder.youhui_details.removeAllViews();
@@ -149,7 +140,6 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
         final String code = entity2.getCode(); 
         final String statusid = entity.getStatusid();
         
-        mShopID = entity2.getShopid();
         if(statusid.equals("5")){
         	holder.button.setBackgroundResource(R.drawable.my_indent_left_fragment1);
         	holder.button.setTextColor(Color.rgb(0, 0, 0));
