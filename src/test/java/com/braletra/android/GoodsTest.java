@@ -17,11 +17,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,11 +42,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.braletra.android.adapter.Coupons_ClickAdapter;
 import com.braletra.android.entity.HaHaJingProductEntity;
 import com.braletra.application.DataApplication;
 import com.braletra.sqlite.util.DBDao;
+import com.braletra.sqlite.util.DBHelper;
+import com.braletra.sqlite.util.SqliteDatabase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import stubserver.GoodsScripts;
@@ -199,7 +203,7 @@ public class GoodsTest {
 		ListView coupons = (ListView) cart.findViewById(R.id.favorableListView);
 		waitFor(() -> coupons.getAdapter() != null);
 		coupons.getAdapter().getView(0, null, coupons).findViewById(R.id.favorableIsCheck).performClick();
-		java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+		CountDownLatch slow = new CountDownLatch(1);
 		s.register("remind.php", r -> { slow.await(); return StubServer.ok(GoodsScriptsData.REMIND); });
 		cart.findViewById(R.id.text_my_shopping_account).performClick();
 		Account_center_Activity ac = next(cart, Account_center_Activity.class);
@@ -243,9 +247,9 @@ public class GoodsTest {
 		ListView vouchers = (ListView) pick.findViewById(R.id.coupons_list);
 		Coupons_Click_Activity list = pick;
 		waitFor(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 2);
-		((com.braletra.android.adapter.Coupons_ClickAdapter) vouchers.getAdapter()).setIndex(0); // row 0 highlighted
+		((Coupons_ClickAdapter) vouchers.getAdapter()).setIndex(0); // row 0 highlighted
 		View recycled = vouchers.getAdapter().getView(1, vouchers.getAdapter().getView(0, null, vouchers), vouchers);
-		assertEquals(android.graphics.Color.rgb(51, 51, 51), ((TextView) recycled.findViewById(R.id.Cname)).getCurrentTextColor());
+		assertEquals(Color.rgb(51, 51, 51), ((TextView) recycled.findViewById(R.id.Cname)).getCurrentTextColor());
 		shadowOf(vouchers).performItemClick(0);
 		shadowOf(ac).receiveResult(shadowOf(ac).getNextStartedActivity(), 10, shadowOf(list).getResultIntent());
 		assertEquals("10元代金券", text(ac, R.id.edit_account_center_voucher));
@@ -314,8 +318,8 @@ public class GoodsTest {
 		dao.deleteAll();
 		assertEquals(0, new DBDao(RuntimeEnvironment.getApplication()).find().size());
 		assertEquals(0, dao.findSum()); // the same DAO still works after emptying
-		new com.braletra.sqlite.util.SqliteDatabase(RuntimeEnvironment.getApplication(), "pro.db", null, 1).open();
-		com.braletra.sqlite.util.DBHelper helper = new com.braletra.sqlite.util.DBHelper(RuntimeEnvironment.getApplication());
+		new SqliteDatabase(RuntimeEnvironment.getApplication(), "pro.db", null, 1).open();
+		DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
 		assertEquals(false, helper.tabbleIsExist("hs_user")); // false: the table exists
 		helper.close();
 		assertTrue(helper.sql("delete from hs_user"));

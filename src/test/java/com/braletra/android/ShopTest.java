@@ -36,12 +36,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.braletra.android.adapter.CollectedStoreAdapter;
+import com.braletra.android.entity.CollectedStoreEntity;
 import com.braletra.android.entity.HaHaJingProductEntity;
+import com.braletra.android.entity.StoreEntity;
 import com.braletra.application.DataApplication;
 import com.braletra.sqlite.util.DBDao;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -83,7 +87,7 @@ public class ShopTest {
 		assertSame(map.ds1, icon(marker(mapView, "3"))); // consignment point
 		// the map moves a little: the same shops come again and each keeps one marker
 		Marker before = marker(mapView, "1");
-		mapView.getMap().setMapStatus(com.baidu.mapapi.map.MapStatusUpdateFactory.newLatLng(new LatLng(39.9152, 116.4042)));
+		mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.9152, 116.4042)));
 		waitFor(() -> marker(mapView, "1") != before);
 		assertEquals(4, markers(mapView).size());
 
@@ -178,7 +182,7 @@ public class ShopTest {
 		String[] order = { "1", "2", "4", "3", "5", "6" };
 		int last = -1;
 		for (int i = 0; i < order.length; i++) {
-			com.braletra.android.entity.StoreEntity e = (com.braletra.android.entity.StoreEntity) listView.getAdapter().getItem(i);
+			StoreEntity e = (StoreEntity) listView.getAdapter().getItem(i);
 			assertEquals(order[i], e.getId());
 			assertTrue(e.getDistance() >= last);
 			last = e.getDistance();
@@ -285,9 +289,9 @@ public class ShopTest {
 		waitFor(() -> rows(listView).size() == 2);
 		assertTrue(texts(fav).contains("正义路网店"));
 		// a row view reused for shop 1 (VIP, open, in range) after shop 4 (no VIP) or after an out-of-range shop
-		com.braletra.android.adapter.CollectedStoreAdapter a = (com.braletra.android.adapter.CollectedStoreAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+		CollectedStoreAdapter a = (CollectedStoreAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
 		assertEquals(View.VISIBLE, a.getView(0, a.getView(1, null, listView), listView).findViewById(R.id.vip).getVisibility());
-		com.braletra.android.entity.CollectedStoreEntity one = (com.braletra.android.entity.CollectedStoreEntity) a.getItem(0);
+		CollectedStoreEntity one = (CollectedStoreEntity) a.getItem(0);
 		one.setDeliverscope("0");
 		View outOfRange = a.getView(0, null, listView);
 		one.setDeliverscope("1");
