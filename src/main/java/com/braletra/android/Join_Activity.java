@@ -33,7 +33,7 @@ public final class Join_Activity extends Base_Activity implements View.OnClickLi
 	
 	private Context mContext;
 	private long mExitTime;
-	private ArrayList<IsjoninEntity> isEntity=new ArrayList<IsjoninEntity>();
+	private ArrayList<IsjoninEntity> mJoinStates=new ArrayList<IsjoninEntity>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public final class Join_Activity extends Base_Activity implements View.OnClickLi
 		setContentView(R.layout.join_activity);
 		Log.d(TAG, "Join_Activity-----onCreate");
 		mContext=this;
-		isJoinClise();
+		requestJoinClose();
 		initView();
 	}
 	/**
@@ -68,11 +68,11 @@ public final class Join_Activity extends Base_Activity implements View.OnClickLi
 	 * 0：开放加盟
 	 * 其他：暂停加盟
 	 */
-	public void isJoinClise() {
-			String password = MD5.md5(MD5.md5(source));
+	public void requestJoinClose() {
+			String vcode = MD5.md5(MD5.md5(source));
 			List<BasicNameValuePair> paramsBasicNameValuePairs = new ArrayList<BasicNameValuePair>();
 			paramsBasicNameValuePairs.add(new BasicNameValuePair("source", source));
-			paramsBasicNameValuePairs.add(new BasicNameValuePair("vcode",password));
+			paramsBasicNameValuePairs.add(new BasicNameValuePair("vcode",vcode));
 			httpConnector.call("joinclose.php", paramsBasicNameValuePairs);
 	}
 
@@ -82,16 +82,14 @@ public final class Join_Activity extends Base_Activity implements View.OnClickLi
 		try {
 			JSONObject jsonObject = new JSONObject((String) json);
 			if (jsonObject.getString("status").equals("ok")) {
-				JSONArray jsonArray=null;
-				jsonArray=jsonObject.getJSONArray("rs");
+				JSONArray jsonArray=jsonObject.getJSONArray("rs");
 				for(int i=0;i<jsonArray.length();i++){
-					JSONObject object=null;
-					object=jsonArray.getJSONObject(i);
+					JSONObject object=jsonArray.getJSONObject(i);
 					IsjoninEntity entity=new IsjoninEntity();
 					entity.setJoinclose(object.getString("joinclose"));
 					entity.setJoindealer(object.getString("joindealer"));
 					entity.setJoinsale(object.getString("joinsale"));
-					isEntity.add(entity);
+					mJoinStates.add(entity);
 					Log.d(TAG,"++++++++entity"+entity);
 					Log.d(TAG, json.toString());
 				}
@@ -154,37 +152,37 @@ public final class Join_Activity extends Base_Activity implements View.OnClickLi
 				}
 			break;
 		case R.id.text_join_online_store:
-			for(int i=0;i<isEntity.size();i++){
-				if(isEntity.get(i).getJoinclose().equals("0")){
-					Intent intentDe = new Intent();
-					intentDe.setClass(Join_Activity.this, Dealer_Activity.class);
-					intentDe.putExtra("date", "1");
-					intentDe.putExtra("type", "online");
-					startActivity(intentDe);
+			for(int i=0;i<mJoinStates.size();i++){
+				if(mJoinStates.get(i).getJoinclose().equals("0")){
+					Intent online = new Intent();
+					online.setClass(Join_Activity.this, Dealer_Activity.class);
+					online.putExtra("date", "1");
+					online.putExtra("type", "online");
+					startActivity(online);
 				}else{
 					Toast.makeText(mContext,"网店目前暂停加盟", 1000).show();
 				}
 			}
 			break;
 		case R.id.text_join_dealer:
-			for(int i=0;i<isEntity.size();i++){
-				if(isEntity.get(i).getJoindealer().equals("0")){
-					Intent intent3 = new Intent(Join_Activity.this, Dealer_Activity.class);
-					intent3.putExtra("type", "dealer");
-					startActivity(intent3);
+			for(int i=0;i<mJoinStates.size();i++){
+				if(mJoinStates.get(i).getJoindealer().equals("0")){
+					Intent dealer = new Intent(Join_Activity.this, Dealer_Activity.class);
+					dealer.putExtra("type", "dealer");
+					startActivity(dealer);
 				}else{
 					Toast.makeText(mContext, "经销商目前暂停加盟", 1000).show();
 				}
 			}
 			break;
 		case R.id.text_join_agency:
-			for(int i=0;i<isEntity.size();i++){
-				if(isEntity.get(i).getJoinsale().equals("0")){
-					Intent intent2 = new Intent();
-					intent2.setClass(Join_Activity.this, Dealer_Activity.class);
-					intent2.putExtra("digit","2");
-					intent2.putExtra("type", "agency");
-					startActivity(intent2);
+			for(int i=0;i<mJoinStates.size();i++){
+				if(mJoinStates.get(i).getJoinsale().equals("0")){
+					Intent agency = new Intent();
+					agency.setClass(Join_Activity.this, Dealer_Activity.class);
+					agency.putExtra("digit","2");
+					agency.putExtra("type", "agency");
+					startActivity(agency);
 				}else{
 					Toast.makeText(mContext,"代售点目前暂停加盟",1000).show();
 				}
