@@ -37,7 +37,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 	private TextView mPromotioTextView = null;
 	private LinearLayout mPromotioLinearLayout = null;
 	private ListView mListView;
-	private MyAdapter mMydapter;
+	private MyAdapter mCouponAdapter;
 	private ArrayList<AvailableCouponEntity> mList = new ArrayList<AvailableCouponEntity>();
 	private ArrayList<ActivitiesEntity> mListActivitiesList = new ArrayList<ActivitiesEntity>();
 	private ActivitiesAdapter mActivitiesAdapter;
@@ -71,7 +71,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 		mBackLayout.setOnClickListener(this);
 		
 		mList = new ArrayList<AvailableCouponEntity>();
-		mListView.setAdapter(mMydapter);
+		mListView.setAdapter(mCouponAdapter);
 
 	}
 
@@ -144,8 +144,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 						AvailableCouponEntity entity = new AvailableCouponEntity();
 						entity.setUcid(object.getString("ucid"));
 						Log.d(TAG, "优惠劵id:" + object.getString("ucid"));
-						String name = object.getString("name");
-						entity.setName(name);
+						entity.setName(object.getString("name"));
 						entity.setContent(object.getString("content"));
 						entity.setType(object.getString("type"));
 						entity.setCode(object.getString("code"));
@@ -159,8 +158,8 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 						entity.setStatustext(object.getString("statustext"));
 						mList.add(entity);
 					}
-					mMydapter = new MyAdapter(mList);
-					mListView.setAdapter(mMydapter);
+					mCouponAdapter = new MyAdapter(mList);
+					mListView.setAdapter(mCouponAdapter);
 				} else {
 					AndroidUtil.showToast(mContext, args.getString("msg"));
 				}
@@ -183,8 +182,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.getJSONObject(i);
 						ActivitiesEntity entity = new ActivitiesEntity();
-						String name = object.getString("name");
-						entity.setName(name);
+						entity.setName(object.getString("name"));
 						entity.setContent(object.getString("content"));
 						entity.setStartday(object.getString("startday"));
 						entity.setEndday(object.getString("endday"));
@@ -204,7 +202,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 			try {
 				JSONObject args = new JSONObject((String) obj);
 				if (args.getString("status").equals("ok")) {
-					mMydapter.getTheCode(args.getString("code"));
+					mCouponAdapter.showCode(args.getString("code"));
 				} else {
 					AndroidUtil.showToast(mContext, args.getString("msg"));
 				}
@@ -229,7 +227,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 				}
 				if (mList.size() != 0) {
 					mList.clear();
-					mMydapter.notifyDataSetChanged();
+					mCouponAdapter.notifyDataSetChanged();
 				}
 				mCouponsLinearLayout.setBackgroundColor(Color.rgb(235, 235, 235));
 				mPromotioLinearLayout.setBackgroundColor(Color.rgb(204, 204, 204));
@@ -246,7 +244,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 				}
 				if (mList.size() != 0) {
 					mList.clear();
-					mMydapter.notifyDataSetChanged();
+					mCouponAdapter.notifyDataSetChanged();
 				}
 				mCouponsLinearLayout.setBackgroundColor(Color.rgb(204, 204, 204));
 				mPromotioLinearLayout.setBackgroundColor(Color.rgb(235, 235, 235));
@@ -273,7 +271,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 		private ArrayList<String> mClickContent = new ArrayList<String>();
 		private ArrayList<Integer> mClickPosition = new ArrayList<Integer>();
 
-		public void getTheCode(String code) {
+		public void showCode(String code) {
 			mClickPosition.add(Integer.valueOf(mPosition));
 			mClickContent.add(code);
 			notifyDataSetChanged();
@@ -303,7 +301,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
@@ -355,8 +353,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 				holder.convert.setText(entity.getStatustext());
 				entity.setClickContent(entity.getStatustext());
 			}
-			boolean isClick = entity.isIsclick();
-			if (isClick) {
+			if (entity.isIsclick()) {
 				for (int i = 0; i < mClickPosition.size(); i++) {
 					if (position == mClickPosition.get(i)) {
 						holder.convert.setText(mClickContent.get(i));
@@ -370,8 +367,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 					holder.convert.setText(entity.getStatustext());
 				}
 			}
-			String title = entity.getName();
-			holder.title.setText(title);
+			holder.title.setText(entity.getName());
 			holder.content.setText(entity.getContent());
 			holder.status.setText(entity.getStatus());
 			holder.validity.setText(entity.getStartday() + "-" + entity.getEndday());
@@ -434,7 +430,7 @@ public class My_Favorable_Activity extends Base_Activity implements View.OnClick
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (convertView == null) {
 				holder = new ViewHolder();
