@@ -143,7 +143,7 @@ public class OrderScripts {
 				return StubServer.map("status", "ok", "msg", "成功");
 			}
 		});
-		// My_Fridends_Right_Fragment.inviteFriends
+		// My_Fridends_Right_Fragment.requestInvitedFriends
 		s.register("invitelist.php", new Script() {
 			public Object answer(Request r) {
 				String userid = r.param("userid");

@@ -68,11 +68,11 @@ public class My_Fridends_Left_Fragment extends Fragment
 		text_my_friends_linkman.setOnClickListener(this);
 		mSendTextView.setOnClickListener(this);
 	}
-	public void inviteFriends(String userid,String mPhone){
+	public void inviteFriends(String userid,String phone){
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		String vcode = MD5.md5(MD5.md5(userid)+mPhone+MD5.md5(source));
+		String vcode = MD5.md5(MD5.md5(userid)+phone+MD5.md5(source));
 		params.add(new BasicNameValuePair("userid", userid));
-		params.add(new BasicNameValuePair("phone", mPhone));
+		params.add(new BasicNameValuePair("phone", phone));
 		params.add(new BasicNameValuePair("source", source));
 		params.add(new BasicNameValuePair("vcode", vcode));
 		httpConnector.call("user_invite.php", params);
@@ -97,7 +97,7 @@ public class My_Fridends_Left_Fragment extends Fragment
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(resultCode == Activity.RESULT_OK)  {  //返回一个联系人信息
-			ContentResolver reContentResolverol = context.getContentResolver();  
+			ContentResolver contentResolver = context.getContentResolver();  
 			Uri contactData = data.getData(); //返回一个联系人
 			
 			@SuppressWarnings("deprecation")
@@ -107,7 +107,7 @@ public class My_Fridends_Left_Fragment extends Fragment
 			String contactId = cursor.getString(cursor  
 			.getColumnIndex(android.provider.ContactsContract.Contacts._ID));
 			
-			Cursor phone = reContentResolverol.query(  
+			Cursor phone = contentResolver.query(  
 			ContactsContract.CommonDataKinds.Phone.CONTENT_URI,  
 			null,  
 			ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",  

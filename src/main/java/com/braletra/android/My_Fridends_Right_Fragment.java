@@ -76,7 +76,7 @@ public class My_Fridends_Right_Fragment extends Fragment implements
 		// 用户ID
 		mUserID = GetUserIDUtil.getUserid(mContext);
 		initViews(view);
-		inviteFriends(mUserID);
+		requestInvitedFriends(mUserID);
 		return view;
 	}
 
@@ -98,28 +98,27 @@ public class My_Fridends_Right_Fragment extends Fragment implements
 	}
 
 	// 删除状态
-	public void deleteOrNot(boolean isCheck, boolean isChecked) {
+	public void deleteOrNot(boolean isShow, boolean keepChecks) {
 		// 是否显示 删除按钮
-		if (isCheck) {
+		if (isShow) {
 			mDeleteLayout.setVisibility(View.VISIBLE);
 		} else {
 			mDeleteLayout.setVisibility(View.GONE);
 		}
 
 		if (adapter != null) {
-			adapter.showOrNot(isCheck, isChecked);
+			adapter.showOrNot(isShow, keepChecks);
 		}
 	}
 
 	/**
 	 * 请求已邀请好友列表
 	 */
-	public void inviteFriends(String userid) {
+	public void requestInvitedFriends(String userid) {
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		// 验证码
-		String vcode;
-		vcode = MD5.md5(MD5.md5(userid) + MD5.md5(source));
+		String vcode = MD5.md5(MD5.md5(userid) + MD5.md5(source));
 
 		params.add(new BasicNameValuePair("userid", userid));
 		params.add(new BasicNameValuePair("source", source));
@@ -149,18 +148,18 @@ public class My_Fridends_Right_Fragment extends Fragment implements
 				if (status.equals("ok")) {
 					JSONArray jsonArray = jsonObject.getJSONArray("rs");
 					for (int i = 0; i < jsonArray.length(); i++) {
-						HadInvitedFriendsEntity getInvitedFriends = new HadInvitedFriendsEntity();
+						HadInvitedFriendsEntity friend = new HadInvitedFriendsEntity();
 						JSONObject singleJsonObject = jsonArray
 								.getJSONObject(i);
-						getInvitedFriends.setId(singleJsonObject
+						friend.setId(singleJsonObject
 								.getString("id"));
-						getInvitedFriends.setPhone(singleJsonObject
+						friend.setPhone(singleJsonObject
 								.getString("phone"));
-						getInvitedFriends.setStatus(singleJsonObject
+						friend.setStatus(singleJsonObject
 								.getString("status"));
-						getInvitedFriends.setGetcoupon(singleJsonObject
+						friend.setGetcoupon(singleJsonObject
 								.getString("getcoupon"));
-						mList.add(getInvitedFriends);
+						mList.add(friend);
 					}
 
 					adapter = new InvitationAdapter(mContext, mList);
@@ -227,8 +226,7 @@ public class My_Fridends_Right_Fragment extends Fragment implements
 
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		// 验证码
-		String vcode;
-		vcode = MD5.md5(MD5.md5(userid) + cap + MD5.md5(source));
+		String vcode = MD5.md5(MD5.md5(userid) + cap + MD5.md5(source));
 
 		params.add(new BasicNameValuePair("userid", userid));
 		params.add(new BasicNameValuePair("deleteid", cap));

@@ -31,7 +31,7 @@ public class InvitationAdapter extends BaseAdapter {
 	
 	private boolean mIsShowOrNot = false;
 	
-	private boolean mNotChecked = true;
+	private boolean mKeepChecks = true;
 	
 	private List<HadInvitedFriendsEntity> mCheckedList = new ArrayList<HadInvitedFriendsEntity>();
 	
@@ -87,8 +87,6 @@ public class InvitationAdapter extends BaseAdapter {
 		
 		final HadInvitedFriendsEntity entity = mList.get(position);				
 		
-		final HadInvitedFriendsEntity entity2 = entity;
-		
 		final CheckBox checkBox = holder.deleteCheckBox;
 		
 		holder.phoneTextView.setText(entity.getPhone() + "");
@@ -96,10 +94,10 @@ public class InvitationAdapter extends BaseAdapter {
 		
 		convertView.setBackgroundColor(Color.rgb(255, 255, 255));
 		
-		Log.d("TAG2", "mNotChecked " + "    mNotChecked     " + mNotChecked);		
+		Log.d("TAG2", "mNotChecked " + "    mNotChecked     " + mKeepChecks);		
 		
-		if(mNotChecked){
-			Log.d("TAG2", "mNotChecked" + ":   " + mNotChecked);
+		if(mKeepChecks){
+			Log.d("TAG2", "mNotChecked" + ":   " + mKeepChecks);
 		}
 		else{
 			entity.setChecked(false);
@@ -129,19 +127,18 @@ public class InvitationAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View view) {
-				boolean isChecked = entity2.isChecked();
-				entity2.setChecked(!isChecked);
+				entity.setChecked(!entity.isChecked());
 				
-				if(entity2.isChecked()){
-					mCheckedList.add(entity2);
+				if(entity.isChecked()){
+					mCheckedList.add(entity);
 				}
 				else{
-					mCheckedList.remove(entity2);
+					mCheckedList.remove(entity);
 				}
 				
-				Log.d("TAG2", "checkBox的点击事件：     "  + entity2.isChecked());
+				Log.d("TAG2", "checkBox的点击事件：     "  + entity.isChecked());
 				
-				checkBox.setChecked(entity2.isChecked());
+				checkBox.setChecked(entity.isChecked());
 			}
 		});
 		
@@ -154,11 +151,11 @@ public class InvitationAdapter extends BaseAdapter {
 	/**
 	 * 用来处理checkbox是否显示
 	 */
-	public void showOrNot(boolean isShowOrNot, boolean notChecked){
+	public void showOrNot(boolean isShowOrNot, boolean keepChecks){
 		Log.d("TAG", "真假3" + "：" + isShowOrNot);
 		mIsShowOrNot = isShowOrNot;
-		mNotChecked = notChecked;
-		if (!notChecked) mCheckedList.clear();
+		mKeepChecks = keepChecks;
+		if (!keepChecks) mCheckedList.clear();
 		notifyDataSetChanged();
 	}
 	
