@@ -123,11 +123,11 @@ public class My_Friends_Activity extends FragmentActivity implements
 
 					// 当页面滚动过程中，回调此方法
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {// 当所有页面被滚动的时候调用的
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {// 当所有页面被滚动的时候调用的
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {// 滑动状态变了的时候调用
+					public void onPageScrollStateChanged(int state) {// 滑动状态变了的时候调用
 					}
 
 				});

@@ -53,24 +53,23 @@ public class My_Subscribe_Activity extends FragmentActivity implements View.OnCl
 		Fragment Right_fragment = new My_Subscribe_Right_Fragment();
 		list_fragment.add(left_fragment);
 		list_fragment.add(Right_fragment);
-		My_Indent_page_ActivityAdapter my_Subscribe_page_ActivityAdapter = new My_Indent_page_ActivityAdapter(
-				getSupportFragmentManager(), list_fragment);
-		viewpager_my_subscribe.setAdapter(my_Subscribe_page_ActivityAdapter);
+		viewpager_my_subscribe.setAdapter(new My_Indent_page_ActivityAdapter(
+				getSupportFragmentManager(), list_fragment));
 		viewpager_my_subscribe.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for (int i = 0; i < dots.length; i++) {
 					dots[i].setEnabled(true);
 				}
-				dots[arg0].setEnabled(false);
+				dots[position].setEnabled(false);
 			}
 		});
 
