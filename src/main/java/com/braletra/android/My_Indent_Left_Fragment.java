@@ -189,7 +189,7 @@ public class My_Indent_Left_Fragment extends Fragment implements
 	 */
 	public void getCurrentOrderInformation(String userid) {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-		String vcode = MD5.md5(MD5.md5(userid) + MD5.md5("2"));
+		String vcode = MD5.md5(MD5.md5(userid) + MD5.md5(source));
 		params.add(new BasicNameValuePair("userid", userid));
 		params.add(new BasicNameValuePair("source", source));
 		params.add(new BasicNameValuePair("vcode", vcode));
@@ -241,23 +241,23 @@ public class My_Indent_Left_Fragment extends Fragment implements
 					mShouldPay = object2.getString("payfee");
 					mShopid = object2.getString("shopid");
 					mDiscountLayout.setVisibility(View.INVISIBLE);
-					JSONArray array2 = object2.getJSONArray("cartinfo");
-					for (int j = 0; j < array2.length(); j++) {
-						JSONObject jsonObject = array2.getJSONObject(j);
-						TheCurrentOrderShopCarEntity shapCarEntity = new TheCurrentOrderShopCarEntity();
-						shapCarEntity.setGoodsid(jsonObject.getString("goodsid"));
-						shapCarEntity.setGoodsname(jsonObject.getString("goodsname"));
-						shapCarEntity.setGoodspic(jsonObject.getString("goodspic"));
-						shapCarEntity.setOriginprice(jsonObject.getString("originprice"));
-						shapCarEntity.setIsdiscount(jsonObject.getString("isdiscount"));
-						shapCarEntity.setPrice(jsonObject.getString("price"));
-						shapCarEntity.setCount(jsonObject.getString("count"));
+					JSONArray cartArray = object2.getJSONArray("cartinfo");
+					for (int j = 0; j < cartArray.length(); j++) {
+						JSONObject jsonObject = cartArray.getJSONObject(j);
+						TheCurrentOrderShopCarEntity shopCarEntity = new TheCurrentOrderShopCarEntity();
+						shopCarEntity.setGoodsid(jsonObject.getString("goodsid"));
+						shopCarEntity.setGoodsname(jsonObject.getString("goodsname"));
+						shopCarEntity.setGoodspic(jsonObject.getString("goodspic"));
+						shopCarEntity.setOriginprice(jsonObject.getString("originprice"));
+						shopCarEntity.setIsdiscount(jsonObject.getString("isdiscount"));
+						shopCarEntity.setPrice(jsonObject.getString("price"));
+						shopCarEntity.setCount(jsonObject.getString("count"));
 						if(jsonObject.getString("isdiscount").equals("0")) {
-							mListShopCar.add(shapCarEntity);
+							mListShopCar.add(shopCarEntity);
 						}else if(jsonObject.getString("isdiscount").equals("1")) {
-							mDiscountList.add(shapCarEntity);
+							mDiscountList.add(shopCarEntity);
 						}
-						if(!shapCarEntity.getIsdiscount().equals("0")) {
+						if(!shopCarEntity.getIsdiscount().equals("0")) {
 							mDiscountLayout.setVisibility(View.VISIBLE);
 						}
 					}

@@ -121,16 +121,16 @@ public class My_Indent_Right_Fragment extends Fragment implements
 					entity.setBookTime(jsonObject.getString("booktime"));
 					entity.setStatusid(jsonObject.getString("statusid"));
 					mCarList = new ArrayList<HistoryOrderShoppingCarEntity>();
-					JSONArray array2 = jsonObject.getJSONArray("cartinfo");
-					for (int j = 0; j < array2.length(); j++) {
-						JSONObject jsonObject2 = array2.getJSONObject(j);
+					JSONArray cartArray = jsonObject.getJSONArray("cartinfo");
+					for (int j = 0; j < cartArray.length(); j++) {
+						JSONObject cartObject = cartArray.getJSONObject(j);
 						HistoryOrderShoppingCarEntity carEntity = new HistoryOrderShoppingCarEntity();
-						carEntity.setGoodsid(jsonObject2.getString("goodsid"));
-						carEntity.setGoodsname(jsonObject2.getString("goodsname"));
-						carEntity.setPrice(jsonObject2.getString("price"));
-						carEntity.setOriginprice(jsonObject2.getString("originprice"));
-						carEntity.setIsdiscount(jsonObject2.getString("isdiscount"));
-						carEntity.setCount(jsonObject2.getString("count"));
+						carEntity.setGoodsid(cartObject.getString("goodsid"));
+						carEntity.setGoodsname(cartObject.getString("goodsname"));
+						carEntity.setPrice(cartObject.getString("price"));
+						carEntity.setOriginprice(cartObject.getString("originprice"));
+						carEntity.setIsdiscount(cartObject.getString("isdiscount"));
+						carEntity.setCount(cartObject.getString("count"));
 						mCarList.add(carEntity);
 					}
 					entity.setList(mCarList);

@@ -31,11 +31,11 @@ public class TheCurrentOrderAdapter extends BaseAdapter {
 	private ImageLoader imageLoader;
 	
 	public TheCurrentOrderAdapter(
-		Context mContext, 
+		Context context, 
 		ArrayList<TheCurrentOrderShopCarEntity> list) {
-		this.mContext = mContext;
+		this.mContext = context;
 		this.mList = list;
-		this.inflater = LayoutInflater.from(mContext);
+		this.inflater = LayoutInflater.from(context);
 		
 		/** imageLoader */
 		imageLoader = ImageLoader.getInstance();				//获得imageloader实例		
