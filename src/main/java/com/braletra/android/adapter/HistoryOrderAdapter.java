@@ -73,7 +73,7 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 			
 			holder.orderNumberTextView = (TextView) convertView.findViewById(R.id.text_my_IndentRightFragment_number);
 			holder.moneryTextView = (TextView) convertView.findViewById(R.id.text_my_IndentRightFragment_monery);
-			holder.tmieTextView = (TextView) convertView.findViewById(R.id.text_my_IndentRightFragment_time);
+			holder.timeTextView = (TextView) convertView.findViewById(R.id.text_my_IndentRightFragment_time);
 			holder.shopNameTextView = (TextView) convertView.findViewById(R.id.text_my_IndentRightFragment_onlineStore);
 			holder.yearTimeTextView = (TextView) convertView.findViewById(R.id.text_my_IndentRightFragment_date);
 			holder.deliverfeeTextView = (TextView) convertView.findViewById(R.id.yunfei_tv);
@@ -82,7 +82,7 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 			
 			//展示更多的父容器
 			holder.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.layout_my_IndentRightFragment_careful);
-			holder.linearLayout = (RelativeLayout) convertView.findViewById(R.id.more_details);
+			holder.moreDetailsLayout = (RelativeLayout) convertView.findViewById(R.id.more_details);
 			//优惠详情的容器
 			holder.youhui_details = (LinearLayout) convertView.findViewById(R.id.youhui_details);
 			holder.youhuiTitle = (TextView) convertView.findViewById(R.id.youhui);
@@ -107,12 +107,12 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 		
 		if(entity.isOpen()){
 			holder.relativeLayout.setVisibility(View.VISIBLE);
-			holder.linearLayout.setVisibility(View.GONE);
+			holder.moreDetailsLayout.setVisibility(View.GONE);
 			holder.lineView.setVisibility(View.VISIBLE);
 			holder.lineView.setVisibility(View.VISIBLE);
 		}
 		else{
-			holder.linearLayout.setVisibility(View.VISIBLE);
+			holder.moreDetailsLayout.setVisibility(View.VISIBLE);
 			holder.relativeLayout.setVisibility(View.GONE);
 			holder.lineView.setVisibility(View.GONE);
 		}
@@ -121,7 +121,7 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 		holder.orderNumberTextView.setText(entity.getCode());
 		holder.moneryTextView.setText("￥" + entity.getPayfee());
 		holder.voucherFee.setText("￥"+ entity.getVoucherFee());
-		holder.tmieTextView.setText(entity.getPaytime_hi());
+		holder.timeTextView.setText(entity.getPaytime_hi());
 		holder.yearTimeTextView.setText(entity.getPaytime_ymd());
 		holder.shopNameTextView.setText(entity.getShopname());
 		holder.deliverfeeTextView.setText("￥" + entity.getDeliverfee());
@@ -129,15 +129,12 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 		
 		holder.bookTimeTextView.setText(entity.getBookTime());
 		
-		RelativeLayout relativeLayout = holder.relativeLayout; 
-		RelativeLayout linearLayout = holder.linearLayout;
-        HistoryOrderEssentialInformation entity2 = entity;
 		
 		//删除列表项中商品信息
         holder.linearLayout_details.removeAllViews();
         holder.youhui_details.removeAllViews();
         
-        final String code = entity2.getCode(); 
+        final String code = entity.getCode(); 
         final String statusid = entity.getStatusid();
         
         if(statusid.equals("5")){
@@ -174,43 +171,43 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
         
 		
 		holder.youhuiTitle.setVisibility(View.INVISIBLE);
-		int size = entity2.getList().size();
+		int size = entity.getList().size();
 		for(int i=0; i<size; i++){
 			
 			Log.d(TAG, "" + entity.getList().get(i).getIsdiscount());
 			
 			
-			LinearLayout linearLayout2 = new LinearLayout(mContext);
-			linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout goodsRow = new LinearLayout(mContext);
+			goodsRow.setOrientation(LinearLayout.HORIZONTAL);
 			
-			TextView tView = new TextView(mContext);
-			tView.setTextColor(Color.rgb(99, 99, 99));		
-			tView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, (float) 0.6));
+			TextView nameView = new TextView(mContext);
+			nameView.setTextColor(Color.rgb(99, 99, 99));		
+			nameView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 0.6f));
 			
-			TextView tView1 = new TextView(mContext);
-			tView1.setTextColor(Color.rgb(99, 99, 99));		
-			tView1.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, (float) 0.8));
-			tView1.setGravity(Gravity.CENTER);
+			TextView countView = new TextView(mContext);
+			countView.setTextColor(Color.rgb(99, 99, 99));		
+			countView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 0.8f));
+			countView.setGravity(Gravity.CENTER);
 			
-			TextView tView2 = new TextView(mContext);
-			tView2.setTextColor(Color.rgb(99, 99, 99));
-			tView2.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, (float) 0.5));
+			TextView priceView = new TextView(mContext);
+			priceView.setTextColor(Color.rgb(99, 99, 99));
+			priceView.setLayoutParams(new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f));
 			
-			String gNameString = entity2.getList().get(i).getGoodsname();
-			String gCountString = entity2.getList().get(i).getCount();
-			String gOriginPriceString = entity2.getList().get(i).getOriginprice();
-			String gPriceString = entity2.getList().get(i).getPrice();
+			String gNameString = entity.getList().get(i).getGoodsname();
+			String gCountString = entity.getList().get(i).getCount();
+			String gOriginPriceString = entity.getList().get(i).getOriginprice();
+			String gPriceString = entity.getList().get(i).getPrice();
 			
-			linearLayout2.addView(tView);
-			linearLayout2.addView(tView1);
-			linearLayout2.addView(tView2);												
+			goodsRow.addView(nameView);
+			goodsRow.addView(countView);
+			goodsRow.addView(priceView);												
 			
 			if(entity.getList().get(i).getIsdiscount().equals("0")){
-				holder.linearLayout_details.addView(linearLayout2);
+				holder.linearLayout_details.addView(goodsRow);
 				
-				tView.setText(gNameString);
-				tView1.setText(gCountString);
-				tView2.setText("￥" + gOriginPriceString);
+				nameView.setText(gNameString);
+				countView.setText(gCountString);
+				priceView.setText("￥" + gOriginPriceString);
 				
 				Log.d(TAG, "gNameString " + gNameString + "gCountString " + gCountString + "gOriginPriceString " + gOriginPriceString);
 				
@@ -219,28 +216,28 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 				holder.youhuiTitle.setVisibility(View.VISIBLE);
 				
 				if(entity.getList().get(i).getPrice().equals("1.00") || entity.getList().get(i).getPrice().equals("0.00")){
-					holder.youhui_details.addView(linearLayout2);
+					holder.youhui_details.addView(goodsRow);
 					
-					tView.setText(gNameString);
-					tView1.setText(gCountString);
-					tView2.setText("￥" + gPriceString);
+					nameView.setText(gNameString);
+					countView.setText(gCountString);
+					priceView.setText("￥" + gPriceString);
 					
-					tView.setTextColor(Color.rgb(248, 40, 0));
-					tView1.setTextColor(Color.rgb(248, 40, 0));
-					tView2.setTextColor(Color.rgb(248, 40, 0));
+					nameView.setTextColor(Color.rgb(248, 40, 0));
+					countView.setTextColor(Color.rgb(248, 40, 0));
+					priceView.setTextColor(Color.rgb(248, 40, 0));
 				}
 				else{
-					holder.linearLayout_details.addView(linearLayout2);
+					holder.linearLayout_details.addView(goodsRow);
 					
-					tView.setText(gNameString);
-					tView1.setText(gCountString);
-					tView2.setText("￥" + gOriginPriceString);
+					nameView.setText(gNameString);
+					countView.setText(gCountString);
+					priceView.setText("￥" + gOriginPriceString);
 				}						
 			}
 		}
 		
-		holder.moreDetailsTextView.setOnClickListener(new ClickClass(entity, relativeLayout, linearLayout, holder.lineView));		
-		holder.mGoneTextView.setOnClickListener(new ClickClass(entity, relativeLayout, linearLayout, holder.lineView));		
+		holder.moreDetailsTextView.setOnClickListener(new ClickClass(entity, holder.relativeLayout, holder.moreDetailsLayout, holder.lineView));		
+		holder.mGoneTextView.setOnClickListener(new ClickClass(entity, holder.relativeLayout, holder.moreDetailsLayout, holder.lineView));		
 		
 		return convertView;
 	}
@@ -250,17 +247,17 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 	 */
 	class ClickClass implements View.OnClickListener{
 		
-		HistoryOrderEssentialInformation entity2;
+		HistoryOrderEssentialInformation entity;
 		RelativeLayout relativeLayout;
-		RelativeLayout linearLayout;
+		RelativeLayout moreDetailsLayout;
 		View line;
 		
 		LinearLayout linearGoodsDetails;
 		
-		public ClickClass(HistoryOrderEssentialInformation entity, RelativeLayout relativeLayout, RelativeLayout linearLayout, View line){			
-			this.entity2 = entity;
+		public ClickClass(HistoryOrderEssentialInformation entity, RelativeLayout relativeLayout, RelativeLayout moreDetailsLayout, View line){			
+			this.entity = entity;
 			this.relativeLayout = relativeLayout;
-			this.linearLayout = linearLayout;
+			this.moreDetailsLayout = moreDetailsLayout;
 			this.line = line;
 		}
 		
@@ -269,18 +266,18 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 			switch (v.getId()) {	
 			case R.id.text_my_IndentRightFragment_careful1:				
 				
-				entity2.setOpen(false);
+				entity.setOpen(false);
 				line.setVisibility(View.GONE);
 				relativeLayout.setVisibility(View.GONE);
-				linearLayout.setVisibility(View.VISIBLE);
+				moreDetailsLayout.setVisibility(View.VISIBLE);
 				
 				break;
 			case R.id.text_my_IndentRightFragment_more:
 				
-				entity2.setOpen(true);
+				entity.setOpen(true);
 				
 				relativeLayout.setVisibility(View.VISIBLE);
-				linearLayout.setVisibility(View.GONE);
+				moreDetailsLayout.setVisibility(View.GONE);
 				line.setVisibility(View.VISIBLE);
 				break;
 				
@@ -298,10 +295,10 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 	 */
 	class SubmitClass implements HttpHandler.HttpProcessListener{
 		
-		HistoryOrderEssentialInformation entity2;
+		HistoryOrderEssentialInformation entity;
 		
 		public SubmitClass(HistoryOrderEssentialInformation entity){
-			this.entity2 = entity;
+			this.entity = entity;
 		}
 
 		@Override
@@ -314,7 +311,7 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 			HistoryOrderAdapter.this.httpSuccess(method, obj);
 			try {
 				if(new JSONObject((String) obj).getString("status").equals("ok")){
-					entity2.setStatusid("5");
+					entity.setStatusid("5");
 					notifyDataSetChanged();
 				}
 			} catch (JSONException e) {
@@ -333,7 +330,7 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 		ImageView mGoneTextView;
 		TextView orderNumberTextView;
 		TextView moneryTextView;
-		TextView tmieTextView;
+		TextView timeTextView;
 		TextView shopNameTextView;
 		TextView yearTimeTextView;
 		TextView deliverTypeTextView;
@@ -341,7 +338,7 @@ public class HistoryOrderAdapter extends BaseAdapter implements HttpHandler.Http
 		TextView tvTextView;
 		TextView deleteTextView;
 		RelativeLayout relativeLayout;
-		RelativeLayout linearLayout;
+		RelativeLayout moreDetailsLayout;
 		View lineView;
 		LinearLayout linearLayout_details;
 		//优惠详情的布局容器
