@@ -92,12 +92,12 @@ public class My_Subscribe_Left_Fragment extends Fragment implements HttpHandler.
 	}
 
 	public void getCurrentCustomize() {
-		List<BasicNameValuePair> mBasicNameValuePairs = new ArrayList<BasicNameValuePair>();
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		String vcode = MD5.md5(MD5.md5(mUserID) + MD5.md5(source));
-		mBasicNameValuePairs.add(new BasicNameValuePair("userid", mUserID));
-		mBasicNameValuePairs.add(new BasicNameValuePair("source", source));
-		mBasicNameValuePairs.add(new BasicNameValuePair("vcode", vcode));
-		httpConnector.call("user_fansorder_now.php", mBasicNameValuePairs);
+		params.add(new BasicNameValuePair("userid", mUserID));
+		params.add(new BasicNameValuePair("source", source));
+		params.add(new BasicNameValuePair("vcode", vcode));
+		httpConnector.call("user_fansorder_now.php", params);
 	}
 
 	@Override

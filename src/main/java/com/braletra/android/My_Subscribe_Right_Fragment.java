@@ -57,13 +57,13 @@ public class My_Subscribe_Right_Fragment extends Fragment implements HttpHandler
 	}
 
 	public void getHistoryOrders() {
-		List<BasicNameValuePair> mBasicNameValuePairs = new ArrayList<BasicNameValuePair>();
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		String source = "2";
 		String vcode = MD5.md5(MD5.md5(mUserID) + MD5.md5(source));
-		mBasicNameValuePairs.add(new BasicNameValuePair("userid", mUserID));
-		mBasicNameValuePairs.add(new BasicNameValuePair("source", source));
-		mBasicNameValuePairs.add(new BasicNameValuePair("vcode", vcode));
-		httpConnector.call("user_fansorder_history.php", mBasicNameValuePairs);
+		params.add(new BasicNameValuePair("userid", mUserID));
+		params.add(new BasicNameValuePair("source", source));
+		params.add(new BasicNameValuePair("vcode", vcode));
+		httpConnector.call("user_fansorder_history.php", params);
 	}
 
 	@Override
@@ -141,17 +141,17 @@ public class My_Subscribe_Right_Fragment extends Fragment implements HttpHandler
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		CurrentCustomizeHistoryEntity itemAtPosition = (CurrentCustomizeHistoryEntity) parent.getItemAtPosition(position);
-		RelativeLayout mRelativeLayout = (RelativeLayout) view.findViewById(R.id.layout_my_IndentRightFragment_careful);
-		LinearLayout mLinearLayout = (LinearLayout) view.findViewById(R.id.moreDetails);
-		View mView = view.findViewById(R.id.lineBottom);
+		RelativeLayout hidden = (RelativeLayout) view.findViewById(R.id.layout_my_IndentRightFragment_careful);
+		LinearLayout moreDetails = (LinearLayout) view.findViewById(R.id.moreDetails);
+		View lineBottom = view.findViewById(R.id.lineBottom);
 		if (itemAtPosition.isOpen()) {
-			mRelativeLayout.setVisibility(View.GONE);
-			mLinearLayout.setVisibility(View.VISIBLE);
-			mView.setVisibility(View.GONE);
+			hidden.setVisibility(View.GONE);
+			moreDetails.setVisibility(View.VISIBLE);
+			lineBottom.setVisibility(View.GONE);
 		} else {
-			mRelativeLayout.setVisibility(View.VISIBLE);
-			mLinearLayout.setVisibility(View.GONE);
-			mView.setVisibility(View.VISIBLE);
+			hidden.setVisibility(View.VISIBLE);
+			moreDetails.setVisibility(View.GONE);
+			lineBottom.setVisibility(View.VISIBLE);
 		}
 		itemAtPosition.setOpen(!itemAtPosition.isOpen());
 	}

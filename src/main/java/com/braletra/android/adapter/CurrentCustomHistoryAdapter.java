@@ -60,7 +60,7 @@ public class CurrentCustomHistoryAdapter extends BaseAdapter {
 					.findViewById(R.id.codeNumber);
 			holder.moneryTextView = (TextView) convertView
 					.findViewById(R.id.totalPrice);
-			holder.tmieTextView = (TextView) convertView
+			holder.timeTextView = (TextView) convertView
 					.findViewById(R.id.hoursTime);
 			holder.shopNameTextView = (TextView) convertView
 					.findViewById(R.id.shopName);
@@ -106,9 +106,8 @@ public class CurrentCustomHistoryAdapter extends BaseAdapter {
 		// String concatenation turns a null fee into the text "null" after the ￥ sign, instead of
 		// throwing.
 		holder.moneryTextView.setText("￥" + entity.getPayfee());
-		holder.tmieTextView.setText(entity.getTime_hi());
-		String timeString = entity.getTime();
-		holder.yearTimeTextView.setText(timeString);
+		holder.timeTextView.setText(entity.getTime_hi());
+		holder.yearTimeTextView.setText(entity.getTime());
 		holder.shopNameTextView.setText(entity.getShopname());
 		/**
 		 * 配送费
@@ -131,7 +130,7 @@ public class CurrentCustomHistoryAdapter extends BaseAdapter {
 
 		private TextView moneryTextView;
 		private TextView deliverTypeTextView;
-		private TextView tmieTextView;
+		private TextView timeTextView;
 		private TextView shopNameTextView;
 		private TextView deliverfeeTextView;
 		private TextView orderNumberTextView;
