@@ -71,7 +71,7 @@ public class MyNearByFavorableActivity extends Base_Activity implements
 		// The loader must be initialised before this call. A null or empty picture extra shows the
 		// default drawable via showImageForEmptyUri.
 		imageLoader(mPicUrl, mImageView);
-		getNearbyFacorables();
+		getNearbyFavorables();
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		mPullToRefreshListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -84,7 +84,7 @@ public class MyNearByFavorableActivity extends Base_Activity implements
 							mList.clear();
 							if (mAdapter != null) mAdapter.notifyDataSetChanged();
 						}
-						getNearbyFacorables();
+						getNearbyFavorables();
 					}
 				});
 		mListView = mPullToRefreshListView.getRefreshableView();
@@ -104,11 +104,11 @@ public class MyNearByFavorableActivity extends Base_Activity implements
 	}
 
 	/*************************************************************************
-	 * 【函数名称】getNearbyFacorables
+	 * 【函数名称】getNearbyFavorables
 	 * 
 	 *            【功能说明】获取附近优惠码数据
 	 ************************************************************************/
-	public void getNearbyFacorables() {
+	public void getNearbyFavorables() {
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		double longitude;
 		double latitude;
@@ -166,26 +166,26 @@ public class MyNearByFavorableActivity extends Base_Activity implements
 				// array "[]" takes this branch and adds no rows.
 				if (!job.getString("rs").equals("0")) {
 					Log.d(TAG, "获取数据成功");
-					JSONArray mjsonaArray = job.getJSONArray("rs");
-					for (int i = 0; i < mjsonaArray.length(); i++) {
-						NearbyFavorablesEntity mentity = new NearbyFavorablesEntity();
-						JSONObject mjsonObject = mjsonaArray.getJSONObject(i);
-						mentity.setShopid(mjsonObject.getString("shopid"));
-						mentity.setShopname(mjsonObject.getString("shopname"));
-						mentity.setTitle(mjsonObject.getString("title"));
-						mentity.setContent(mjsonObject.getString("content"));
-						mentity.setStartime(mjsonObject.getString("startime"));
-						mentity.setEndtime(mjsonObject.getString("endtime"));
-						mentity.setAddress(mjsonObject.getString("address"));
-						mentity.setPhone(mjsonObject.getString("phone"));
-						mentity.setRemain(mjsonObject.getString("remain"));
-						mentity.setBaidux(mjsonObject.getString("baidux"));
-						mentity.setBaiduy(mjsonObject.getString("baiduy"));
+					JSONArray array = job.getJSONArray("rs");
+					for (int i = 0; i < array.length(); i++) {
+						NearbyFavorablesEntity entity = new NearbyFavorablesEntity();
+						JSONObject object = array.getJSONObject(i);
+						entity.setShopid(object.getString("shopid"));
+						entity.setShopname(object.getString("shopname"));
+						entity.setTitle(object.getString("title"));
+						entity.setContent(object.getString("content"));
+						entity.setStartime(object.getString("startime"));
+						entity.setEndtime(object.getString("endtime"));
+						entity.setAddress(object.getString("address"));
+						entity.setPhone(object.getString("phone"));
+						entity.setRemain(object.getString("remain"));
+						entity.setBaidux(object.getString("baidux"));
+						entity.setBaiduy(object.getString("baiduy"));
 						// If any field is missing or distance is not a number, a JSONException
 						// skips the rest of the array. Rows already added stay in mList and no
 						// adapter is set for this response.
-						mentity.setDistance(mjsonObject.getInt("distance"));
-						mList.add(mentity);
+						entity.setDistance(object.getInt("distance"));
+						mList.add(entity);
 					}
 					// A new adapter is built on every successful response, but it always wraps the
 					// same mList instance.
@@ -247,11 +247,11 @@ public class MyNearByFavorableActivity extends Base_Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View v, int position, long id) {
 		// 列表头部占一个位置
-		NearbyFavorablesEntity mentity = mList.get(position - 1);
+		NearbyFavorablesEntity entity = mList.get(position - 1);
 		// Position 0 is the list header, so row n of the list is mList element n - 1.
-		Intent mIntent = new Intent(MyNearByFavorableActivity.this,
+		Intent intent = new Intent(MyNearByFavorableActivity.this,
 				Convenience_Store_Activity.class);
-		mIntent.putExtra("shopid", mentity.getShopid());
-		startActivity(mIntent);
+		intent.putExtra("shopid", entity.getShopid());
+		startActivity(intent);
 	}
 }

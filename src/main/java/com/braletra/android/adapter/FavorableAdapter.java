@@ -75,7 +75,7 @@ public class FavorableAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		ViewHolder holder = null;
 		if (convertView == null) {
@@ -98,18 +98,18 @@ public class FavorableAdapter extends BaseAdapter {
 		}
 		
 		//数据绑定
-		FavorableEntity mEntity = mFavorableList.get(position);
+		FavorableEntity entity = mFavorableList.get(position);
 
 		// Every field is rebound on each call, because a recycled row still shows the previous
 		// item until it is overwritten.
-		holder.name.setText(mEntity.getName());
+		holder.name.setText(entity.getName());
 		
-		holder.count.setText(mEntity.getCount());
+		holder.count.setText(entity.getCount());
 		
-		holder.name.setText(mEntity.getName());
+		holder.name.setText(entity.getName());
 
 		// 图片链接，ImageView填充
-		imageLoader(mEntity.getPic(), holder.imageView);
+		imageLoader(entity.getPic(), holder.imageView);
 
 		return convertView;
 	}
