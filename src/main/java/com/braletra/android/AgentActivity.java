@@ -173,7 +173,7 @@ public class AgentActivity extends Base_Activity implements View.OnClickListener
 			}
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
 			try {
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				if (mTag.equals("1")) {
 					mHoldTextView.setVisibility(View.GONE);
 					mExample.setVisibility(View.GONE);

@@ -164,7 +164,7 @@ public class FormActivity extends Base_Activity implements View.OnClickListener 
 			}
 		} else if (requestCode == PHOTO_REQUEST_CUT) {
 			try {
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				if (mTag.equals("2")) {
 					mIdFronImageView.setVisibility(View.VISIBLE);
 					mIdFronImageView.setImageBitmap(bitmap);

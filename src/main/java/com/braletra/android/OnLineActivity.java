@@ -414,8 +414,7 @@ public class OnLineActivity extends Base_Activity implements View.OnClickListene
 		if (requestCode == PHOTO_REQUEST_GALLERY) {
 			if (data != null) {
 				// 得到图片的全路径
-				Uri uri = data.getData();
-				crop(uri);
+				crop(data.getData());
 			}
 			
 		// 从相机返回的数据
@@ -434,7 +433,7 @@ public class OnLineActivity extends Base_Activity implements View.OnClickListene
 			
 		} else if(requestCode == PHOTO_REQUEST_CUT){
 			try {
-				Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+				Bitmap bitmap = data.getParcelableExtra("data");
 				if (mTag.equals("1")) {
 					mIdPhoto.setLayoutParams(new LinearLayout.LayoutParams(500, 250));
 					mHoldTextView.setVisibility(View.GONE);
@@ -498,11 +497,7 @@ public class OnLineActivity extends Base_Activity implements View.OnClickListene
 			String bank, String bankname, String bankbranch, String bankaccount) {
 		RequestParams params = new RequestParams();
 		
-		String code1 = MD5.md5(identity);
-		String code2 = MD5.md5(mobile);
-		String code3 = MD5.md5(ownermobile);
-		String code4 = MD5.md5(source);
-		String vcode = MD5.md5(code1 + code2+code3+code4);
+		String vcode = MD5.md5(MD5.md5(identity) + MD5.md5(mobile) + MD5.md5(ownermobile) + MD5.md5(source));
 		
 		params.addBodyParameter("name", name);
 		params.addBodyParameter("idcard", identity);
