@@ -129,13 +129,13 @@ public final class Start_Activity extends Activity implements
 
 		// 设置配置文件
 		mShared = new SharedConfig(mContext).GetConfig();
-		mGuideFirst = (boolean) mShared.getBoolean("GuideFirst", true);
+		mGuideFirst = mShared.getBoolean("GuideFirst", true);
 		// 获取手机序列号
 		DataApplication.AndroidCode = android.os.Build.SERIAL;
 
 		SharedPreferences firstLogin = getSharedPreferences("city", MODE_PRIVATE);
 
-		mGuideFirst = (boolean) mShared.getBoolean("GuideFirst", true);
+		mGuideFirst = mShared.getBoolean("GuideFirst", true);
 
 		if (mGuideFirst) {
 			SharedPreferences mShared = new SharedConfig(this).GetConfig();
@@ -165,12 +165,12 @@ public final class Start_Activity extends Activity implements
 	}
 
 	public void getpic() {
-		List<BasicNameValuePair> aparams = new ArrayList<BasicNameValuePair>();
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		String vcode = MD5.md5(MD5.md5("abcdef") + MD5.md5("2"));
 
-		aparams.add(new BasicNameValuePair("vcode", vcode));
+		params.add(new BasicNameValuePair("vcode", vcode));
 		/*** 开机广告 ***/
-		httpConnector.call("start_ad.php".trim(), aparams);
+		httpConnector.call("start_ad.php", params);
 
 	}
 
@@ -200,8 +200,8 @@ public final class Start_Activity extends Activity implements
 					final StartActivityENtity entity = mList.get(0);
 
 					if(entity!=null){
-						final String pic_Url = entity.getAd_pic();
-						final String pic_url = entity.getAd_url();
+						final String picUrl = entity.getAd_pic();
+						final String adUrl = entity.getAd_url();
 						/***
 						 * 点击时间
 						 **/
@@ -211,19 +211,19 @@ public final class Start_Activity extends Activity implements
 							public void onClick(View v) {
 								Intent intent = new Intent(getApplicationContext(),
 										StartActivityInfoActivity.class);
-								intent.putExtra("urlInfo", pic_url);
+								intent.putExtra("urlInfo", adUrl);
 								startActivity(intent);
 								finish();
 							}
 						});
 
-						if (pic_Url != null) {
+						if (picUrl != null) {
 
 							new Thread(new Runnable() {
 
 								@Override
 								public void run() {
-									Bitmap bitmap = Util.loadImgGet(pic_Url);
+									Bitmap bitmap = Util.loadImgGet(picUrl);
 									handler.sendMessage(handler.obtainMessage(1, bitmap));
 								}
 							}).start();
@@ -279,10 +279,10 @@ public final class Start_Activity extends Activity implements
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
-				String messge = intent.getStringExtra(KEY_MESSAGE);
+				String message = intent.getStringExtra(KEY_MESSAGE);
 				String extras = intent.getStringExtra(KEY_EXTRAS);
 				StringBuilder showMsg = new StringBuilder();
-				showMsg.append(KEY_MESSAGE + " : " + messge + "\n");
+				showMsg.append(KEY_MESSAGE + " : " + message + "\n");
 				if (!ExampleUtil.isEmpty(extras)) {
 					showMsg.append(KEY_EXTRAS + " : " + extras + "\n");
 				}
