@@ -89,7 +89,7 @@ public final class Home_Activity extends Base_Activity implements View.OnClickLi
 		mDBAdapter = new DBAdapter(mContext);
 		mDb = mDBAdapter.open();
 		// 获取默认城市
-		SharedPreferences sp = getSharedPreferences("city", 0);
+		SharedPreferences sp = getSharedPreferences("city", MODE_PRIVATE);
 		cityName = sp.getString("cityid", "北京");
 		citycode = sp.getString("citycode", "131");
 		mCityTextView.setText(cityName);
@@ -149,11 +149,11 @@ public final class Home_Activity extends Base_Activity implements View.OnClickLi
 		super.httpSuccess(method, obj);
 		Log.d(TAG, "广告数据：" + obj);
 		try {
-			JSONObject obj_ = new JSONObject((String) obj);
-			String status = obj_.getString("status");
+			JSONObject info = new JSONObject((String) obj);
+			String status = info.getString("status");
 			if (status.equals("ok")) {
-				JSONArray rs = obj_.getJSONArray("rs");
-				final String[] mris = new String[rs.length()];
+				JSONArray rs = info.getJSONArray("rs");
+				final String[] picUrls = new String[rs.length()];
 				for (int i = 0; i < rs.length(); i++) {
 					JSONObject ad_Info = rs.getJSONObject(i);
 					BroadcastListEntity mBroadcastListEntity = new BroadcastListEntity();
@@ -162,12 +162,12 @@ public final class Home_Activity extends Base_Activity implements View.OnClickLi
 					Log.d(TAG, "图片路径：     " + ad_Info.getString("ad_pic"));
 					mBroadcastListEntity.setAd_url(ad_Info.getString("ad_url"));
 					mListBroadcastList.add(mBroadcastListEntity);
-					mris[i] = mBroadcastListEntity.getAd_pic();
+					picUrls[i] = mBroadcastListEntity.getAd_pic();
 				}
 
 				ovalLayout.removeAllViews();
 
-				gallery.start(this, mris, imageId, 3000, ovalLayout, R.drawable.dot_focused, R.drawable.dot_normal);
+				gallery.start(this, picUrls, imageId, 3000, ovalLayout, R.drawable.dot_focused, R.drawable.dot_normal);
 				gallery.setMyOnItemClickListener(new MyAdGallery.MyOnItemClickListener() {
 
 					@Override
@@ -180,7 +180,7 @@ public final class Home_Activity extends Base_Activity implements View.OnClickLi
 							if (isLogin()) {
 								Intent myIntent = new Intent(getApplicationContext(), MyNearByFavorableActivity.class);
 								myIntent.putExtra("url", mListBroadcastList.get(curIndex).getAd_url());
-								myIntent.putExtra("pic", mris[1]);
+								myIntent.putExtra("pic", picUrls[1]);
 								startActivity(myIntent);
 							}
 						}
@@ -188,7 +188,7 @@ public final class Home_Activity extends Base_Activity implements View.OnClickLi
 
 				});
 			} else {
-				AndroidUtil.showToast(mContext, obj_.getString("msg"));
+				AndroidUtil.showToast(mContext, info.getString("msg"));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -198,7 +198,7 @@ public final class Home_Activity extends Base_Activity implements View.OnClickLi
 	@Override
 	public void httpFailed(String method, String errorInfo) {
 		super.httpFailed(method, errorInfo);
-		Log.d(TAG, "获取广告列表失败" + errorInfo.toString());
+		Log.d(TAG, "获取广告列表失败" + errorInfo);
 	}
 
 	@Override
@@ -220,7 +220,7 @@ public final class Home_Activity extends Base_Activity implements View.OnClickLi
 	@Override
 	protected void onRestart() {
 		Log.d(TAG, "onStop");
-		SharedPreferences sp = getSharedPreferences("city", 0);
+		SharedPreferences sp = getSharedPreferences("city", MODE_PRIVATE);
 		cityName = sp.getString("cityid", "北京");
 		citycode = sp.getString("citycode", "131");
 		mCityTextView.setText(cityName);
