@@ -105,7 +105,7 @@ public class Address_Add_Activity extends Base_Activity implements
 	 * Maps each initial letter to the index of the first city with that letter, used to jump the
 	 * city list.
 	 */
-	private HashMap<String,Integer>mMap= new HashMap<String, Integer>();
+	private HashMap<String,Integer>mLetterPositions= new HashMap<String, Integer>();
 	
 	private RelativeLayout mCityLayout;
 	@Override
@@ -128,15 +128,15 @@ public class Address_Add_Activity extends Base_Activity implements
 			public void onItemClick(AdapterView<?> parent,
 					View arg1, int position, long arg3) {
 				// Choosing another city clears the area picked for the earlier one.
-				zimu_info mZ=(zimu_info)parent.getItemAtPosition(position);
-				String cid=mZ.getZimu_city_id();
+				zimu_info city=(zimu_info)parent.getItemAtPosition(position);
+				String cid=city.getZimu_city_id();
 				if (!cid.equals(mCityId)) {
 					mAreaId = "";
 					mChoiceAreaTextView.setText("");
 				}
 				mCityId = cid;
 
-				mChoiceCityTextView.setText(mZ.getZimu_city_name());
+				mChoiceCityTextView.setText(city.getZimu_city_name());
 				
 				// 地区列表隐藏
 				mAreaListView.setVisibility(View.GONE);
@@ -150,9 +150,8 @@ public class Address_Add_Activity extends Base_Activity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 				AreaEntity areaEntity = (AreaEntity) parent.getItemAtPosition(position);
-				String cityId = areaEntity.getAreaID();
+				mAreaId = areaEntity.getAreaID();
 				
-				mAreaId = cityId;
 
 				mChoiceAreaTextView.setText(areaEntity.getAreaName());
 
@@ -220,12 +219,12 @@ public class Address_Add_Activity extends Base_Activity implements
 	public void getCityAndArea(){
 		// Each field is hashed alone, then the joined hashes are hashed again; changing TYPE or
 		// source changes this vcode.
-		String VCODE = MD5.md5(MD5.md5(TYPE) + MD5.md5(source));
-		ArrayList<BasicNameValuePair> parmars = new ArrayList<BasicNameValuePair>();
-		parmars.add(new BasicNameValuePair("type", TYPE));
-		parmars.add(new BasicNameValuePair("vcode", VCODE));
-		parmars.add(new BasicNameValuePair("source", source));
-		this.httpConnector.call("city.php", parmars);
+		String vcode = MD5.md5(MD5.md5(TYPE) + MD5.md5(source));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("type", TYPE));
+		params.add(new BasicNameValuePair("vcode", vcode));
+		params.add(new BasicNameValuePair("source", source));
+		this.httpConnector.call("city.php", params);
 	}
 
 	/** 根据城市ID获取地区信息 */
@@ -243,21 +242,20 @@ public class Address_Add_Activity extends Base_Activity implements
 	public void httpSuccess(String method, Object obj) {
 		super.httpSuccess(method, obj);
 
-		String url = "city.php";
 		// Responses are told apart only by endpoint name; the three branches are separate ifs, so
 		// only the matching one runs.
-		if (method.equals(url)) {
+		if (method.equals("city.php")) {
 			try {
 				final JSONObject info = new JSONObject((String) obj);
 				Log.d(TAG, "obj:     " + obj.toString());
 				String info_status = info.getString("status");
 				if (info_status.equals("ok")) {
 
-					JSONArray hzimu_city_array = info.getJSONArray("rs");
+					JSONArray cities = info.getJSONArray("rs");
 
-					for (int j = 0; j < hzimu_city_array.length(); j++) {
+					for (int j = 0; j < cities.length(); j++) {
 						
-						JSONObject json1 = hzimu_city_array.getJSONObject(j);
+						JSONObject json1 = cities.getJSONObject(j);
 
 						zimu_info zimucity = new zimu_info();
 						zimucity.setZimu_city_id(json1.getString("id"));
@@ -270,13 +268,13 @@ public class Address_Add_Activity extends Base_Activity implements
 						// Only the first occurrence of a letter is kept. For example, alphas A, A,
 						// B give A to 0 and B to 2. These indices match list positions only while
 						// mZimuCityList starts empty.
-						if(!mMap.containsKey(json1.getString("alpha"))){
-							mMap.put(json1.getString("alpha"), j);
+						if(!mLetterPositions.containsKey(json1.getString("alpha"))){
+							mLetterPositions.put(json1.getString("alpha"), j);
 						}
 					}
 					
-					for(String key:mMap.keySet()){
-						System.out.println(">]map=======:"+key+"-------"+mMap.get(key));
+					for(String key:mLetterPositions.keySet()){
+						System.out.println(">]map=======:"+key+"-------"+mLetterPositions.get(key));
 					}
 					mCityAdapter = new  CityAdapter(mZimuCityList,getApplicationContext());
 					// 装载访问的城市列表
@@ -294,8 +292,7 @@ public class Address_Add_Activity extends Base_Activity implements
 				e.printStackTrace();
 			}
 		}
-		String urlArea = "areabycity.php";
-		if (method.equals(urlArea)) {
+		if (method.equals("areabycity.php")) {
 			// Clears the list so it holds only the areas of the latest requested city.
 			if (mAreaList.size() != 0) {
 				mAreaList.clear();
@@ -337,8 +334,7 @@ public class Address_Add_Activity extends Base_Activity implements
 			mAreaAdapter.notifyDataSetChanged();
 
 		}
-		String url_add = "user_address_add.php";
-		if (method.equals(url_add)) {
+		if (method.equals("user_address_add.php")) {
 			try {
 				final JSONObject saveObject = new JSONObject((String) obj);
 				String info_status = saveObject.getString("status");
@@ -446,8 +442,8 @@ public class Address_Add_Activity extends Base_Activity implements
 		
 		// Only letters that start at least one city have an entry; tapping any other letter leaves
 		// the city list where it is.
-		if(mMap.get(key)!=null&&!mMap.get(key).equals(""))
-			mCityListView.setSelection(mMap.get(key));
+		if(mLetterPositions.get(key)!=null&&!mLetterPositions.get(key).equals(""))
+			mCityListView.setSelection(mLetterPositions.get(key));
 	}
 	
 	/**

@@ -74,7 +74,7 @@ public class Address_Edit_Activity extends Base_Activity implements
 		initViews();
 		// The user id, city load and list click listeners are set only when an "edit" extra is
 		// present. Without it mUserID stays "" and taps on either list do nothing.
-		if (((MyAddressEntity) intent.getSerializableExtra("edit")) != null) {
+		if (intent.getSerializableExtra("edit") != null) {
 			MyAddressEntity entity = (MyAddressEntity) intent
 					.getSerializableExtra("edit");
 			Log.d(TAG, "Adapter传递过来的值：        " + entity.getmFromEdit());
@@ -98,8 +98,8 @@ public class Address_Edit_Activity extends Base_Activity implements
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					zimu_info zm = (zimu_info) parent.getItemAtPosition(position);
-					String cid = zm.getZimu_city_id();
+					zimu_info city = (zimu_info) parent.getItemAtPosition(position);
+					String cid = city.getZimu_city_id();
 					// Another city clears the area of the earlier one until an area is picked;
 					// areas for this city are fetched only when the area text is tapped.
 					if (!cid.equals(mCityId)) {
@@ -107,7 +107,7 @@ public class Address_Edit_Activity extends Base_Activity implements
 						mChoiceAreaTextView.setText("");
 					}
 					mCityId = cid;
-					mChoiceCityTextView.setText(zm.getZimu_city_name());
+					mChoiceCityTextView.setText(city.getZimu_city_name());
 					mAreaListView.setVisibility(View.GONE);
 					mCityListView.setVisibility(View.GONE);
 					findViewById(R.id.cityLayout).setVisibility(View.GONE);
@@ -123,8 +123,7 @@ public class Address_Edit_Activity extends Base_Activity implements
 
 					AreaEntity areaEntity = (AreaEntity) parent
 							.getItemAtPosition(position);
-					String aid = areaEntity.getAreaID();
-					mAreaId = aid;
+					mAreaId = areaEntity.getAreaID();
 					mChoiceAreaTextView.setText(areaEntity.getAreaName());
 					mAreaListView.setVisibility(View.GONE);
 					mCityListView.setVisibility(View.GONE);
@@ -161,12 +160,12 @@ public class Address_Edit_Activity extends Base_Activity implements
 	public void getCityAndArea() {
 		// vcode is the hash of the hashed type followed by the hashed source. Changing either
 		// value or their order changes the vcode sent.
-		String VCODE = MD5.md5(MD5.md5(TYPE) + MD5.md5(source));
-		ArrayList<BasicNameValuePair> parmars = new ArrayList<BasicNameValuePair>();
-		parmars.add(new BasicNameValuePair("type", TYPE));
-		parmars.add(new BasicNameValuePair("vcode", VCODE));
-		parmars.add(new BasicNameValuePair("source", source));
-		httpConnector.call("city.php", parmars);
+		String vcode = MD5.md5(MD5.md5(TYPE) + MD5.md5(source));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("type", TYPE));
+		params.add(new BasicNameValuePair("vcode", vcode));
+		params.add(new BasicNameValuePair("source", source));
+		httpConnector.call("city.php", params);
 
 	}
 
@@ -207,15 +206,14 @@ public class Address_Edit_Activity extends Base_Activity implements
 	 */
 	public void httpSuccess(String method, Object obj) {
 		super.httpSuccess(method, obj);
-		String url = "city.php";
-		if (method.equals(url)) {
+		if (method.equals("city.php")) {
 			try {
 				JSONObject info = new JSONObject((String) obj);
 				String state = info.getString("status");
 				if (state.equals("ok")) {
-					JSONArray hzimu_city_array = info.getJSONArray("rs");
-					for (int j = 0; j < hzimu_city_array.length(); j++) {
-						JSONObject json1 = hzimu_city_array.getJSONObject(j);
+					JSONArray cities = info.getJSONArray("rs");
+					for (int j = 0; j < cities.length(); j++) {
+						JSONObject json1 = cities.getJSONObject(j);
 						zimu_info zimucity = new zimu_info();
 						zimucity.setZimu_city_id(json1.getString("id"));
 						zimucity.setZimu_city_name(json1.getString("name"));
@@ -242,8 +240,7 @@ public class Address_Edit_Activity extends Base_Activity implements
 			}
 		}
 
-		String urlArea = "areabycity.php";
-		if (method.equals(urlArea)) {
+		if (method.equals("areabycity.php")) {
 			// Cleared first so that a new city's areas replace the previous city's list.
 			if (mAreaList.size() != 0) {
 				mAreaList.clear();
@@ -289,8 +286,7 @@ public class Address_Edit_Activity extends Base_Activity implements
 			mAreaAdapter.notifyDataSetChanged();
 		}
 
-		String url_edit = "user_address_edit.php";
-		if (method.equals(url_edit)) {
+		if (method.equals("user_address_edit.php")) {
 			try {
 				JSONObject saveObject = new JSONObject((String) obj);
 				Log.d(TAG, "。。。。          " + saveObject.getString("status"));
@@ -337,8 +333,7 @@ public class Address_Edit_Activity extends Base_Activity implements
 		case R.id.choiceArea:
 			// Each tap requests areas for the current mCityId again. The list is made visible
 			// before the response arrives.
-			String cityID = mCityId;
-			getArea(cityID);
+			getArea(mCityId);
 			mAreaListView.setVisibility(View.VISIBLE);
 			mCityListView.setVisibility(View.GONE);
 			findViewById(R.id.cityLayout).setVisibility(View.GONE);
