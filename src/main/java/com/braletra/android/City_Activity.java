@@ -50,7 +50,7 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 
 	private static final String TAG = "CITY_ACTIVITY";
 
-	private List<BasicNameValuePair> parmars;
+	private List<BasicNameValuePair> hotCityParams;
 
 	private Context mContext = null;
 
@@ -175,21 +175,21 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 		list_hot_city.setOnItemClickListener(new CityListOnItemClick1());
 
 		// 热门城市
-		String VCODE = MD5.md5(MD5.md5(type) + MD5.md5(source));
-		parmars = new ArrayList<BasicNameValuePair>();
-		parmars.add(new BasicNameValuePair("type", type));
-		parmars.add(new BasicNameValuePair("vcode", VCODE));
-		parmars.add(new BasicNameValuePair("source", source));
+		String hotCityVcode = MD5.md5(MD5.md5(type) + MD5.md5(source));
+		hotCityParams = new ArrayList<BasicNameValuePair>();
+		hotCityParams.add(new BasicNameValuePair("type", type));
+		hotCityParams.add(new BasicNameValuePair("vcode", hotCityVcode));
+		hotCityParams.add(new BasicNameValuePair("source", source));
 
 		// 汉字城市
-		String VCODE1 = MD5.md5(MD5.md5(zimu) + MD5.md5(source));
+		String letterCityVcode = MD5.md5(MD5.md5(zimu) + MD5.md5(source));
 		// This request uses type "a" without a source parameter. Its reply arrives in httpSuccess
 		// below, not in Hot_City_Task.
-		List<BasicNameValuePair> parmars1 = new ArrayList<BasicNameValuePair>();
-		parmars1.add(new BasicNameValuePair("type", zimu));
-		parmars1.add(new BasicNameValuePair("vcode", VCODE1));
+		List<BasicNameValuePair> letterCityParams = new ArrayList<BasicNameValuePair>();
+		letterCityParams.add(new BasicNameValuePair("type", zimu));
+		letterCityParams.add(new BasicNameValuePair("vcode", letterCityVcode));
 
-		httpConnector.call("city.php", parmars1);
+		httpConnector.call("city.php", letterCityParams);
 
 		// The overlay is added as a separate window, so initView must run before any letter touch
 		// reaches LetterListViewListener.
@@ -202,16 +202,16 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void httpSuccess(String allUrl, Object obj) {
-		super.httpSuccess(allUrl, obj);
+	public void httpSuccess(String method, Object obj) {
+		super.httpSuccess(method, obj);
 		try {
 			// The reply must be a JSON string with status "ok" and an "rs" array. Any parse or
 			// field error is swallowed and leaves the list as it was.
 			JSONObject info = new JSONObject((String) obj);
 			if (info.getString("status").equals("ok")) {
-				JSONArray hzimu_city_array = info.getJSONArray("rs");
-				for (int j = 0; j < hzimu_city_array.length(); j++) {
-					JSONObject json1 = hzimu_city_array.getJSONObject(j);
+				JSONArray cities = info.getJSONArray("rs");
+				for (int j = 0; j < cities.length(); j++) {
+					JSONObject json1 = cities.getJSONObject(j);
 					zimu_info zimucity = new zimu_info();
 					zimucity.setZimu_city_id(json1.getString("id"));
 					zimucity.setZimu_city_name(json1.getString("name"));
@@ -241,8 +241,8 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void httpFailed(String allUrl, String errorInfo) {
-		super.httpFailed(allUrl, errorInfo);
+	public void httpFailed(String method, String errorInfo) {
+		super.httpFailed(method, errorInfo);
 		try {
 			JSONObject j = new JSONObject(errorInfo);
 			AndroidUtil.showToast(City_Activity.this, j.getString("msg"));
@@ -324,16 +324,16 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 			alphaIndexer = new HashMap<String, Integer>();
 			sections = new String[zimuInfo.size()];
 
-			for (zimu_info mCityBean : zimuInfo) {
+			for (zimu_info cityInfo : zimuInfo) {
 
 				// 当前汉语拼音首字母
-				String currentStr = mCityBean.getZimu_city_alpha();
+				String currentStr = cityInfo.getZimu_city_alpha();
 				// 上一个汉语拼音首字母，如果不存在为" "
-				int i = zimuInfo.indexOf(mCityBean);
-				String previewStr = (i - 1) >= 0 ? zimuInfo.get(i - 1)
+				int i = zimuInfo.indexOf(cityInfo);
+				String previousStr = (i - 1) >= 0 ? zimuInfo.get(i - 1)
 						.getZimu_city_alpha() : " ";
-				if (!previewStr.equals(currentStr)) {
-					String name = mCityBean.getZimu_city_alpha();
+				if (!previousStr.equals(currentStr)) {
+					String name = cityInfo.getZimu_city_alpha();
 					alphaIndexer.put(name, i);
 					sections[i] = name;
 				}
@@ -383,12 +383,12 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 			// 当前汉语拼音首字母
 			String currentStr = zimuInfo.get(position).getZimu_city_alpha();
 			// 上一个汉语拼音首字母，如果不存在为" "
-			String previewStr = (position - 1) >= 0 ? zimuInfo
+			String previousStr = (position - 1) >= 0 ? zimuInfo
 					.get(position - 1).getZimu_city_alpha() : " ";
 
 			// The letter header is shown only on the first row of a group. The else branch must
 			// hide it because row views are reused.
-			if (!previewStr.equals(currentStr)) {
+			if (!previousStr.equals(currentStr)) {
 				mHolder.text_zimu_nothing.setVisibility(View.VISIBLE);
 
 				// 80 out of 255 makes the header row's background mostly transparent.
@@ -459,8 +459,7 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 
 			}
 
-			String city_name = "" + hotCityinfo.get(position).get("name");
-			mHolder.text_hot_cityName.setText(city_name);
+			mHolder.text_hot_cityName.setText("" + hotCityinfo.get(position).get("name"));
 			return convertView;
 		}
 
@@ -486,8 +485,7 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 		@Override
 		protected byte[] doInBackground(String... args) {
 			// Posts the hot-city parameters (type "h", vcode, source) built in initView.
-			byte[] result = HttpClientHelper.doPostSubmit(url, parmars);
-			return result;
+			return HttpClientHelper.doPostSubmit(url, hotCityParams);
 		}
 
 		@Override
