@@ -57,7 +57,7 @@ public class Base_Activity extends Activity implements HttpHandler.HttpProcessLi
 		}
 	}
 	@Override
-	public void httpStart(String controllerPageIndex){
+	public void httpStart(String method){
 		
 		// Close any dialog still open from an earlier request so only one is on screen.
 		if (mProgressDialog != null) {
@@ -93,7 +93,7 @@ public class Base_Activity extends Activity implements HttpHandler.HttpProcessLi
 	 * 网络通信成功返回数据后调用
 	 */
 	@Override	
-	public void httpSuccess(String allUrl, Object obj) {
+	public void httpSuccess(String method, Object obj) {
 		System.out.println("tester:" + obj);
 		if (mProgressDialog != null) {
 			if (mProgressDialog.isShowing()) {
@@ -106,7 +106,7 @@ public class Base_Activity extends Activity implements HttpHandler.HttpProcessLi
 	 * 网络通信失败
 	 */
 	@Override	
-	public void httpFailed(String allUrl, String errorInfo) {
+	public void httpFailed(String method, String errorInfo) {
 		
 		AndroidUtil.showToastAtCenter(this.getApplicationContext(), "数据获取失败，请尝试重新加载");
 		
