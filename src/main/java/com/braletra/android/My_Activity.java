@@ -165,12 +165,11 @@ public class My_Activity extends Base_Activity implements View.OnClickListener {
 	@Override
 	public void httpSuccess(String methodName, Object result) {
 		super.httpSuccess(methodName, result);
-		String methodUserInformation = "user_info.php";
-		if (methodName.equals(methodUserInformation)) {
+		if (methodName.equals("user_info.php")) {
 			try {
 				JSONObject jsonObject = new JSONObject((String) result);
-				String string = jsonObject.getString("status");
-				if (string.equals("ok")) {
+				String status = jsonObject.getString("status");
+				if (status.equals("ok")) {
 					JSONObject jsonObject2 = jsonObject.getJSONObject("rs");
 					UserEntity entity = new UserEntity();
 					entity.setUid(jsonObject2.getString("id")+"");
@@ -207,7 +206,7 @@ public class My_Activity extends Base_Activity implements View.OnClickListener {
 	@Override
 	public void httpFailed(String methodName, String result) {
 		super.httpFailed(methodName, result);
-		Log.d(TAG, "method:      "+methodName+"获取用户信息的失败，原因："+result.toString());
+		Log.d(TAG, "method:      "+methodName+"获取用户信息的失败，原因："+result);
 	}
 
 	//获取用户信息
@@ -235,7 +234,7 @@ public class My_Activity extends Base_Activity implements View.OnClickListener {
 	/**
 	 * 改变用户的头像，这里使用post请求。
 	 */
-	public void sd(String userid, String imagePath) {
+	public void postAvatar(String userid, String imagePath) {
 		AjaxParams params = new AjaxParams();
 		try {
 			String vcode = MD5Util.str2MD5(MD5Util.str2MD5(userid)+MD5Util.str2MD5(source));
@@ -245,8 +244,8 @@ public class My_Activity extends Base_Activity implements View.OnClickListener {
 			params.put("userid", userid);
 			params.put("source", source);
 			params.put("vcode", vcode);
-			FinalHttp fhFinalHttp = new FinalHttp();
-			fhFinalHttp.post("", params, new AjaxCallBack<Object>() {
+			FinalHttp finalHttp = new FinalHttp();
+			finalHttp.post("", params, new AjaxCallBack<Object>() {
 
 				@Override
 				public void onSuccess(Object t) {
@@ -256,8 +255,7 @@ public class My_Activity extends Base_Activity implements View.OnClickListener {
 						String statusString = jsonObject.getString("status");
 						Log.d(TAG, "statusString:   "+statusString);
 						if(statusString.equals("ok")){
-							String string = jsonObject.getString("rs");
-							imageLoader(string, mPictureImageView);
+							imageLoader(jsonObject.getString("rs"), mPictureImageView);
 							
 						}
 					} catch (JSONException e) {
@@ -609,8 +607,7 @@ public class My_Activity extends Base_Activity implements View.OnClickListener {
 		params.addBodyParameter("userid", userid);
 		params.addBodyParameter("source", source);
 		params.addBodyParameter("vcode", vcode);
-		String uploadHost = "http://api.shop.example/api/user_avatar.php" ;
-		uploadMethod(params,uploadHost);
+		uploadMethod(params,"http://api.shop.example/api/user_avatar.php");
 	}
 	
 	/*************************** off:  改变头像功能 ***************************/
