@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class My_Information_Activity extends Base_Activity implements
 		View.OnClickListener {
 	private Context mContext;
-	private static final String mPageSize = "20";
+	private static final String PAGE_SIZE = "20";
 
 	private PullToRefreshGridView mPullToRefreshGridView;
 	private GridView mGridView;
@@ -43,7 +43,7 @@ public class My_Information_Activity extends Base_Activity implements
 	private int mPage = 1;
 
 	private LinearLayout mBackLayout = null;
-	private boolean mPullDown = false;
+	private boolean mPulledUp = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class My_Information_Activity extends Base_Activity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						getMyInfomations(++mPage);
-						mPullDown = true;
+						mPulledUp = true;
 					}
 				});
 
@@ -106,7 +106,7 @@ public class My_Information_Activity extends Base_Activity implements
 		list.add(new BasicNameValuePair("sendid", mUserId));
 
 		list.add(new BasicNameValuePair("cityid", mCityId));
-		list.add(new BasicNameValuePair("pagesize", mPageSize));
+		list.add(new BasicNameValuePair("pagesize", PAGE_SIZE));
 
 		list.add(new BasicNameValuePair("page", String.valueOf(currentPage)));
 		list.add(new BasicNameValuePair("source", source));
@@ -120,15 +120,13 @@ public class My_Information_Activity extends Base_Activity implements
 		super.httpSuccess(method, t);
 		mPullToRefreshGridView.onRefreshComplete();
 
-		String Http_Successful = "ok";
-		String error = "rs";
 		try {
 			JSONObject result = new JSONObject((String) t);
 			System.out.println(">] t1:" + t.toString());
 			String status = result.getString("status");
 
-			if (status.equals(Http_Successful)) {
-				if (!result.getString(error).equals("0")) {
+			if (status.equals("ok")) {
+				if (!result.getString("rs").equals("0")) {
 					JSONArray data = result.getJSONArray("rs");
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject json = data.getJSONObject(i);
@@ -149,7 +147,7 @@ public class My_Information_Activity extends Base_Activity implements
 
 						mList.add(mMyInfomationEntity);
 					}
-					if (!mPullDown || mMyInformationAdapter == null) {
+					if (!mPulledUp || mMyInformationAdapter == null) {
 						mMyInformationAdapter = new MyInformationAdatper(mList);
 						mPullToRefreshGridView
 								.setAdapter(mMyInformationAdapter);
