@@ -89,10 +89,10 @@ public class Forget_number_Activity extends Base_Activity {
 
 		if("mobilecheck.php".equals(method)){
 			try {
-				JSONObject Info = new JSONObject((String)obj);
-				String states = Info.getString("status");
-				if(!states.equals("ok")){
-					AndroidUtil.showToast(mContext, Info.getString("msg"));
+				JSONObject info = new JSONObject((String)obj);
+				String status = info.getString("status");
+				if(!status.equals("ok")){
+					AndroidUtil.showToast(mContext, info.getString("msg"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -101,14 +101,14 @@ public class Forget_number_Activity extends Base_Activity {
 		}
 		if("user_pw_renew.php".equals(method)){
 			try {
-				JSONObject Info = new JSONObject((String)obj);
-				String states = Info.getString("status");
-				if(states.equals("ok")){
+				JSONObject info = new JSONObject((String)obj);
+				String status = info.getString("status");
+				if(status.equals("ok")){
 					AndroidUtil.showToast(this, "成功设置新密码");
 					startActivity(new Intent(this,Login_Activity.class));
 					finish();
 				}else{
-					AndroidUtil.showToast(mContext, Info.getString("msg"));
+					AndroidUtil.showToast(mContext, info.getString("msg"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -121,9 +121,8 @@ public class Forget_number_Activity extends Base_Activity {
 	public void httpFailed(String method, String errorInfo) {
 		super.httpFailed(method, errorInfo);
 		try {
-			JSONObject Info = new JSONObject(errorInfo);
-			String str = Info.getString("msg");
-			AndroidUtil.showToast(this, str);
+			JSONObject info = new JSONObject(errorInfo);
+			AndroidUtil.showToast(this, info.getString("msg"));
 		} catch (Exception e) {
 		}
 
@@ -141,11 +140,10 @@ public class Forget_number_Activity extends Base_Activity {
 					username = Edit_again_phone.getText().toString().trim();
 					if(CheckUtils.isMobileNO(username)){
 						startTimer();
-						String item = "2";
-						String VCODE = MD5.md5(item+MD5.md5(username));
+						String vcode = MD5.md5("2"+MD5.md5(username));
 						List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 						params.add(new BasicNameValuePair("mobile", username));
-						params.add(new BasicNameValuePair("vcode", VCODE));
+						params.add(new BasicNameValuePair("vcode", vcode));
 						httpConnector.call("mobilecheck.php", params);
 					}else{
 						AndroidUtil.showToast(Forget_number_Activity.this, "亲 请正确输入手机号");

@@ -215,7 +215,7 @@ public class Login_Activity extends Base_Activity implements CompoundButton.OnCh
 	@Override
 	public void httpFailed(String method, String errorInfo) {
 		super.httpFailed(method, errorInfo);
-		Log.d(TAG, errorInfo.toString());
+		Log.d(TAG, errorInfo);
 	}
 
 	@Override

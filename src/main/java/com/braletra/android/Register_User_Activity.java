@@ -132,10 +132,10 @@ public class Register_User_Activity extends Base_Activity {
 				 username = Edit_register_phone.getText().toString().trim();
 				if(CheckUtils.isMobileNO(username)){
 					startTimer();
-					String VCODE=MD5.md5(2+MD5.md5(username));
+					String vcode=MD5.md5(2+MD5.md5(username));
 					List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					params.add(new BasicNameValuePair("mobile", username));
-					params.add(new BasicNameValuePair("vcode", VCODE));
+					params.add(new BasicNameValuePair("vcode", vcode));
 					params.add(new BasicNameValuePair("source", source));
 					httpConnector.call("mobilecheck.php", params);
 				}else{
@@ -167,15 +167,15 @@ public class Register_User_Activity extends Base_Activity {
 					AndroidUtil.showToast(Register_User_Activity.this, "验证码不能为空");
 					break;
 				}
-				String base_onw =BASE64.base64(Reverse.reverse(
+				String password_base64 =BASE64.base64(Reverse.reverse(
 						BASE64.base64(Reverse.reverse(
 								BASE64.base64(Reverse.reverse(
 										password+Random_Number.randomNumber(3)))))));
-				String vcode_Register=MD5.md5(MD5.md5(username)+base_onw+auth_code+
+				String vcode_Register=MD5.md5(MD5.md5(username)+password_base64+auth_code+
 						MD5.md5(DataApplication.AndroidCode)+MD5.md5(source));
 				List<BasicNameValuePair> params_register = new ArrayList<BasicNameValuePair>();
 				params_register.add(new BasicNameValuePair("mobile", username));
-				params_register.add(new BasicNameValuePair("pass", base_onw));
+				params_register.add(new BasicNameValuePair("pass", password_base64));
 				params_register.add(new BasicNameValuePair("code", auth_code));
 				params_register.add(new BasicNameValuePair("phonecode", DataApplication.AndroidCode));
 				params_register.add(new BasicNameValuePair("source", source));
@@ -228,7 +228,7 @@ public class Register_User_Activity extends Base_Activity {
 			AndroidUtil.showToast(this, (object.getString("msg")));
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d(TAG, "failed    "+errorInfo.toString());
+			Log.d(TAG, "failed    "+errorInfo);
 		}
 	}
 	 
