@@ -60,8 +60,8 @@ public final class TabHostActivity extends TabActivity implements
 		mFirstHome = GetUserIDUtil.isFirstHomeShow(mContext);
 		// This is the intent that launched this activity; its "join" extra is checked once the
 		// tabs exist.
-		Intent join = getIntent();
-		String s = join.getStringExtra("join");
+		Intent intent = getIntent();
+		String joinExtra = intent.getStringExtra("join");
 		// First-run help is a chain: tapping helpImage1 shows helpImage2, then helpImage3.
 		// HomeFirst is cleared only after the third image.
 		if (mFirstHome) {
@@ -82,8 +82,8 @@ public final class TabHostActivity extends TabActivity implements
 
 		// Only the exact value "join" changes the tab. A missing or empty extra keeps the default
 		// tab.
-		if (s != null && !s.equals("")) {
-			if (s.equals("join")) {
+		if (joinExtra != null && !joinExtra.equals("")) {
+			if (joinExtra.equals("join")) {
 				mTabHost.setCurrentTab(0);
 			}
 		}
