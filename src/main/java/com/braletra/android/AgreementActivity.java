@@ -43,12 +43,12 @@ public class AgreementActivity extends Base_Activity implements
 	public void getAgreement(String type) {
 		// vcode is the hash of the hashed type followed by the hashed source; the server-side
 		// check depends on this order.
-		String VCODE = MD5.md5(MD5.md5(type) + MD5.md5(source));
-		List<BasicNameValuePair> params_collect = new ArrayList<BasicNameValuePair>();
-		params_collect.add(new BasicNameValuePair("type", type));
-		params_collect.add(new BasicNameValuePair("source", source));
-		params_collect.add(new BasicNameValuePair("vcode", VCODE));
-		httpConnector.call("agreement.php", params_collect);
+		String vcode = MD5.md5(MD5.md5(type) + MD5.md5(source));
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("type", type));
+		params.add(new BasicNameValuePair("source", source));
+		params.add(new BasicNameValuePair("vcode", vcode));
+		httpConnector.call("agreement.php", params);
 	}
 
 	/**
@@ -61,8 +61,7 @@ public class AgreementActivity extends Base_Activity implements
 			JSONObject object = new JSONObject((String) obj);
 			if (object.getString("status").equals("ok")) {
 				JSONObject rsobject = object.getJSONObject("rs");
-				String string = rsobject.getString("url");
-				mWebView.loadUrl(string);
+				mWebView.loadUrl(rsobject.getString("url"));
 				mWebView.requestFocus();
 			} else {
 				AndroidUtil.showToast(mContext, object.getString("msg"));

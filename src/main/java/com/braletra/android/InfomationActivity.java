@@ -70,12 +70,12 @@ public class InfomationActivity extends Base_Activity implements View.OnClickLis
 	}
 	
 	public void getAgreement(String type){
-		String VCODE=MD5.md5(MD5.md5(type)+MD5.md5(source));
-		List<BasicNameValuePair> params_collect = new ArrayList<BasicNameValuePair>();
-		params_collect.add(new BasicNameValuePair("type", type));
-		params_collect.add(new BasicNameValuePair("source", source));
-		params_collect.add(new BasicNameValuePair("vcode", VCODE));
-		httpConnector.call("agreement.php", params_collect);
+		String vcode=MD5.md5(MD5.md5(type)+MD5.md5(source));
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("type", type));
+		params.add(new BasicNameValuePair("source", source));
+		params.add(new BasicNameValuePair("vcode", vcode));
+		httpConnector.call("agreement.php", params);
 	}
 
 	@Override
@@ -85,8 +85,7 @@ public class InfomationActivity extends Base_Activity implements View.OnClickLis
 			JSONObject jObject = new JSONObject((String) obj);
 			if (jObject.getString("status").equals("ok")) {
 				JSONObject rsObject=jObject.getJSONObject("rs");
-				String url=rsObject.getString("url");
-				mWebView.loadUrl(url);
+				mWebView.loadUrl(rsObject.getString("url"));
 				mWebView.requestFocus();
 			}else{
 				AndroidUtil.showToast(mContext,jObject.getString("msg"));
