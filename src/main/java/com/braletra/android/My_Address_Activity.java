@@ -179,8 +179,7 @@ public class My_Address_Activity extends Base_Activity implements
 	@Override
 	public void httpSuccess(String method, Object obj) {
 		super.httpSuccess(method, obj);
-		String url = "user_address_list.php";
-		if (url.equals(method)) {
+		if ("user_address_list.php".equals(method)) {
 			mPullToRefreshGridView.onRefreshComplete();
 			try {
 				JSONObject object = new JSONObject((String) obj);
@@ -214,8 +213,7 @@ public class My_Address_Activity extends Base_Activity implements
 			}
 		}
 
-		String urldefaultString = "user_address_default.php";
-		if (urldefaultString.equals(method)) {
+		if ("user_address_default.php".equals(method)) {
 			try {
 				JSONObject object = new JSONObject((String) obj);
 				if (object.getString("status").equals("ok")) {

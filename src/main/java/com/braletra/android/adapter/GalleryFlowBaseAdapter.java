@@ -143,9 +143,8 @@ public class GalleryFlowBaseAdapter extends BaseAdapter {
 		 int height = (int) (GetScreenInfomation.getScreenHeight(mContext) * 0.55f);
 		 int width = (int) (GetScreenInfomation.getScreenWith(mContext) *   0.8f);
 		 
-		String url = entity.getPic();
 		// 加载图片
-		imageLoader(url, holder.mImageView);
+		imageLoader(entity.getPic(), holder.mImageView);
 		
 		holder.mPriceTextView.setText("￥"+entity.getPrice());
 		holder.mWeightTextView.setText(entity.getWeight());
