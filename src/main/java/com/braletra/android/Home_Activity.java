@@ -156,13 +156,13 @@ public final class Home_Activity extends Base_Activity implements View.OnClickLi
 				final String[] picUrls = new String[rs.length()];
 				for (int i = 0; i < rs.length(); i++) {
 					JSONObject ad_Info = rs.getJSONObject(i);
-					BroadcastListEntity mBroadcastListEntity = new BroadcastListEntity();
-					mBroadcastListEntity.setAd_id(ad_Info.getString("ad_id"));
-					mBroadcastListEntity.setAd_pic(ad_Info.getString("ad_pic"));
+					BroadcastListEntity entity = new BroadcastListEntity();
+					entity.setAd_id(ad_Info.getString("ad_id"));
+					entity.setAd_pic(ad_Info.getString("ad_pic"));
 					Log.d(TAG, "图片路径：     " + ad_Info.getString("ad_pic"));
-					mBroadcastListEntity.setAd_url(ad_Info.getString("ad_url"));
-					mListBroadcastList.add(mBroadcastListEntity);
-					picUrls[i] = mBroadcastListEntity.getAd_pic();
+					entity.setAd_url(ad_Info.getString("ad_url"));
+					mListBroadcastList.add(entity);
+					picUrls[i] = entity.getAd_pic();
 				}
 
 				ovalLayout.removeAllViews();

@@ -130,22 +130,22 @@ public class My_Information_Activity extends Base_Activity implements
 					JSONArray data = result.getJSONArray("rs");
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject json = data.getJSONObject(i);
-						MyInfomationEntity mMyInfomationEntity = new MyInfomationEntity();
+						MyInfomationEntity entity = new MyInfomationEntity();
 
-						mMyInfomationEntity.setMsgid(json.getString("msgid"));
-						mMyInfomationEntity.setTitle(json.getString("title"));
-						mMyInfomationEntity
+						entity.setMsgid(json.getString("msgid"));
+						entity.setTitle(json.getString("title"));
+						entity
 								.setContent(json.getString("content"));
-						mMyInfomationEntity
+						entity
 								.setSendtime(json.getString("sendtime"));
 
-						mMyInfomationEntity
+						entity
 								.setType(json.getString("type"));
-						mMyInfomationEntity
+						entity
 								.setSendid(json.getString("sendid"));
-						mMyInfomationEntity.setIsread(json.getString("isread"));
+						entity.setIsread(json.getString("isread"));
 
-						mList.add(mMyInfomationEntity);
+						mList.add(entity);
 					}
 					if (!mPulledUp || mMyInformationAdapter == null) {
 						mMyInformationAdapter = new MyInformationAdatper(mList);
@@ -233,11 +233,11 @@ public class My_Information_Activity extends Base_Activity implements
 				mHolder = (ViewHolder) convertView.getTag();
 			}
 
-			MyInfomationEntity mData = mList.get(position);
+			MyInfomationEntity entity = mList.get(position);
 
-			mHolder.inforTitle.setText(mData.getTitle());
-			mHolder.inforSendTime.setText(mData.getSendtime());
-			mHolder.inforContent.setText(mData.getContent());
+			mHolder.inforTitle.setText(entity.getTitle());
+			mHolder.inforSendTime.setText(entity.getSendtime());
+			mHolder.inforContent.setText(entity.getContent());
 
 			return convertView;
 		}
