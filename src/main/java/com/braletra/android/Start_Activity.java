@@ -138,8 +138,8 @@ public final class Start_Activity extends Activity implements
 		mGuideFirst = mShared.getBoolean("GuideFirst", true);
 
 		if (mGuideFirst) {
-			SharedPreferences mShared = new SharedConfig(this).GetConfig();
-			SharedPreferences.Editor editor = mShared.edit();
+			SharedPreferences config = new SharedConfig(this).GetConfig();
+			SharedPreferences.Editor editor = config.edit();
 			editor.putBoolean("GuideFirst", true);
 			editor.commit();
 		}
