@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class My_Information_Activity extends Base_Activity implements
 		View.OnClickListener {
 	private Context mContext;
-	private static final String mPageSize = "20";
+	private static final String PAGE_SIZE = "20";
 
 	private PullToRefreshGridView mPullToRefreshGridView;
 	private GridView mGridView;
@@ -43,7 +43,7 @@ public class My_Information_Activity extends Base_Activity implements
 	private int mPage = 1;
 
 	private LinearLayout mBackLayout = null;
-	private boolean mPullDown = false;
+	private boolean mPulledUp = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +88,7 @@ public class My_Information_Activity extends Base_Activity implements
 					public void onPullUpToRefresh(
 							PullToRefreshBase<GridView> refreshView) {
 						getMyInfomations(++mPage);
-						mPullDown = true;
+						mPulledUp = true;
 					}
 				});
 
@@ -106,7 +106,7 @@ public class My_Information_Activity extends Base_Activity implements
 		list.add(new BasicNameValuePair("sendid", mUserId));
 
 		list.add(new BasicNameValuePair("cityid", mCityId));
-		list.add(new BasicNameValuePair("pagesize", mPageSize));
+		list.add(new BasicNameValuePair("pagesize", PAGE_SIZE));
 
 		list.add(new BasicNameValuePair("page", String.valueOf(currentPage)));
 		list.add(new BasicNameValuePair("source", source));
@@ -120,36 +120,34 @@ public class My_Information_Activity extends Base_Activity implements
 		super.httpSuccess(method, t);
 		mPullToRefreshGridView.onRefreshComplete();
 
-		String Http_Successful = "ok";
-		String error = "rs";
 		try {
 			JSONObject result = new JSONObject((String) t);
 			System.out.println(">] t1:" + t.toString());
 			String status = result.getString("status");
 
-			if (status.equals(Http_Successful)) {
-				if (!result.getString(error).equals("0")) {
+			if (status.equals("ok")) {
+				if (!result.getString("rs").equals("0")) {
 					JSONArray data = result.getJSONArray("rs");
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject json = data.getJSONObject(i);
-						MyInfomationEntity mMyInfomationEntity = new MyInfomationEntity();
+						MyInfomationEntity entity = new MyInfomationEntity();
 
-						mMyInfomationEntity.setMsgid(json.getString("msgid"));
-						mMyInfomationEntity.setTitle(json.getString("title"));
-						mMyInfomationEntity
+						entity.setMsgid(json.getString("msgid"));
+						entity.setTitle(json.getString("title"));
+						entity
 								.setContent(json.getString("content"));
-						mMyInfomationEntity
+						entity
 								.setSendtime(json.getString("sendtime"));
 
-						mMyInfomationEntity
+						entity
 								.setType(json.getString("type"));
-						mMyInfomationEntity
+						entity
 								.setSendid(json.getString("sendid"));
-						mMyInfomationEntity.setIsread(json.getString("isread"));
+						entity.setIsread(json.getString("isread"));
 
-						mList.add(mMyInfomationEntity);
+						mList.add(entity);
 					}
-					if (!mPullDown || mMyInformationAdapter == null) {
+					if (!mPulledUp || mMyInformationAdapter == null) {
 						mMyInformationAdapter = new MyInformationAdatper(mList);
 						mPullToRefreshGridView
 								.setAdapter(mMyInformationAdapter);
@@ -235,11 +233,11 @@ public class My_Information_Activity extends Base_Activity implements
 				mHolder = (ViewHolder) convertView.getTag();
 			}
 
-			MyInfomationEntity mData = mList.get(position);
+			MyInfomationEntity entity = mList.get(position);
 
-			mHolder.inforTitle.setText(mData.getTitle());
-			mHolder.inforSendTime.setText(mData.getSendtime());
-			mHolder.inforContent.setText(mData.getContent());
+			mHolder.inforTitle.setText(entity.getTitle());
+			mHolder.inforSendTime.setText(entity.getSendtime());
+			mHolder.inforContent.setText(entity.getContent());
 
 			return convertView;
 		}
