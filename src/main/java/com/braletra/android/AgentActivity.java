@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class AgentActivity extends Base_Activity implements View.OnClickListener {
 
 	private static final String TAG = "AgentActivity";
-	private static final String URL = HttpConnector.USER_REGIN + Const.Join_Sale;
+	private static final String URL = HttpConnector.BASE_URL + Const.Join_Sale;
 
 	/**
 	 * 图片文件名常量

@@ -91,7 +91,7 @@ public class City_Activity extends Base_Activity implements View.OnClickListener
 	private String type = "h";
 	private String zimu = "a";
 
-	private String url = HttpConnector.USER_REGIN + "city.php";
+	private String url = HttpConnector.BASE_URL + "city.php";
 
 	private PushSet mPushSet;
 	

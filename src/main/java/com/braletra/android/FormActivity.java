@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class FormActivity extends Base_Activity implements View.OnClickListener {
 
 	private static final String TAG = "FormActivity";
-	private static final String URL = HttpConnector.USER_REGIN + Const.Join_Dealer;
+	private static final String URL = HttpConnector.BASE_URL + Const.Join_Dealer;
 
 	/**
 	 * 申请表的输入框和上传时对应的字段名

@@ -26,7 +26,7 @@ public class HttpConnector {
 	protected static final int HTTP_CONNECTOR_SUCCEED = 0;
 	protected static final int HTTP_CONNECTOR_ERROR = 1;
 	protected static final int HTTP_CONNECTOR_START = 2;
-	public static String USER_REGIN = "http://api.store.example/api/";
+	public static String BASE_URL = "http://api.store.example/api/";
 	private static HttpConnector INSTANCE;
 	private Handler handler;
 
@@ -46,14 +46,14 @@ public class HttpConnector {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 				httpClient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				new StringBuilder(USER_REGIN).append(method).toString();
-				HttpPost httpPost = new HttpPost(USER_REGIN + method);
+				new StringBuilder(BASE_URL).append(method).toString();
+				HttpPost httpPost = new HttpPost(BASE_URL + method);
 				try {
 					if (params2 != null && params2.size() != 0) {
 						httpPost.setEntity(new UrlEncodedFormEntity(params2,
 								HTTP.UTF_8));
 					}
-					System.out.println("打印-----------------------------------------------"+USER_REGIN+ method + params2);
+					System.out.println("打印-----------------------------------------------"+BASE_URL+ method + params2);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					System.out.println("数据" +httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -91,13 +91,13 @@ public class HttpConnector {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 				httpClient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpPost = new HttpPost(USER_REGIN + method);
+				HttpPost httpPost = new HttpPost(BASE_URL + method);
 				try {
 					if (params2 != null && params2.size() != 0) {
 						httpPost.setEntity(new UrlEncodedFormEntity(params2,
 								HTTP.UTF_8));
 					}
-					System.out.println("-----------------------------------------------"+USER_REGIN+ method + params2);
+					System.out.println("-----------------------------------------------"+BASE_URL+ method + params2);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					System.out.println("数据" +httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
