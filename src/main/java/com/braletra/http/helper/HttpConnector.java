@@ -46,7 +46,6 @@ public class HttpConnector {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 				httpClient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				new StringBuilder(BASE_URL).append(method).toString();
 				HttpPost httpPost = new HttpPost(BASE_URL + method);
 				try {
 					if (params2 != null && params2.size() != 0) {
