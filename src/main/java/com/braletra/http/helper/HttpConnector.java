@@ -35,7 +35,7 @@ public class HttpConnector {
 			params = new ArrayList<BasicNameValuePair>();
 		}
 		params.add(new BasicNameValuePair("source", "2"));
-		final ArrayList<BasicNameValuePair> params2 = (ArrayList<BasicNameValuePair>) base64param(params);
+		final ArrayList<BasicNameValuePair> postParams = (ArrayList<BasicNameValuePair>) base64param(params);
 		ConnectionManager.getInstance().push(new Runnable() {
 
 			@Override
@@ -48,11 +48,11 @@ public class HttpConnector {
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
 				HttpPost httpPost = new HttpPost(BASE_URL + method);
 				try {
-					if (params2 != null && params2.size() != 0) {
-						httpPost.setEntity(new UrlEncodedFormEntity(params2,
+					if (postParams != null && postParams.size() != 0) {
+						httpPost.setEntity(new UrlEncodedFormEntity(postParams,
 								HTTP.UTF_8));
 					}
-					System.out.println("打印-----------------------------------------------"+BASE_URL+ method + params2);
+					System.out.println("打印-----------------------------------------------"+BASE_URL+ method + postParams);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					System.out.println("数据" +httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -79,7 +79,7 @@ public class HttpConnector {
 			params = new ArrayList<BasicNameValuePair>();
 		}
 		params.add(new BasicNameValuePair("source", "2"));
-		final ArrayList<BasicNameValuePair> params2 = (ArrayList<BasicNameValuePair>) base64param(params);
+		final ArrayList<BasicNameValuePair> postParams = (ArrayList<BasicNameValuePair>) base64param(params);
 		ConnectionManager.getInstance().push(new Runnable() {
 			
 			@Override
@@ -92,11 +92,11 @@ public class HttpConnector {
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
 				HttpPost httpPost = new HttpPost(BASE_URL + method);
 				try {
-					if (params2 != null && params2.size() != 0) {
-						httpPost.setEntity(new UrlEncodedFormEntity(params2,
+					if (postParams != null && postParams.size() != 0) {
+						httpPost.setEntity(new UrlEncodedFormEntity(postParams,
 								HTTP.UTF_8));
 					}
-					System.out.println("-----------------------------------------------"+BASE_URL+ method + params2);
+					System.out.println("-----------------------------------------------"+BASE_URL+ method + postParams);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					System.out.println("数据" +httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
