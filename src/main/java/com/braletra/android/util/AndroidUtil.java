@@ -39,8 +39,7 @@ public class AndroidUtil {
 			tt.setTextColor(Color.BLACK);
 			tt.setBackgroundResource(R.drawable.toast_bg);
 			t.setView(tt);
-			// 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
-			t.setDuration(0);
+			t.setDuration(Toast.LENGTH_SHORT);
 			t.setGravity(Gravity.BOTTOM, 0, 30);
 			t.show();
 		}
@@ -62,7 +61,7 @@ public class AndroidUtil {
 			tt.setTextColor(Color.BLACK);
 			tt.setBackgroundResource(R.drawable.toast_bg);
 			t.setView(tt);
-			t.setDuration(0);
+			t.setDuration(Toast.LENGTH_SHORT);
 			// Same as showToast, except centred, and the 30 px vertical offset still applies.
 			t.setGravity(Gravity.CENTER, 0, 30);
 			t.show();
@@ -90,12 +89,12 @@ public class AndroidUtil {
 			t.setGravity(Gravity.BOTTOM, 0, 30);
 			// Any state other than 0 or 1 builds the toast but never shows it.
 			switch (state) {
-			case 0:
-				t.setDuration(0);
+			case Toast.LENGTH_SHORT:
+				t.setDuration(Toast.LENGTH_SHORT);
 				t.show();
 				break;
-			case 1:
-				t.setDuration(1);
+			case Toast.LENGTH_LONG:
+				t.setDuration(Toast.LENGTH_LONG);
 				t.show();
 				break;
 			default:
