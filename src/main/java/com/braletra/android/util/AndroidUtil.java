@@ -33,12 +33,12 @@ public class AndroidUtil {
 		// toast_bg and the settings below.
 		if (str != null) {
 			Toast t = new Toast(context);
-			TextView tt = new TextView(context);
-			tt.setText(str);
-			tt.setTextSize(20.0f);
-			tt.setTextColor(Color.BLACK);
-			tt.setBackgroundResource(R.drawable.toast_bg);
-			t.setView(tt);
+			TextView textView = new TextView(context);
+			textView.setText(str);
+			textView.setTextSize(20.0f);
+			textView.setTextColor(Color.BLACK);
+			textView.setBackgroundResource(R.drawable.toast_bg);
+			t.setView(textView);
 			t.setDuration(Toast.LENGTH_SHORT);
 			t.setGravity(Gravity.BOTTOM, 0, 30);
 			t.show();
@@ -55,12 +55,12 @@ public class AndroidUtil {
     public static void showToastAtCenter(Context context, String str) {
 		if (str != null) {
 			Toast t = new Toast(context);
-			TextView tt = new TextView(context);
-			tt.setText(str);
-			tt.setTextSize(20.0f);
-			tt.setTextColor(Color.BLACK);
-			tt.setBackgroundResource(R.drawable.toast_bg);
-			t.setView(tt);
+			TextView textView = new TextView(context);
+			textView.setText(str);
+			textView.setTextSize(20.0f);
+			textView.setTextColor(Color.BLACK);
+			textView.setBackgroundResource(R.drawable.toast_bg);
+			t.setView(textView);
 			t.setDuration(Toast.LENGTH_SHORT);
 			// Same as showToast, except centred, and the 30 px vertical offset still applies.
 			t.setGravity(Gravity.CENTER, 0, 30);
@@ -80,12 +80,12 @@ public class AndroidUtil {
     public static void showToast(Context context, String str, int state) {
 		if (str != null) {
 			Toast t = new Toast(context);
-			TextView tt = new TextView(context);
-			tt.setText(str);
-			tt.setTextSize(20.0f);
-			tt.setTextColor(Color.BLACK);
-			tt.setBackgroundResource(R.drawable.toast_bg);
-			t.setView(tt);
+			TextView textView = new TextView(context);
+			textView.setText(str);
+			textView.setTextSize(20.0f);
+			textView.setTextColor(Color.BLACK);
+			textView.setBackgroundResource(R.drawable.toast_bg);
+			t.setView(textView);
 			t.setGravity(Gravity.BOTTOM, 0, 30);
 			// Any state other than 0 or 1 builds the toast but never shows it.
 			switch (state) {
