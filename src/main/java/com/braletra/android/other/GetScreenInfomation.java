@@ -14,13 +14,11 @@ public class GetScreenInfomation {
      * @return Width
      */
     public static int getScreenWith(Context context) {
-        int mScreenWidth = 0;
         WindowManager mWindowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display mDisplay = mWindowManager.getDefaultDisplay();
         // The value follows the current orientation, so width and height swap after a rotation.
-        mScreenWidth = mDisplay.getWidth();
-        return mScreenWidth;
+        return mDisplay.getWidth();
     }
     
     /**
@@ -28,12 +26,10 @@ public class GetScreenInfomation {
      * @return Height
      */
     public static int getScreenHeight(Context context) {
-        int mScreenHeight = 0;
         WindowManager mWindowManager = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         Display mDisplay = mWindowManager.getDefaultDisplay();
-        mScreenHeight = mDisplay.getHeight();
-        return mScreenHeight;
+        return mDisplay.getHeight();
     }
     
     
