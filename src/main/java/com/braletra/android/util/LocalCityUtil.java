@@ -27,11 +27,11 @@ public class LocalCityUtil {
     public static String doWork(Context context,Activity activity) {
         String localCity = "";
         String msg = "";
-        // 1. get a reference to a LocationManager
+        // get a reference to a LocationManager
         LocationManager locationManager = (LocationManager) activity
                 .getSystemService(Context.LOCATION_SERVICE);
 
-        // 2. create a Criteria that describes the service you require
+        // create a Criteria that describes the service you require
         Criteria criteria = new Criteria();
         // set any criteria required...
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -40,7 +40,7 @@ public class LocalCityUtil {
         criteria.setCostAllowed(false);
         criteria.setPowerRequirement(Criteria.POWER_LOW);
 
-        // 3. get the name of the provider that best meets the criteria
+        // get the name of the provider that best meets the criteria
         String provide = locationManager.getBestProvider(criteria, true);
         // No enabled provider or no cached fix leaves location null and leads to the WIFI fallback.
         Location location = provide == null ? null : locationManager.getLastKnownLocation(provide);
@@ -92,7 +92,7 @@ public class LocalCityUtil {
         {
             // yes, enabled - use it
 
-            // 2. create a Criteria that describes the service you require
+            // create a Criteria that describes the service you require
             Criteria criteria = new Criteria();
             // set any criteria required...
             criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -101,7 +101,7 @@ public class LocalCityUtil {
             criteria.setCostAllowed(false);
             criteria.setPowerRequirement(Criteria.POWER_LOW);
 
-            // 3. use the network provider
+            // use the network provider
             String provide = LocationManager.NETWORK_PROVIDER;
             // Uses the network provider's cached fix only. Without one there is no address.
             Location location = locationManager.getLastKnownLocation(provide);
