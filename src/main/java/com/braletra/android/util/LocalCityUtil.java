@@ -41,9 +41,9 @@ public class LocalCityUtil {
         criteria.setPowerRequirement(Criteria.POWER_LOW);
 
         // get the name of the provider that best meets the criteria
-        String provide = locationManager.getBestProvider(criteria, true);
+        String provider = locationManager.getBestProvider(criteria, true);
         // No enabled provider or no cached fix leaves location null and leads to the WIFI fallback.
-        Location location = provide == null ? null : locationManager.getLastKnownLocation(provide);
+        Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
         Geocoder gc = new Geocoder(context);
         
@@ -68,7 +68,7 @@ public class LocalCityUtil {
             msg += "Locality：" + addressList.get(0).getLocality() + '\n';
             msg += "FeatureName：" + addressList.get(0).getFeatureName();
 
-            Log.d("TAG", msg+"");
+            Log.d("TAG", msg);
             localCity = addressList.get(0).getLocality();
 
         } else {
@@ -82,10 +82,10 @@ public class LocalCityUtil {
      * Network-provider fallback. It returns the locality, or an empty string when there is no
      * address or the network provider is off.
      */
-    public static String WIFI(final Context contexts, final Activity activity) {
+    public static String WIFI(final Context context, final Activity activity) {
         String msg = "";
 
-        LocationManager locationManager = (LocationManager) contexts.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         // Mobile network enabled?
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true)
@@ -102,11 +102,11 @@ public class LocalCityUtil {
             criteria.setPowerRequirement(Criteria.POWER_LOW);
 
             // use the network provider
-            String provide = LocationManager.NETWORK_PROVIDER;
+            String provider = LocationManager.NETWORK_PROVIDER;
             // Uses the network provider's cached fix only. Without one there is no address.
-            Location location = locationManager.getLastKnownLocation(provide);
+            Location location = locationManager.getLastKnownLocation(provider);
 
-            Geocoder gc = new Geocoder(contexts);
+            Geocoder gc = new Geocoder(context);
 
             List<Address> addressList = null;
 
@@ -126,7 +126,7 @@ public class LocalCityUtil {
                 msg += "Locality：" + addressList.get(0).getLocality() + '\n';
                 msg += "FeatureName：" + addressList.get(0).getFeatureName();
 
-                Log.d("TAG", msg+"");
+                Log.d("TAG", msg);
                 //获取当前城市
                 return addressList.get(0).getLocality();
 
