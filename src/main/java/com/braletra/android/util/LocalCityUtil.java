@@ -101,10 +101,8 @@ public class LocalCityUtil {
             criteria.setCostAllowed(false);
             criteria.setPowerRequirement(Criteria.POWER_LOW);
 
-            // use the network provider
-            String provider = LocationManager.NETWORK_PROVIDER;
             // Uses the network provider's cached fix only. Without one there is no address.
-            Location location = locationManager.getLastKnownLocation(provider);
+            Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
             Geocoder gc = new Geocoder(context);
 
