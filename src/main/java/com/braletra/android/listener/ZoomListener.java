@@ -121,12 +121,12 @@ public class ZoomListener implements View.OnTouchListener {
 
 	/**
 	 * 功能描述 当触发OntouchMove方法时,此方法被调用,用具体的表达式区分
-	 * @param tmp
+	 * @param scale
 	 * 缩放比例
 	 */
-	private void zoom(float tmp) {
-		Log.d(TAG, "zoom:   "+tmp);
-		// The branch is chosen by comparing newDist with oldDist, not by tmp. The caller resets
+	private void zoom(float scale) {
+		Log.d(TAG, "zoom:   "+scale);
+		// The branch is chosen by comparing newDist with oldDist, not by scale. The caller resets
 		// oldDist only after this call.
 		if (newDist >= oldDist) {
 			goDown = false;
