@@ -35,12 +35,12 @@ public class MyLocationListenner implements BDLocationListener {
 	private LocationClient mLocationClient;
 	private MyLocationData mLocData;
 	public Context mContext;
-	private String mActivity;
+	private String mScreenName;
 
-	public MyLocationListenner(Context mContext,String mActivate,
+	public MyLocationListenner(Context mContext,String screenName,
 			LocationClient mLocationClient) {
 		this.mContext = mContext;
-		this.mActivity = mActivate;
+		this.mScreenName = screenName;
 		this.mLocationClient = mLocationClient;
 		// Reads "cityid" from the city file, defaulting to 北京. checkCity compares the located name
 		// with this value.
@@ -85,9 +85,9 @@ public class MyLocationListenner implements BDLocationListener {
 				DataApplication.mLon=mLon;
 				DataApplication.mProvince=mProvince;
 			}
-			// mActivity is a screen-name string and must not be null. Only "HomeActivity" triggers
+			// mScreenName must not be null. Only "HomeActivity" triggers
 			// the city check.
-			if (mActivity.equals("HomeActivity")) {
+			if (mScreenName.equals("HomeActivity")) {
 				checkCity();
 			}
 			Log.d(TAG, "当前定位的城市： " + mCity + "   经度：   " + mLon + "     纬度：   "
