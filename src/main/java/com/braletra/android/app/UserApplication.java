@@ -56,14 +56,14 @@ public class UserApplication extends Application {
 	public class SDKReceiver extends BroadcastReceiver {
 
 		public void onReceive(Context context, Intent intent) {
-			String s = intent.getAction();
+			String action = intent.getAction();
 			// The filter only admits the two actions above, so getAction() is never null here.
-			if (s.equals("permission check error")) {
+			if (action.equals("permission check error")) {
 				Toast.makeText(
 						UserApplication.getInstance().getApplicationContext(),
 						"key 验证出错! 请在 AndroidManifest.xml 文件中检查 key 设置",
 						Toast.LENGTH_LONG).show();
-			} else if (s
+			} else if (action
 					.equals("network error")) {
 				Toast.makeText(
 						UserApplication.getInstance().getApplicationContext(),
