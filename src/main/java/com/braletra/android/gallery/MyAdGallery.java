@@ -60,14 +60,14 @@ public class MyAdGallery extends Gallery implements AdapterView.OnItemClickListe
 
 	/**
 	 * @param context     上下文
-	 * @param mris        图片地址
+	 * @param imageUrls   图片地址
 	 * @param imageIds    默认图片（第 i 张用 imageIds[i]，不够时用 imageIds[0]）
 	 * @param switchTime  自动切换的间隔（毫秒）
 	 * @param ovalLayout  放圆点的布局
 	 * @param focusedId   当前页圆点
 	 * @param normalId    其他页圆点
 	 */
-	public void start(Context context, String[] mris, int[] imageIds, int switchTime,
+	public void start(Context context, String[] imageUrls, int[] imageIds, int switchTime,
 			LinearLayout ovalLayout, int focusedId, int normalId) {
 		mHandler.removeCallbacks(mSwitchRunnable);
 		mSwitchTime = switchTime;
@@ -76,18 +76,18 @@ public class MyAdGallery extends Gallery implements AdapterView.OnItemClickListe
 		mCurIndex = 0;
 
 		mImageViews = new ArrayList<ImageView>();
-		for (int i = 0; i < mris.length; i++) {
+		for (int i = 0; i < imageUrls.length; i++) {
 			final ImageView imageView = new ImageView(context);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			imageView.setLayoutParams(new Gallery.LayoutParams(
 					Gallery.LayoutParams.MATCH_PARENT, Gallery.LayoutParams.MATCH_PARENT));
 			imageView.setImageResource(imageIds[i < imageIds.length ? i : 0]);
 			mImageViews.add(imageView);
-			loadImage(mris[i], imageView);
+			loadImage(imageUrls[i], imageView);
 		}
 
 		mDots = new ArrayList<ImageView>();
-		for (int i = 0; i < mris.length; i++) {
+		for (int i = 0; i < imageUrls.length; i++) {
 			ImageView dot = new ImageView(context);
 			dot.setImageResource(i == 0 ? mFocusedId : mNormalId);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
