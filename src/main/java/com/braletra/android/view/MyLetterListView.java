@@ -62,16 +62,16 @@ public class MyLetterListView extends View {
 		final int action = event.getAction();
 		final float y = event.getY();
 		final int oldChoose = choose;
-		final int c = (int) (y / getHeight() * LETTERS.length);
+		final int letterIndex = (int) (y / getHeight() * LETTERS.length);
 
 		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 		case MotionEvent.ACTION_MOVE:
 			showBkg = true;
-			if (oldChoose != c && c >= 0 && c < LETTERS.length) {
-				choose = c;
+			if (oldChoose != letterIndex && letterIndex >= 0 && letterIndex < LETTERS.length) {
+				choose = letterIndex;
 				if (onTouchingLetterChangedListener != null) {
-					onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
+					onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[letterIndex]);
 				}
 			}
 			invalidate();
