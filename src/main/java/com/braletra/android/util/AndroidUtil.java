@@ -33,14 +33,13 @@ public class AndroidUtil {
 		// toast_bg and the settings below.
 		if (str != null) {
 			Toast t = new Toast(context);
-			TextView tt = new TextView(context);
-			tt.setText(str);
-			tt.setTextSize(20.0f);
-			tt.setTextColor(Color.BLACK);
-			tt.setBackgroundResource(R.drawable.toast_bg);
-			t.setView(tt);
-			// 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
-			t.setDuration(0);
+			TextView textView = new TextView(context);
+			textView.setText(str);
+			textView.setTextSize(20.0f);
+			textView.setTextColor(Color.BLACK);
+			textView.setBackgroundResource(R.drawable.toast_bg);
+			t.setView(textView);
+			t.setDuration(Toast.LENGTH_SHORT);
 			t.setGravity(Gravity.BOTTOM, 0, 30);
 			t.show();
 		}
@@ -56,13 +55,13 @@ public class AndroidUtil {
     public static void showToastAtCenter(Context context, String str) {
 		if (str != null) {
 			Toast t = new Toast(context);
-			TextView tt = new TextView(context);
-			tt.setText(str);
-			tt.setTextSize(20.0f);
-			tt.setTextColor(Color.BLACK);
-			tt.setBackgroundResource(R.drawable.toast_bg);
-			t.setView(tt);
-			t.setDuration(0);
+			TextView textView = new TextView(context);
+			textView.setText(str);
+			textView.setTextSize(20.0f);
+			textView.setTextColor(Color.BLACK);
+			textView.setBackgroundResource(R.drawable.toast_bg);
+			t.setView(textView);
+			t.setDuration(Toast.LENGTH_SHORT);
 			// Same as showToast, except centred, and the 30 px vertical offset still applies.
 			t.setGravity(Gravity.CENTER, 0, 30);
 			t.show();
@@ -81,21 +80,21 @@ public class AndroidUtil {
     public static void showToast(Context context, String str, int state) {
 		if (str != null) {
 			Toast t = new Toast(context);
-			TextView tt = new TextView(context);
-			tt.setText(str);
-			tt.setTextSize(20.0f);
-			tt.setTextColor(Color.BLACK);
-			tt.setBackgroundResource(R.drawable.toast_bg);
-			t.setView(tt);
+			TextView textView = new TextView(context);
+			textView.setText(str);
+			textView.setTextSize(20.0f);
+			textView.setTextColor(Color.BLACK);
+			textView.setBackgroundResource(R.drawable.toast_bg);
+			t.setView(textView);
 			t.setGravity(Gravity.BOTTOM, 0, 30);
 			// Any state other than 0 or 1 builds the toast but never shows it.
 			switch (state) {
-			case 0:
-				t.setDuration(0);
+			case Toast.LENGTH_SHORT:
+				t.setDuration(Toast.LENGTH_SHORT);
 				t.show();
 				break;
-			case 1:
-				t.setDuration(1);
+			case Toast.LENGTH_LONG:
+				t.setDuration(Toast.LENGTH_LONG);
 				t.show();
 				break;
 			default:

@@ -27,11 +27,11 @@ public class LocalCityUtil {
     public static String doWork(Context context,Activity activity) {
         String localCity = "";
         String msg = "";
-        // 1. get a reference to a LocationManager
+        // get a reference to a LocationManager
         LocationManager locationManager = (LocationManager) activity
                 .getSystemService(Context.LOCATION_SERVICE);
 
-        // 2. create a Criteria that describes the service you require
+        // create a Criteria that describes the service you require
         Criteria criteria = new Criteria();
         // set any criteria required...
         criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -40,10 +40,10 @@ public class LocalCityUtil {
         criteria.setCostAllowed(false);
         criteria.setPowerRequirement(Criteria.POWER_LOW);
 
-        // 3. get the name of the provider that best meets the criteria
-        String provide = locationManager.getBestProvider(criteria, true);
+        // get the name of the provider that best meets the criteria
+        String provider = locationManager.getBestProvider(criteria, true);
         // No enabled provider or no cached fix leaves location null and leads to the WIFI fallback.
-        Location location = provide == null ? null : locationManager.getLastKnownLocation(provide);
+        Location location = provider == null ? null : locationManager.getLastKnownLocation(provider);
 
         Geocoder gc = new Geocoder(context);
         
@@ -68,7 +68,7 @@ public class LocalCityUtil {
             msg += "Locality：" + addressList.get(0).getLocality() + '\n';
             msg += "FeatureName：" + addressList.get(0).getFeatureName();
 
-            Log.d("TAG", msg+"");
+            Log.d("TAG", msg);
             localCity = addressList.get(0).getLocality();
 
         } else {
@@ -82,17 +82,17 @@ public class LocalCityUtil {
      * Network-provider fallback. It returns the locality, or an empty string when there is no
      * address or the network provider is off.
      */
-    public static String WIFI(final Context contexts, final Activity activity) {
+    public static String WIFI(final Context context, final Activity activity) {
         String msg = "";
 
-        LocationManager locationManager = (LocationManager) contexts.getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         // Mobile network enabled?
         if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true)
         {
             // yes, enabled - use it
 
-            // 2. create a Criteria that describes the service you require
+            // create a Criteria that describes the service you require
             Criteria criteria = new Criteria();
             // set any criteria required...
             criteria.setAccuracy(Criteria.ACCURACY_FINE);
@@ -101,12 +101,10 @@ public class LocalCityUtil {
             criteria.setCostAllowed(false);
             criteria.setPowerRequirement(Criteria.POWER_LOW);
 
-            // 3. use the network provider
-            String provide = LocationManager.NETWORK_PROVIDER;
             // Uses the network provider's cached fix only. Without one there is no address.
-            Location location = locationManager.getLastKnownLocation(provide);
+            Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
-            Geocoder gc = new Geocoder(contexts);
+            Geocoder gc = new Geocoder(context);
 
             List<Address> addressList = null;
 
@@ -126,7 +124,7 @@ public class LocalCityUtil {
                 msg += "Locality：" + addressList.get(0).getLocality() + '\n';
                 msg += "FeatureName：" + addressList.get(0).getFeatureName();
 
-                Log.d("TAG", msg+"");
+                Log.d("TAG", msg);
                 //获取当前城市
                 return addressList.get(0).getLocality();
 

@@ -26,7 +26,7 @@ public class HttpConnector {
 	protected static final int HTTP_CONNECTOR_SUCCEED = 0;
 	protected static final int HTTP_CONNECTOR_ERROR = 1;
 	protected static final int HTTP_CONNECTOR_START = 2;
-	public static String USER_REGIN = "http://api.store.example/api/";
+	public static String BASE_URL = "http://api.store.example/api/";
 	private static HttpConnector INSTANCE;
 	private Handler handler;
 
@@ -35,7 +35,7 @@ public class HttpConnector {
 			params = new ArrayList<BasicNameValuePair>();
 		}
 		params.add(new BasicNameValuePair("source", "2"));
-		final ArrayList<BasicNameValuePair> params2 = (ArrayList<BasicNameValuePair>) base64param(params);
+		final ArrayList<BasicNameValuePair> postParams = (ArrayList<BasicNameValuePair>) base64param(params);
 		ConnectionManager.getInstance().push(new Runnable() {
 
 			@Override
@@ -46,14 +46,13 @@ public class HttpConnector {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 				httpClient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				new StringBuilder(USER_REGIN).append(method).toString();
-				HttpPost httpPost = new HttpPost(USER_REGIN + method);
+				HttpPost httpPost = new HttpPost(BASE_URL + method);
 				try {
-					if (params2 != null && params2.size() != 0) {
-						httpPost.setEntity(new UrlEncodedFormEntity(params2,
+					if (postParams != null && postParams.size() != 0) {
+						httpPost.setEntity(new UrlEncodedFormEntity(postParams,
 								HTTP.UTF_8));
 					}
-					System.out.println("打印-----------------------------------------------"+USER_REGIN+ method + params2);
+					System.out.println("打印-----------------------------------------------"+BASE_URL+ method + postParams);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					System.out.println("数据" +httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -80,7 +79,7 @@ public class HttpConnector {
 			params = new ArrayList<BasicNameValuePair>();
 		}
 		params.add(new BasicNameValuePair("source", "2"));
-		final ArrayList<BasicNameValuePair> params2 = (ArrayList<BasicNameValuePair>) base64param(params);
+		final ArrayList<BasicNameValuePair> postParams = (ArrayList<BasicNameValuePair>) base64param(params);
 		ConnectionManager.getInstance().push(new Runnable() {
 			
 			@Override
@@ -91,13 +90,13 @@ public class HttpConnector {
 						CoreConnectionPNames.CONNECTION_TIMEOUT, 20000);
 				httpClient.getParams().setParameter(
 						CoreConnectionPNames.SO_TIMEOUT, 20000);
-				HttpPost httpPost = new HttpPost(USER_REGIN + method);
+				HttpPost httpPost = new HttpPost(BASE_URL + method);
 				try {
-					if (params2 != null && params2.size() != 0) {
-						httpPost.setEntity(new UrlEncodedFormEntity(params2,
+					if (postParams != null && postParams.size() != 0) {
+						httpPost.setEntity(new UrlEncodedFormEntity(postParams,
 								HTTP.UTF_8));
 					}
-					System.out.println("-----------------------------------------------"+USER_REGIN+ method + params2);
+					System.out.println("-----------------------------------------------"+BASE_URL+ method + postParams);
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					System.out.println("数据" +httpResponse.getStatusLine().getStatusCode());
 					if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
