@@ -58,7 +58,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-	// ---- job 10: the map ----
+	// ---- the map ----
 
 	@Test
 	public void mapShowsTheShopsInViewWithTheirIconsAndThePopupEntersOrCalls() throws Exception {
@@ -169,7 +169,7 @@ public class ShopTest {
 		assertEquals(Query_Store_Listing_Activity.class.getName(), shadowOf(early).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- job 11: the nearby list ----
+	// ---- the nearby list ----
 
 	@Test
 	public void nearbyListIsOrderedByDistanceAndATapKeepsTheClosedShopAndOneShopCartRules() {
@@ -224,7 +224,7 @@ public class ShopTest {
 		assertNull(((ListView) list.findViewById(R.id.list_query_store_listing)).getAdapter());
 	}
 
-	// ---- job 12: the shop's front page ----
+	// ---- the shop's front page ----
 
 	@Test
 	public void shopPageShowsTheShopMakesItAFavouriteAndOpensTheCategories() {
@@ -272,7 +272,7 @@ public class ShopTest {
 		assertEquals(Login_Activity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- job 13: favourite shops ----
+	// ---- favourite shops ----
 
 	@Test
 	public void favouritesListOpensAShopAndDeletesInEditMode() {
@@ -351,7 +351,7 @@ public class ShopTest {
 		assertTrue(shadowOf(back).getResultIntent().getBooleanExtra("noChoice", false));
 	}
 
-	// ---- job 22: nearby promotions ----
+	// ---- nearby promotions ----
 
 	@Test
 	public void nearbyPromotionsAreOrderedByDistanceAndATapOpensTheShop() {
