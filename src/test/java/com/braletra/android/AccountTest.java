@@ -94,7 +94,7 @@ public class AccountTest {
 		dao.save(item);
 		My_Activity my = Robolectric.buildActivity(My_Activity.class).setup().get();
 		my.findViewById(R.id.layout_cancel).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("-1", prefs("user").getString("userid", null));
 		assertEquals(0, dao.find().size());
@@ -211,7 +211,7 @@ public class AccountTest {
 		// camera: the shot is written to temp_photo.jpg on the card, then cropped
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		my.findViewById(R.id.picture).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent camera = shadowOf(my).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -221,7 +221,7 @@ public class AccountTest {
 
 		// gallery: pick, crop, upload to api.shop.example; the answer's picture shows
 		my.findViewById(R.id.picture).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent pick = shadowOf(my).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
