@@ -245,13 +245,12 @@ public class GoodsTest {
 		waitFor(() -> "代金券已过期".equals(toast()));
 		pick = chooseVoucher(ac);
 		ListView vouchers = (ListView) pick.findViewById(R.id.coupons_list);
-		Coupons_Click_Activity list = pick;
 		waitFor(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 2);
 		((Coupons_ClickAdapter) vouchers.getAdapter()).setIndex(0); // row 0 highlighted
 		View recycled = vouchers.getAdapter().getView(1, vouchers.getAdapter().getView(0, null, vouchers), vouchers);
 		assertEquals(Color.rgb(51, 51, 51), ((TextView) recycled.findViewById(R.id.Cname)).getCurrentTextColor());
 		shadowOf(vouchers).performItemClick(0);
-		shadowOf(ac).receiveResult(shadowOf(ac).getNextStartedActivity(), 10, shadowOf(list).getResultIntent());
+		shadowOf(ac).receiveResult(shadowOf(ac).getNextStartedActivity(), 10, shadowOf(pick).getResultIntent());
 		assertEquals("10元代金券", text(ac, R.id.edit_account_center_voucher));
 		// pickup drops the delivery fee, before and after the voucher; every delivery type keeps the
 		// coupon and the voucher

@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -65,8 +64,7 @@ public class StartTest {
 		assertEquals(TabHostActivity.class.getName(),
 				shadowOf(later).getNextStartedActivity().getComponent().getClassName());
 
-		TabHost host = tabs.getTabHost();
-		Intent homeIntent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		Intent homeIntent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		Home_Activity home = Robolectric.buildActivity(Home_Activity.class, homeIntent).setup().get();
 		assertEquals("北京", ((TextView) home.findViewById(R.id.text_city)).getText().toString());
 		MyAdGallery gallery = (MyAdGallery) home.findViewById(R.id.adgallery);
