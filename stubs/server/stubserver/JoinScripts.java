@@ -47,8 +47,7 @@ public class JoinScripts {
 				return StubServer.ok(StubServer.map("url", StubServer.page(pages.get(type).getAsString())));
 			}
 		});
-		for (String script : new String[] { "joinshop_new.php", "joindealer_new.php", "joinsale_new.php" }) {
-			final String name = script;
+		for (String name : new String[] { "joinshop_new.php", "joindealer_new.php", "joinsale_new.php" }) {
 			s.register(name, new Script() {
 				public Object answer(Request r) {
 					if (!StubServer.vcodeIs(r, vcode(name, r))) {
