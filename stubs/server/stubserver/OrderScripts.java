@@ -165,11 +165,11 @@ public class OrderScripts {
 		s.register("invitedelete.php", new Script() {
 			public Object answer(Request r) {
 				String userid = r.param("userid");
-				String cap = r.param("deleteid");
-				if (!StubServer.vcodeIs(r, StubServer.md5(StubServer.md5(userid) + cap + StubServer.md5(SOURCE)))) {
+				String deleteid = r.param("deleteid");
+				if (!StubServer.vcodeIs(r, StubServer.md5(StubServer.md5(userid) + deleteid + StubServer.md5(SOURCE)))) {
 					return StubServer.fail("vcode error");
 				}
-				JsonArray ids = JsonParser.parseString(new String(Base64.getDecoder().decode(cap), StandardCharsets.UTF_8))
+				JsonArray ids = JsonParser.parseString(new String(Base64.getDecoder().decode(deleteid), StandardCharsets.UTF_8))
 						.getAsJsonArray();
 				if (ids.size() == 0) {
 					return StubServer.fail("请选择要删除的好友");
