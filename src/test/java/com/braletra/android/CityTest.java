@@ -82,9 +82,9 @@ public class CityTest {
 		assertTrue(TestSupport.texts(city).contains("B\n北京\n"));
 
 		MyLetterListView bar = (MyLetterListView) city.findViewById(R.id.cityLetterListView);
-		float s = bar.getHeight() * 18.5f / 26;
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, s, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, s, 0));
+		float yOfS = bar.getHeight() * 18.5f / 26;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, yOfS, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, yOfS, 0));
 		int first = all.getSelectedItemPosition();
 		assertEquals("S", ((zimu_info) all.getItemAtPosition(first)).getZimu_city_alpha());
 		assertEquals("N", ((zimu_info) all.getItemAtPosition(first - 1)).getZimu_city_alpha());

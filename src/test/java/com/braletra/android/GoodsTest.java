@@ -420,11 +420,11 @@ public class GoodsTest {
 	private static void pull(PullToRefreshGridView ptr, boolean down) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<GridView> l = (PullToRefreshBase.OnRefreshListener2<GridView>) f.get(ptr);
+		PullToRefreshBase.OnRefreshListener2<GridView> listener = (PullToRefreshBase.OnRefreshListener2<GridView>) f.get(ptr);
 		if (down) {
-			l.onPullDownToRefresh(ptr);
+			listener.onPullDownToRefresh(ptr);
 		} else {
-			l.onPullUpToRefresh(ptr);
+			listener.onPullUpToRefresh(ptr);
 		}
 	}
 
