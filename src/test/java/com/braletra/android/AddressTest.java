@@ -16,6 +16,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
@@ -61,7 +62,7 @@ public class AddressTest {
 	}
 
 	private static void from(String where) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("hahajing_from", 0).edit().putString("add_address", where).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("hahajing_from", Context.MODE_PRIVATE).edit().putString("add_address", where).commit();
 	}
 
 	private static GridView grid(My_Address_Activity a) {

@@ -22,6 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -282,7 +283,7 @@ public class GoodsTest {
 				+ order.get("booktime") + " " + order.get("info") + " " + order.get("voucher") + " "
 				+ ((Map<?, ?>) order.get("address")).get("name"));
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("hahajing_from", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("hahajing_from", Context.MODE_PRIVATE).edit()
 				.putString("successNomal", "my").commit();
 		Back_Activity back = next(ac, Back_Activity.class);
 		String shown = TestSupport.texts(back);

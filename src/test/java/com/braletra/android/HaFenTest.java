@@ -78,7 +78,7 @@ public class HaFenTest {
 		form.findViewById(R.id.text_account_go).performClick();
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
 		assertEquals("请周末送达", s.last("user_fansorder.php").param("info"));
-		assertEquals(uaid, new String(android.util.Base64.decode(s.last("user_fansorder.php").param("addr"), 0)));
+		assertEquals(uaid, new String(android.util.Base64.decode(s.last("user_fansorder.php").param("addr"), android.util.Base64.DEFAULT)));
 
 		HaFenOrderSuccessActivity done = next(form, HaFenOrderSuccessActivity.class);
 		String code = (String) HaFenScripts.orders("701").get(0).get("code");

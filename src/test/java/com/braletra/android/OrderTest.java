@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -228,7 +229,7 @@ public class OrderTest {
 		waitFor(() -> list.getAdapter().getCount() == 2 && list.getAdapter().getItem(0) instanceof ActivitiesEntity);
 		assertEquals("夏日饮品节", text(rowAt(list, 0), R.id.favorable_title));
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("city", 0).edit().putString("citycode", "257").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("city", Context.MODE_PRIVATE).edit().putString("citycode", "257").commit();
 		a.findViewById(R.id.promotio).performClick();
 		waitFor(() -> toast().equals("该城市暂无优惠活动"));
 

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -238,7 +239,7 @@ public class ShopTest {
 		assertTrue(t, t.contains("北京市东城区南河沿大街8号") && t.contains("010-65120002") && t.contains("13800000002"));
 		assertTrue(t, t.contains("08:00-22:00") && t.contains("09:00-21:00") && t.contains("5.00") && t.contains("30.00"));
 		assertSame(page, DataApplication.mActivity);
-		assertEquals("store", RuntimeEnvironment.getApplication().getSharedPreferences("hahajing_from", 0).getString("successNomal", ""));
+		assertEquals("store", RuntimeEnvironment.getApplication().getSharedPreferences("hahajing_from", Context.MODE_PRIVATE).getString("successNomal", ""));
 
 		collect.performClick();
 		waitFor(() -> "已收藏".equals(collect.getText().toString()));
@@ -428,7 +429,7 @@ public class ShopTest {
 	}
 
 	private static void config(String firstKey) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean(firstKey, false).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean(firstKey, false).commit();
 	}
 
 	private static HaHaJingProductEntity cartItem(String shopid) {

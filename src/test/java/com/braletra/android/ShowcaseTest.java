@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
@@ -93,7 +94,7 @@ public class ShowcaseTest {
 
 	@Test
 	public void customerServiceNamesTheUserAndTheOrder() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("my_user", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("my_user", Context.MODE_PRIVATE).edit()
 				.putString("Mname", "13800000008").putString("Mid", "8").commit();
 		OrderEntity order = new OrderEntity();
 		order.setOrderCode("A20240001");

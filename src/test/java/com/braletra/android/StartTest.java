@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
@@ -47,7 +48,7 @@ public class StartTest {
 		ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
 		WelcomeActivity guide = next(again, WelcomeActivity.class);
 		guide.onClick(null);
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getBoolean("GuideFirst", true));
 		TabHostActivity tabs = next(guide, TabHostActivity.class);
 		for (int help : new int[] { R.id.helpImage1, R.id.helpImage2, R.id.helpImage3 }) {
@@ -56,7 +57,7 @@ public class StartTest {
 			image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 			assertEquals(View.GONE, image.getVisibility());
 		}
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getBoolean("HomeFirst", true));
 
 		Start_Activity later = Robolectric.buildActivity(Start_Activity.class).setup().get();
