@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -94,7 +95,7 @@ public class AccountTest {
 		dao.save(item);
 		My_Activity my = Robolectric.buildActivity(My_Activity.class).setup().get();
 		my.findViewById(R.id.layout_cancel).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("-1", prefs("user").getString("userid", null));
 		assertEquals(0, dao.find().size());
@@ -211,7 +212,7 @@ public class AccountTest {
 		// camera: the shot is written to temp_photo.jpg on the card, then cropped
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		my.findViewById(R.id.picture).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent camera = shadowOf(my).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -221,7 +222,7 @@ public class AccountTest {
 
 		// gallery: pick, crop, upload to api.shop.example; the answer's picture shows
 		my.findViewById(R.id.picture).performClick();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		Intent pick = shadowOf(my).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -319,7 +320,7 @@ public class AccountTest {
 	}
 
 	private static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	private static int width(ImageView v) {

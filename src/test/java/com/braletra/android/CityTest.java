@@ -13,6 +13,7 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
@@ -47,7 +48,7 @@ public class CityTest {
 	}
 
 	private static SharedPreferences prefs(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
 	}
 
 	/** The letter shown in the centred overlay window, or null while it is hidden. */
@@ -82,9 +83,9 @@ public class CityTest {
 		assertTrue(TestSupport.texts(city).contains("B\n北京\n"));
 
 		MyLetterListView bar = (MyLetterListView) city.findViewById(R.id.cityLetterListView);
-		float s = bar.getHeight() * 18.5f / 26;
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, s, 0));
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, s, 0));
+		float yOfS = bar.getHeight() * 18.5f / 26;
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, yOfS, 0));
+		bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, yOfS, 0));
 		int first = all.getSelectedItemPosition();
 		assertEquals("S", ((zimu_info) all.getItemAtPosition(first)).getZimu_city_alpha());
 		assertEquals("N", ((zimu_info) all.getItemAtPosition(first - 1)).getZimu_city_alpha());

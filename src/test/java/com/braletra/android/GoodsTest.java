@@ -22,6 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -245,13 +246,12 @@ public class GoodsTest {
 		waitFor(() -> "代金券已过期".equals(toast()));
 		pick = chooseVoucher(ac);
 		ListView vouchers = (ListView) pick.findViewById(R.id.coupons_list);
-		Coupons_Click_Activity list = pick;
 		waitFor(() -> vouchers.getAdapter() != null && vouchers.getAdapter().getCount() == 2);
 		((Coupons_ClickAdapter) vouchers.getAdapter()).setIndex(0); // row 0 highlighted
 		View recycled = vouchers.getAdapter().getView(1, vouchers.getAdapter().getView(0, null, vouchers), vouchers);
 		assertEquals(Color.rgb(51, 51, 51), ((TextView) recycled.findViewById(R.id.Cname)).getCurrentTextColor());
 		shadowOf(vouchers).performItemClick(0);
-		shadowOf(ac).receiveResult(shadowOf(ac).getNextStartedActivity(), 10, shadowOf(list).getResultIntent());
+		shadowOf(ac).receiveResult(shadowOf(ac).getNextStartedActivity(), 10, shadowOf(pick).getResultIntent());
 		assertEquals("10元代金券", text(ac, R.id.edit_account_center_voucher));
 		// pickup drops the delivery fee, before and after the voucher; every delivery type keeps the
 		// coupon and the voucher
@@ -283,7 +283,7 @@ public class GoodsTest {
 				+ order.get("booktime") + " " + order.get("info") + " " + order.get("voucher") + " "
 				+ ((Map<?, ?>) order.get("address")).get("name"));
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("hahajing_from", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("hahajing_from", Context.MODE_PRIVATE).edit()
 				.putString("successNomal", "my").commit();
 		Back_Activity back = next(ac, Back_Activity.class);
 		String shown = TestSupport.texts(back);
@@ -421,11 +421,11 @@ public class GoodsTest {
 	private static void pull(PullToRefreshGridView ptr, boolean down) throws Exception {
 		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
 		f.setAccessible(true);
-		PullToRefreshBase.OnRefreshListener2<GridView> l = (PullToRefreshBase.OnRefreshListener2<GridView>) f.get(ptr);
+		PullToRefreshBase.OnRefreshListener2<GridView> listener = (PullToRefreshBase.OnRefreshListener2<GridView>) f.get(ptr);
 		if (down) {
-			l.onPullDownToRefresh(ptr);
+			listener.onPullDownToRefresh(ptr);
 		} else {
-			l.onPullUpToRefresh(ptr);
+			listener.onPullUpToRefresh(ptr);
 		}
 	}
 

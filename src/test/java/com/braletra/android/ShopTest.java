@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,7 +59,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
-	// ---- job 10: the map ----
+	// ---- the map ----
 
 	@Test
 	public void mapShowsTheShopsInViewWithTheirIconsAndThePopupEntersOrCalls() throws Exception {
@@ -169,7 +170,7 @@ public class ShopTest {
 		assertEquals(Query_Store_Listing_Activity.class.getName(), shadowOf(early).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- job 11: the nearby list ----
+	// ---- the nearby list ----
 
 	@Test
 	public void nearbyListIsOrderedByDistanceAndATapKeepsTheClosedShopAndOneShopCartRules() {
@@ -224,7 +225,7 @@ public class ShopTest {
 		assertNull(((ListView) list.findViewById(R.id.list_query_store_listing)).getAdapter());
 	}
 
-	// ---- job 12: the shop's front page ----
+	// ---- the shop's front page ----
 
 	@Test
 	public void shopPageShowsTheShopMakesItAFavouriteAndOpensTheCategories() {
@@ -238,7 +239,7 @@ public class ShopTest {
 		assertTrue(t, t.contains("北京市东城区南河沿大街8号") && t.contains("010-65120002") && t.contains("13800000002"));
 		assertTrue(t, t.contains("08:00-22:00") && t.contains("09:00-21:00") && t.contains("5.00") && t.contains("30.00"));
 		assertSame(page, DataApplication.mActivity);
-		assertEquals("store", RuntimeEnvironment.getApplication().getSharedPreferences("hahajing_from", 0).getString("successNomal", ""));
+		assertEquals("store", RuntimeEnvironment.getApplication().getSharedPreferences("hahajing_from", Context.MODE_PRIVATE).getString("successNomal", ""));
 
 		collect.performClick();
 		waitFor(() -> "已收藏".equals(collect.getText().toString()));
@@ -272,7 +273,7 @@ public class ShopTest {
 		assertEquals(Login_Activity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	// ---- job 13: favourite shops ----
+	// ---- favourite shops ----
 
 	@Test
 	public void favouritesListOpensAShopAndDeletesInEditMode() {
@@ -351,7 +352,7 @@ public class ShopTest {
 		assertTrue(shadowOf(back).getResultIntent().getBooleanExtra("noChoice", false));
 	}
 
-	// ---- job 22: nearby promotions ----
+	// ---- nearby promotions ----
 
 	@Test
 	public void nearbyPromotionsAreOrderedByDistanceAndATapOpensTheShop() {
@@ -428,7 +429,7 @@ public class ShopTest {
 	}
 
 	private static void config(String firstKey) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).edit().putBoolean(firstKey, false).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean(firstKey, false).commit();
 	}
 
 	private static HaHaJingProductEntity cartItem(String shopid) {

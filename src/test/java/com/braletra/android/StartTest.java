@@ -10,12 +10,12 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class StartTest {
 		ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
 		WelcomeActivity guide = next(again, WelcomeActivity.class);
 		guide.onClick(null);
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getBoolean("GuideFirst", true));
 		TabHostActivity tabs = next(guide, TabHostActivity.class);
 		for (int help : new int[] { R.id.helpImage1, R.id.helpImage2, R.id.helpImage3 }) {
@@ -57,7 +57,7 @@ public class StartTest {
 			image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 			assertEquals(View.GONE, image.getVisibility());
 		}
-		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0)
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
 				.getBoolean("HomeFirst", true));
 
 		Start_Activity later = Robolectric.buildActivity(Start_Activity.class).setup().get();
@@ -65,8 +65,7 @@ public class StartTest {
 		assertEquals(TabHostActivity.class.getName(),
 				shadowOf(later).getNextStartedActivity().getComponent().getClassName());
 
-		TabHost host = tabs.getTabHost();
-		Intent homeIntent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+		Intent homeIntent = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
 		Home_Activity home = Robolectric.buildActivity(Home_Activity.class, homeIntent).setup().get();
 		assertEquals("北京", ((TextView) home.findViewById(R.id.text_city)).getText().toString());
 		MyAdGallery gallery = (MyAdGallery) home.findViewById(R.id.adgallery);
