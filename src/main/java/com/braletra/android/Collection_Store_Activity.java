@@ -162,7 +162,7 @@ public class Collection_Store_Activity extends Base_Activity implements View.OnC
 	 * @param userid
 	 *            用户id
 	 */
-	public void deleteAddress(HttpConnector connector, String shopid, String userid) {
+	public void deleteCollectedStore(HttpConnector connector, String shopid, String userid) {
 		String vcode = MD5.md5(MD5.md5(userid) + MD5.md5(shopid) + MD5.md5(source));
 		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("userid", userid));

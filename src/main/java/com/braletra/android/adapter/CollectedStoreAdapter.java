@@ -39,16 +39,16 @@ public class CollectedStoreAdapter extends BaseAdapter {
 
 	private DisplayImageOptions options;
 	private ImageLoader imageLoader;
-	private boolean mIsViewShow;
+	private boolean mIsDeleteShown;
 
-	public CollectedStoreAdapter(Context c,
+	public CollectedStoreAdapter(Context context,
 			ArrayList<CollectedStoreEntity> list,
 			Collection_Store_Activity activity) {
-		mContext = c;
-		mIsViewShow = false;
+		mContext = context;
+		mIsDeleteShown = false;
 		this.mList = list;
 		mActivity = activity;
-		mInflater = LayoutInflater.from(c);
+		mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -69,9 +69,8 @@ public class CollectedStoreAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		CollectedStoreEntity csEntity = new CollectedStoreEntity();
+		CollectedStoreEntity csEntity;
 		// The bind-time position is captured for the delete click, which removes by this index.
-		final int id = position;
 		Log.d(TAG, "集合的大小          " + mList.size());
 
 		if (convertView == null) {
@@ -80,13 +79,13 @@ public class CollectedStoreAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.collect_store_item, null);
 
 			holder.picture = (ImageView) convertView.findViewById(R.id.picture);
-			holder.relativeLayout = (RelativeLayout) convertView
+			holder.deleteLayout = (RelativeLayout) convertView
 					.findViewById(R.id.hintlayout);
 			holder.isfree = (AutoScaleTextView) convertView
 					.findViewById(R.id.isfree);
 			holder.name = (TextView) convertView.findViewById(R.id.name);
 			holder.mobile = (TextView) convertView.findViewById(R.id.mobile);
-			holder.linearLayout = (RelativeLayout) convertView
+			holder.openLayout = (RelativeLayout) convertView
 					.findViewById(R.id.open);
 			holder.isopen = (TextView) convertView.findViewById(R.id.isopen);
 
@@ -119,10 +118,10 @@ public class CollectedStoreAdapter extends BaseAdapter {
 		final String shopidString = csEntity.getId();
 
 		// One flag, set through setIsbuttonShow, shows or hides the delete control on every row.
-		if (mIsViewShow) {
-			holder.relativeLayout.setVisibility(android.view.View.VISIBLE);
+		if (mIsDeleteShown) {
+			holder.deleteLayout.setVisibility(android.view.View.VISIBLE);
 		} else {
-			holder.relativeLayout.setVisibility(android.view.View.GONE);
+			holder.deleteLayout.setVisibility(android.view.View.GONE);
 		}
 
 		// Only "0" and "1" are handled; any other value leaves the recycled view's previous
@@ -154,7 +153,7 @@ public class CollectedStoreAdapter extends BaseAdapter {
 			holder.isdeliverscope.setVisibility(View.VISIBLE);
 
 		} else {
-			holder.mCoverLayout.setBackgroundColor(0xffffffff);
+			holder.mCoverLayout.setBackgroundColor(Color.WHITE);
 			holder.mCoverLayout.setAlpha(1.0f);
 
 			holder.restTextView.setVisibility(View.GONE);
@@ -180,7 +179,7 @@ public class CollectedStoreAdapter extends BaseAdapter {
 			holder.deliverfee.setTextColor(Color.RED);
 		}
 
-		holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+		holder.deleteLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -196,15 +195,14 @@ public class CollectedStoreAdapter extends BaseAdapter {
 
 				String userId = GetUserIDUtil.getUserid(mContext);
 
-				Collection_Store_Activity collection_Store_Activity = mActivity;
 				HttpConnector httpConnector = HttpConnector.getInstance();
 				httpConnector.initHandler(new HttpHandler(
 						mActivity));
-				collection_Store_Activity.deleteAddress(httpConnector,
+				mActivity.deleteCollectedStore(httpConnector,
 						shopidString, userId);
 				// After removal, notifyDataSetChanged rebinds the rows, so each remaining row
 				// captures its new position.
-				mList.remove(id);
+				mList.remove(position);
 				notifyDataSetChanged();
 			}
 		});
@@ -222,7 +220,7 @@ public class CollectedStoreAdapter extends BaseAdapter {
 		imageLoader = ImageLoader.getInstance();
 		// This runs on every row bind, not once per adapter.
 		imageLoader.init(ImageLoaderConfiguration.createDefault(mContext));
-		imageLoader(url, holder.picture);
+		displayImage(url, holder.picture);
 
 		return convertView;
 	}
@@ -230,8 +228,8 @@ public class CollectedStoreAdapter extends BaseAdapter {
 	/**
 	 * Redraws all visible rows so the delete controls appear or disappear together.
 	 */
-	public void setIsbuttonShow(boolean isViewShow) {
-		mIsViewShow = isViewShow;
+	public void setIsbuttonShow(boolean isDeleteShown) {
+		mIsDeleteShown = isDeleteShown;
 		notifyDataSetChanged();
 	}
 
@@ -239,7 +237,7 @@ public class CollectedStoreAdapter extends BaseAdapter {
 	 * The same placeholder is shown while loading, for an empty URL and on failure. Images are
 	 * cached in memory and on disk, with corners rounded at radius 20.
 	 */
-	public void imageLoader(String url, ImageView picture) {
+	public void displayImage(String url, ImageView picture) {
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.hahajing)
 				.showImageForEmptyUri(R.drawable.hahajing)
@@ -251,9 +249,9 @@ public class CollectedStoreAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		ImageView picture;
-		RelativeLayout relativeLayout;
+		RelativeLayout deleteLayout;
 		AutoScaleTextView isfree;
-		RelativeLayout linearLayout;
+		RelativeLayout openLayout;
 		TextView name;
 		TextView mobile;
 		TextView isopen;
