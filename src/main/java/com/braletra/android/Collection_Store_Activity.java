@@ -145,12 +145,12 @@ public class Collection_Store_Activity extends Base_Activity implements View.OnC
 	 * @param userid
 	 */
 	public void collectStores(String userid) {
-		String VCODE = MD5.md5(MD5.md5(userid) + MD5.md5(source));
-		List<BasicNameValuePair> params_collect = new ArrayList<BasicNameValuePair>();
-		params_collect.add(new BasicNameValuePair("userid", userid));
-		params_collect.add(new BasicNameValuePair("source", source));
-		params_collect.add(new BasicNameValuePair("vcode", VCODE));
-		httpConnector.call("user_shopfav_list.php", params_collect);
+		String vcode = MD5.md5(MD5.md5(userid) + MD5.md5(source));
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("userid", userid));
+		params.add(new BasicNameValuePair("source", source));
+		params.add(new BasicNameValuePair("vcode", vcode));
+		httpConnector.call("user_shopfav_list.php", params);
 	}
 
 	/****
@@ -170,16 +170,14 @@ public class Collection_Store_Activity extends Base_Activity implements View.OnC
 		params.add(new BasicNameValuePair("source", source));
 		params.add(new BasicNameValuePair("vcode", vcode));
 
-		String url = "user_shopfav_del.php";
-		connector.call(url, params);
+		connector.call("user_shopfav_del.php", params);
 	}
 
 	@Override
 	public void httpSuccess(String method, Object obj) {
 		super.httpSuccess(method, obj);
 		//读取收藏店铺
-		String collection = "user_shopfav_list.php";
-		if (method.equals(collection)) {
+		if (method.equals("user_shopfav_list.php")) {
 			mPullToRefreshListView.onRefreshComplete();
 			try {
 				JSONObject object = new JSONObject((String) obj);
@@ -229,8 +227,7 @@ public class Collection_Store_Activity extends Base_Activity implements View.OnC
 				Log.d(TAG, "错误信息：   " + e.getMessage());
 			}
 		}
-		String delete = "user_shopfav_del.php";
-		if (method.equals(delete)) {
+		if (method.equals("user_shopfav_del.php")) {
 			try {
 				JSONObject object = new JSONObject((String) obj);
 				if (!object.getString("status").equals("ok")) {
@@ -310,9 +307,6 @@ public class Collection_Store_Activity extends Base_Activity implements View.OnC
 		//获取配送时间
 		String delivery = "配送时间 " + entity.getDelivertime1() + "-" + entity.getDelivertime2();
 
-		//获取店铺id
-		String shopid = entity.getId();
-
 		//是否关门
 		String isOpen = entity.getIsopen();
 		final String id = entity.getId();
@@ -320,7 +314,7 @@ public class Collection_Store_Activity extends Base_Activity implements View.OnC
 		//从合份地址跳跃时  ，名称，图片，营业时间，配送时间等
 		if (mIsFromHaFenDZ) {
 			Intent data = new Intent();
-			data.putExtra("shopid", shopid);
+			data.putExtra("shopid", id);
 			data.putExtra("name", nameString);
 			data.putExtra("phone", phoneString);
 			data.putExtra("picture", pictureString);
