@@ -63,7 +63,7 @@ public class Query_Store_Listing_Activity extends Base_Activity implements
 			mCityCode = DataApplication.mCityCode ;
 			mBaidux = String.valueOf(DataApplication.mLon);
 			mBaiduy = String.valueOf(DataApplication.mLat);
-			getDataFormServer();
+			getDataFromServer();
 			mListView.setOnItemClickListener(this);
 			Log.d(TAG, "mBaidux     "+mBaidux);
 			Log.d(TAG, "mBaiduy     "+mBaiduy);
@@ -80,20 +80,20 @@ public class Query_Store_Listing_Activity extends Base_Activity implements
 		mList = new ArrayList<StoreEntity>() ;
 	}
 
-	public void getDataFormServer() {
+	public void getDataFromServer() {
 		Log.d(TAG, "userid" + mUserID);
 		
 		// request signature built from the hashed coordinates, city code and source
-		String  VCODE = MD5.md5(MD5.md5(mBaidux) + MD5.md5(mBaiduy) + mCityCode + MD5.md5(source));
+		String  vcode = MD5.md5(MD5.md5(mBaidux) + MD5.md5(mBaiduy) + mCityCode + MD5.md5(source));
 		
-		List<BasicNameValuePair> params_collect = new ArrayList<BasicNameValuePair>();
-		params_collect.add(new BasicNameValuePair("baidux",mBaidux));
-		params_collect.add(new BasicNameValuePair("baiduy",mBaiduy));
-		params_collect.add(new BasicNameValuePair("citycode",mCityCode));
-		params_collect.add(new BasicNameValuePair("source",source));
-		params_collect.add(new BasicNameValuePair("vcode",VCODE));
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("baidux",mBaidux));
+		params.add(new BasicNameValuePair("baiduy",mBaiduy));
+		params.add(new BasicNameValuePair("citycode",mCityCode));
+		params.add(new BasicNameValuePair("source",source));
+		params.add(new BasicNameValuePair("vcode",vcode));
 		
-		httpConnector.call("shopnear.php",params_collect);
+		httpConnector.call("shopnear.php",params);
 	}
 
 	@Override
