@@ -192,20 +192,20 @@ public class Query_store_Activity extends Base_Activity implements
 	private String tag = "";
 
 	/**
-	 * marker1 is the last shop marker added. marker2 is the geocoding search marker, whose click
-	 * shows its address.
+	 * mLastShopMarker is the last shop marker added. mSearchMarker is the geocoding search marker,
+	 * whose click shows its address.
 	 */
-	Marker marker1=null;
-	Marker marker2=null;
+	Marker mLastShopMarker=null;
+	Marker mSearchMarker=null;
 	private TextView popupText =null;//弹出的popupText项
 
 	/**
 	 * These descriptors are recycled in onDestroy, so they must not be used after it.
 	 */
-	BitmapDescriptor iv1 =  BitmapDescriptorFactory.fromResource(R.drawable.iv1);//VIp店铺
-	BitmapDescriptor wd1 =  BitmapDescriptorFactory.fromResource(R.drawable.wd1);//网店
-	BitmapDescriptor ds1 =  BitmapDescriptorFactory.fromResource(R.drawable.ds1);//代售店铺
-	BitmapDescriptor icon_marka = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);//绿色标签
+	BitmapDescriptor mVipShopIcon =  BitmapDescriptorFactory.fromResource(R.drawable.iv1);//VIp店铺
+	BitmapDescriptor mOnlineShopIcon =  BitmapDescriptorFactory.fromResource(R.drawable.wd1);//网店
+	BitmapDescriptor mConsignmentShopIcon =  BitmapDescriptorFactory.fromResource(R.drawable.ds1);//代售店铺
+	BitmapDescriptor mSearchMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);//绿色标签
 
 	
 	/**
@@ -494,17 +494,17 @@ public class Query_store_Activity extends Base_Activity implements
 			// A VIP shop ("1") gets the VIP icon whatever its type. Otherwise type "0" gets the
 			// online-shop icon and any other type gets the consignment icon.
 			if(entity.getIsvip().equals("1")){
-				item = new MarkerOptions().position(point).icon(iv1);
+				item = new MarkerOptions().position(point).icon(mVipShopIcon);
 			}else{
 				if(entity.getType().equals("0")){
-					item = new MarkerOptions().position(point).icon(wd1);
+					item = new MarkerOptions().position(point).icon(mOnlineShopIcon);
 				}else{
-					item = new MarkerOptions().position(point).icon(ds1);
+					item = new MarkerOptions().position(point).icon(mConsignmentShopIcon);
 				}
 			}
-			marker1 = (Marker) mBaiduMap.addOverlay(item);
-			marker1.setTitle(storeInformation);
-			mItems.add(marker1);
+			mLastShopMarker = (Marker) mBaiduMap.addOverlay(item);
+			mLastShopMarker.setTitle(storeInformation);
+			mItems.add(mLastShopMarker);
 		}
 		mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 			/**
@@ -515,7 +515,7 @@ public class Query_store_Activity extends Base_Activity implements
 			 */
 			public boolean onMarkerClick(Marker marker) {
 				// 获取marker坐标点
-				if(marker == marker2){
+				if(marker == mSearchMarker){
 					LatLng latLng = marker.getPosition();
 					popupText = new TextView(mContext);
 					popupText.setBackgroundResource(R.drawable.popu1);
@@ -913,10 +913,10 @@ public class Query_store_Activity extends Base_Activity implements
 			geoCoderSearch.destroy();
 			routePlanSearch.destroy();
 		}
-		iv1.recycle();
-		wd1.recycle();
-		ds1.recycle();
-		icon_marka.recycle();
+		mVipShopIcon.recycle();
+		mOnlineShopIcon.recycle();
+		mConsignmentShopIcon.recycle();
+		mSearchMarkerIcon.recycle();
 		stopTimer();
 	}
 
@@ -1158,9 +1158,9 @@ public class Query_store_Activity extends Base_Activity implements
 			// clear() removes every overlay, including the shop markers and any drawn route,
 			// before the search marker is added. startTimer then refetches shops for the new area.
 			mBaiduMap.clear();
-			OverlayOptions ooA = new MarkerOptions().position(result.getLocation()).icon(icon_marka);
-			marker2 = (Marker) mBaiduMap.addOverlay(ooA);
-			marker2.setTitle(result.getAddress());
+			OverlayOptions ooA = new MarkerOptions().position(result.getLocation()).icon(mSearchMarkerIcon);
+			mSearchMarker = (Marker) mBaiduMap.addOverlay(ooA);
+			mSearchMarker.setTitle(result.getAddress());
 			MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);  
 			mBaiduMap.setMapStatus(msu);
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result.getLocation()));  

@@ -82,9 +82,9 @@ public class ShopTest {
 		assertTrue(Double.parseDouble(r.param("baiduswy")) < 39.915 && Double.parseDouble(r.param("baiduney")) > 39.915);
 		// the four shops near the fix; 5 (3 km away) and 6 are outside the view
 		assertEquals(Arrays.asList("1", "2", "3", "4"), shopIds(mapView));
-		assertSame(map.iv1, icon(marker(mapView, "1"))); // VIP
-		assertSame(map.wd1, icon(marker(mapView, "2"))); // online shop
-		assertSame(map.ds1, icon(marker(mapView, "3"))); // consignment point
+		assertSame(map.mVipShopIcon, icon(marker(mapView, "1"))); // VIP
+		assertSame(map.mOnlineShopIcon, icon(marker(mapView, "2"))); // online shop
+		assertSame(map.mConsignmentShopIcon, icon(marker(mapView, "3"))); // consignment point
 		// the map moves a little: the same shops come again and each keeps one marker
 		Marker before = marker(mapView, "1");
 		mapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.9152, 116.4042)));
@@ -141,9 +141,9 @@ public class ShopTest {
 		((EditText) map.findViewById(R.id.searchAddress)).setText("东单北大街1号");
 		s.clearRequests();
 		map.findViewById(R.id.poiSearch).performClick();
-		waitFor(() -> map.marker2 != null && s.last("shopbymap.php") != null);
-		assertEquals("北京市东单北大街1号", map.marker2.getTitle());
-		LatLng found = map.marker2.getPosition();
+		waitFor(() -> map.mSearchMarker != null && s.last("shopbymap.php") != null);
+		assertEquals("北京市东单北大街1号", map.mSearchMarker.getTitle());
+		LatLng found = map.mSearchMarker.getPosition();
 		assertEquals(found, mapView.getMap().getMapStatus().target);
 		assertEquals(16f, mapView.getMap().getMapStatus().zoom, 0f);
 		Request r = s.last("shopbymap.php");
