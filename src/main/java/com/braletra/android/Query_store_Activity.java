@@ -145,7 +145,7 @@ public class Query_store_Activity extends Base_Activity implements
 	private LatLng point = null;
 	private LatLng popviewGeopoint = null;
 	private LatLng mLocationPoint = null;
-	private BDLocation location1;
+	private BDLocation mLastLocation;
 	private LatLng mEndPoint = null;
 	private LatLng mStartPoint = null;
 	private Button mSearchButton = null;
@@ -187,9 +187,9 @@ public class Query_store_Activity extends Base_Activity implements
 	private Timer mTimer = null;
 	private TimerTask mTimerTask = null;
 	private boolean isPause = false;
-	private boolean getData = false;
+	private boolean mFetchPending = false;
 	private String mPrepareShopid = "";
-	private String tag = "";
+	private String mFromStore = "";
 
 	/**
 	 * mLastShopMarker is the last shop marker added. mSearchMarker is the geocoding search marker,
@@ -238,7 +238,7 @@ public class Query_store_Activity extends Base_Activity implements
 			if (mBaiduMap == null) {
 				mBaiduMap = mMapView.getMap();
 			}
-			location1=location;
+			mLastLocation=location;
 			MyLocationData locData1 = new MyLocationData.Builder()
 					.accuracy(location.getRadius()).direction(100)
 					.latitude(location.getLatitude())
@@ -395,7 +395,7 @@ public class Query_store_Activity extends Base_Activity implements
 		super.onCreate(savedInstanceState);
 		UserApplication application=(UserApplication) getApplication();
 		setContentView(R.layout.query_store_activity);
-		tag = this.getIntent().getStringExtra("fromStore");
+		mFromStore = this.getIntent().getStringExtra("fromStore");
 		mBaiduX = this.getIntent().getStringExtra("baiduX");
 		mBaiduY = this.getIntent().getStringExtra("baiduY");
 		mContext = this;
@@ -441,11 +441,11 @@ public class Query_store_Activity extends Base_Activity implements
 			public void onMapStatusChangeFinish(final MapStatus arg0) {
 				mZoomLevel = mBaiduMap.getMapStatus().zoom;
 				Log.d("Ajax", "onMapAnimationFinish   .....");
-				// getData stays true until stopTimer or an "ok" response clears it. Further map
+				// mFetchPending stays true until stopTimer or an "ok" response clears it. Further map
 				// moves in that window do not restart the countdown. The fetch still reads the
 				// viewport as it is when the timer fires.
-				if(!getData){
-					getData = true;
+				if(!mFetchPending){
+					mFetchPending = true;
 					startTimer();
 				}
 			}	
@@ -790,7 +790,7 @@ public class Query_store_Activity extends Base_Activity implements
 		case R.id.backLayout:
 			// A non-empty fromStore extra means the screen was opened from a store, so it just
 			// closes. Otherwise it returns to the tab host.
-			if (tag != null&& tag.length() != 0) {
+			if (mFromStore != null&& mFromStore.length() != 0) {
 				finish();
 			} else {
 				Intent intent = new Intent(this, TabHostActivity.class);
@@ -839,9 +839,9 @@ public class Query_store_Activity extends Base_Activity implements
 			intent.setClass(this, Query_Store_Listing_Activity.class);
 			intent.putExtra("citycode", mCityCode);
 			// Passes the last received fix, if one has come yet, not the map centre, to the list view.
-			if (location1 != null) {
-				intent.putExtra("baidux",String.valueOf(location1.getLongitude()));
-				intent.putExtra("baiduy" , String.valueOf(location1.getLatitude()));
+			if (mLastLocation != null) {
+				intent.putExtra("baidux",String.valueOf(mLastLocation.getLongitude()));
+				intent.putExtra("baiduy" , String.valueOf(mLastLocation.getLatitude()));
 			}
 			startActivity(intent);
 			finish();
@@ -936,7 +936,7 @@ public class Query_store_Activity extends Base_Activity implements
 		// Back is consumed only when the screen was opened from a store. Otherwise the tab host is
 		// started and the key still goes to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (tag != null && tag.length() != 0) {
+			if (mFromStore != null && mFromStore.length() != 0) {
 				finish();
 				return true;
 			} else {
@@ -979,8 +979,8 @@ public class Query_store_Activity extends Base_Activity implements
 				public void onMapStatusChangeFinish(final MapStatus arg0) {
 					mZoomLevel = mBaiduMap.getMapStatus().zoom;
 					Log.d("Ajax", "onMapAnimationFinish   .....");
-					if(!getData){
-						getData = true;
+					if(!mFetchPending){
+						mFetchPending = true;
 						startTimer();
 					}
 				}	
@@ -1055,7 +1055,7 @@ public class Query_store_Activity extends Base_Activity implements
 				}
 				// Only an "ok" response re-enables fetching on the next map move, whether or not
 				// any shops came back.
-				getData = false;
+				mFetchPending = false;
 			} else {
 				AndroidUtil.showToast(mContext, info.getString("msg"));
 			}
@@ -1126,9 +1126,9 @@ public class Query_store_Activity extends Base_Activity implements
 			mTimerTask = null;
 		}
 
-		// Clearing getData lets the next finished map move start a timer again. Resetting count
+		// Clearing mFetchPending lets the next finished map move start a timer again. Resetting count
 		// means a restarted timer always waits the full two runs.
-		getData = false;
+		mFetchPending = false;
 		count = 0;
 	}
 
