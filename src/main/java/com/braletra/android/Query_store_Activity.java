@@ -481,14 +481,14 @@ public class Query_store_Activity extends Base_Activity implements
 		}
 		for (MapSotresEntity entity : mMapArrayList) {
 			// baidux is longitude and baiduy is latitude, while LatLng takes latitude first.
-			double mLon = Double.parseDouble(entity.getBaidux());
-			double mLat = Double.parseDouble(entity.getBaiduy());
+			double lon = Double.parseDouble(entity.getBaidux());
+			double lat = Double.parseDouble(entity.getBaiduy());
 			Log.e("YM", "=======storeInformation1"+entity.getBaidux()+","+entity.getBaiduy());
-			LatLng point = new LatLng(mLat, mLon);
+			LatLng point = new LatLng(lat, lon);
 			// The title packs the shop as phone&name&id&isvip&lon&lat&type. The marker click
 			// handler splits on "&" and reads by position, so this order must match there, and no
 			// field may contain "&".
-			String storeInformation = entity.getPhone() +"&"+ entity.getName()+"&"+entity.getId()+"&"+entity.getIsvip()+"&"+mLon+ "&"+mLat+"&"+entity.getType();
+			String storeInformation = entity.getPhone() +"&"+ entity.getName()+"&"+entity.getId()+"&"+entity.getIsvip()+"&"+lon+ "&"+lat+"&"+entity.getType();
 			Log.e("YM", "=======storeInformation="+storeInformation);
 			OverlayOptions item = null;
 			// A VIP shop ("1") gets the VIP icon whatever its type. Otherwise type "0" gets the
@@ -532,8 +532,8 @@ public class Query_store_Activity extends Base_Activity implements
 				}
 				// Shop markers are matched by identity against mItems. The last matching marker's
 				// fields become the current destination and shop id.
-				for (Marker mMarker : mItems) {
-					if (marker == mMarker) {
+				for (Marker shopMarker : mItems) {
+					if (marker == shopMarker) {
 						popviewGeopoint = marker.getPosition();
 						mCurItem = marker;
 						String[] storeInfo = mCurItem.getTitle().split("&");
@@ -542,12 +542,11 @@ public class Query_store_Activity extends Base_Activity implements
 						mEndName = name;
 						mPrepareShopid = storeInfo[2];
 						String isVip = storeInfo[3];
-						double la = Double.parseDouble(storeInfo[4]);
-						double lo = Double.parseDouble(storeInfo[5]);
-						// storeInfo[4] holds longitude and storeInfo[5] latitude, so la is the
-						// longitude and lo the latitude. LatLng(lo, la) therefore receives
+						double lon = Double.parseDouble(storeInfo[4]);
+						double lat = Double.parseDouble(storeInfo[5]);
+						// storeInfo[4] holds longitude and storeInfo[5] latitude; LatLng takes
 						// latitude first.
-						mEndPoint = new LatLng(lo, la);		
+						mEndPoint = new LatLng(lat, lon);		
 						String type = storeInfo[6];
 						showpop(type, name, phone,mEndPoint,isVip);
 					}
@@ -563,14 +562,13 @@ public class Query_store_Activity extends Base_Activity implements
 	 * shop, and the icon dials its phone. The popup toggles, so tapping the same marker twice
 	 * hides it.
 	 */
-	public void showpop(String type, final String mame,final String tellPhoneNumber,final LatLng endPoint,String isVip) {
+	public void showpop(String type, final String name,final String phoneNumber,final LatLng endPoint,String isVip) {
 		mWalk = (ImageView) viewCache.findViewById(R.id.walk);
 		mInto = (ImageView) viewCache.findViewById(R.id.into);
 		mIsVip = (TextView) viewCache.findViewById(R.id.isVip);
 		mStoreName = (TextView) viewCache.findViewById(R.id.storeName);
 		mIntoText = (TextView) viewCache.findViewById(R.id.intoText);
 		mLayout = (RelativeLayout) viewCache.findViewById(R.id.layout);
-		final String phoneNumber = tellPhoneNumber;
 		if (type.equals("0")) {
 			mLayout.setBackgroundResource(R.drawable.wddt);
 			mInto.setImageResource(R.drawable.wd);
@@ -658,7 +656,7 @@ public class Query_store_Activity extends Base_Activity implements
 				mOtherMap.setVisibility(View.VISIBLE);//第三方地图
 			}
 		});
-		mStoreName.setText(mame);
+		mStoreName.setText(name);
 		// ELayoutMode.mapMode模式添加的View是静止在图标上 in MapViewLayoutParams
 		// MapViewLayoutParams 更新MapView上的view布局
 		MapViewLayoutParams mapViewLayoutParams = new MapViewLayoutParams.Builder().height(-2)
@@ -676,13 +674,11 @@ public class Query_store_Activity extends Base_Activity implements
 	public void startNavi(View view) {
 
 		  // 构建 导航参数
-        LatLng pt1 = mStartPoint;//起点
-        LatLng pt2 = mEndPoint;//终点
         NaviParaOption para = new NaviParaOption();
         para.startName("从这里开始");
         para.endName("到这里结束");
-                 para.startPoint(pt1);
-                 para.endPoint(pt2);
+                 para.startPoint(mStartPoint);
+                 para.endPoint(mEndPoint);
       
     try {    
                  BaiduMapNavigation.openWebBaiduMapNavi(para, this);
@@ -715,14 +711,14 @@ public class Query_store_Activity extends Base_Activity implements
 	 * recentering fix. Transit also needs mCityName, which is either the located city or the one
 	 * typed for geocoding.
 	 */
-	public void SearchRoouteButtonProcess(LatLng mEndPoint,View view) {
+	public void searchRoute(LatLng endPoint,View view) {
 		//步行 公交车 驾车路线搜索
 		if (routeOverlay != null) {
 			routeOverlay.removeFromMap();
 		}
 		// 设置起终点信息
 		PlanNode stNode = PlanNode.withLocation(mLocationPoint);
-		PlanNode enNode = PlanNode.withLocation(mEndPoint);
+		PlanNode enNode = PlanNode.withLocation(endPoint);
 		if (mWalking.equals(view)) {
 			// 步行路线规划
 			routePlanSearch.walkingSearch((new WalkingRoutePlanOption()).from(stNode).to(enNode));
@@ -739,7 +735,7 @@ public class Query_store_Activity extends Base_Activity implements
 	 * Starts a chain: geocode the typed address, then reverse-geocode the result, then place a
 	 * marker and refetch shops in onGetReverseGeoCodeResult.
 	 */
-	public void SearchButtonProcess() {
+	public void searchAddress() {
 		// 按城市和地址发起地理编码查询
 		geoCoderSearch.geocode(new GeoCodeOption().city(mCityName).address(
 				mSearchAreaEdit.getText().toString()));
@@ -810,19 +806,19 @@ public class Query_store_Activity extends Base_Activity implements
 			break;
 		case R.id.walkingSearch:
 			//发起路线搜索 传入终点
-			SearchRoouteButtonProcess(mEndPoint, view);	
+			searchRoute(mEndPoint, view);	
 			break;
 		case R.id.busSearch:
-			SearchRoouteButtonProcess(mEndPoint, view);	
+			searchRoute(mEndPoint, view);	
 			break;
 		case R.id.drivingSearch:
-			SearchRoouteButtonProcess(mEndPoint, view);	
+			searchRoute(mEndPoint, view);	
 			break;
 		case R.id.poiSearch:
 			// The typed city replaces the located city for this geocode and for later transit
 			// searches.
 			mCityName = mSearchCity.getText().toString();
-			SearchButtonProcess();
+			searchAddress();
 			mHideViewLayout.setVisibility(View.GONE);
 			mSearchAreaEdit.setText("");
 			mSearchCity.setText("");
