@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -89,7 +90,6 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
-import com.braletra.android.app.UserApplication;
 import com.braletra.android.entity.HaHaJingProductEntity;
 import com.braletra.android.entity.MapSotresEntity;
 import com.braletra.android.listener.ZoomListener;
@@ -322,9 +322,9 @@ public class Query_store_Activity extends Base_Activity implements
 		/** 添加地图点击监听 */
 		mBaiduMap.setOnMapClickListener(this);
 		// 默认北京的经纬度
-		LatLng mLatLng = new LatLng(39.963175, 116.400244);
+		LatLng beijing = new LatLng(39.963175, 116.400244);
 
-		MapStatus mapStatus = new MapStatus.Builder().target(mLatLng).zoom(11)
+		MapStatus mapStatus = new MapStatus.Builder().target(beijing).zoom(11)
 				.build();
 		/**
 		 * MapStatusUpdate： 地图状态将要发生的变化 newMapStatus 修改地图状态
@@ -344,9 +344,9 @@ public class Query_store_Activity extends Base_Activity implements
 		 * height width mode 
 		 * ELayoutMode.mapMode模式添加的View是静止在图标上
 		 */
-		MapViewLayoutParams mapViewLayoutParams = new MapViewLayoutParams.Builder().height(-2).
-				width(-2).align(32, 8)
-				.position(mLatLng).layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).build();
+		MapViewLayoutParams mapViewLayoutParams = new MapViewLayoutParams.Builder().height(ViewGroup.LayoutParams.WRAP_CONTENT).
+				width(ViewGroup.LayoutParams.WRAP_CONTENT).align(32, 8)
+				.position(beijing).layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).build();
 		// 添加view到MapView上
 		mMapView.addView(viewCache, mapViewLayoutParams);
 		viewCache.setVisibility(View.GONE);
@@ -393,7 +393,6 @@ public class Query_store_Activity extends Base_Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UserApplication application=(UserApplication) getApplication();
 		setContentView(R.layout.query_store_activity);
 		mFromStore = this.getIntent().getStringExtra("fromStore");
 		mBaiduX = this.getIntent().getStringExtra("baiduX");
@@ -659,8 +658,8 @@ public class Query_store_Activity extends Base_Activity implements
 		mStoreName.setText(name);
 		// ELayoutMode.mapMode模式添加的View是静止在图标上 in MapViewLayoutParams
 		// MapViewLayoutParams 更新MapView上的view布局
-		MapViewLayoutParams mapViewLayoutParams = new MapViewLayoutParams.Builder().height(-2)
-				.width(-2)
+		MapViewLayoutParams mapViewLayoutParams = new MapViewLayoutParams.Builder().height(ViewGroup.LayoutParams.WRAP_CONTENT)
+				.width(ViewGroup.LayoutParams.WRAP_CONTENT)
 				.align(32, 16)
 				.position(popviewGeopoint).layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).build();
 		mMapView.updateViewLayout(viewCache, mapViewLayoutParams);
@@ -951,10 +950,10 @@ public class Query_store_Activity extends Base_Activity implements
 	 */
 	@SuppressWarnings("unused")
 	@Override
-	public boolean onTouch(View view, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		switch (view.getId()) {
 		case R.id.mapViewHelpImageView:
-			if (arg1.getAction() != MotionEvent.ACTION_DOWN) {
+			if (event.getAction() != MotionEvent.ACTION_DOWN) {
 				break;
 			}
 			mMapViewHelpImageView.setVisibility(View.GONE);
@@ -1022,9 +1021,9 @@ public class Query_store_Activity extends Base_Activity implements
 	@Override
 	public void httpSuccess(String method, Object obj) {
 		super.httpSuccess(method, obj);
-		Log.d("Query_store_Activity", "httpSuccess");
+		Log.d(TAG, "httpSuccess");
 		try {
-			Log.e("Query_store_Activity", "httpSuccess====" + (String) obj);
+			Log.e(TAG, "httpSuccess====" + obj);
 			JSONObject info = new JSONObject((String) obj);
 			if (info.getString("status").equals("ok")) {
 				JSONArray dataArray = info.getJSONArray("rs");
