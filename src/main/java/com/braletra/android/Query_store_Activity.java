@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -89,7 +90,6 @@ import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.baidu.mapapi.search.sug.OnGetSuggestionResultListener;
 import com.baidu.mapapi.search.sug.SuggestionResult;
 import com.baidu.mapapi.search.sug.SuggestionSearch;
-import com.braletra.android.app.UserApplication;
 import com.braletra.android.entity.HaHaJingProductEntity;
 import com.braletra.android.entity.MapSotresEntity;
 import com.braletra.android.listener.ZoomListener;
@@ -145,7 +145,7 @@ public class Query_store_Activity extends Base_Activity implements
 	private LatLng point = null;
 	private LatLng popviewGeopoint = null;
 	private LatLng mLocationPoint = null;
-	private BDLocation location1;
+	private BDLocation mLastLocation;
 	private LatLng mEndPoint = null;
 	private LatLng mStartPoint = null;
 	private Button mSearchButton = null;
@@ -187,25 +187,25 @@ public class Query_store_Activity extends Base_Activity implements
 	private Timer mTimer = null;
 	private TimerTask mTimerTask = null;
 	private boolean isPause = false;
-	private boolean getData = false;
+	private boolean mFetchPending = false;
 	private String mPrepareShopid = "";
-	private String tag = "";
+	private String mFromStore = "";
 
 	/**
-	 * marker1 is the last shop marker added. marker2 is the geocoding search marker, whose click
-	 * shows its address.
+	 * mLastShopMarker is the last shop marker added. mSearchMarker is the geocoding search marker,
+	 * whose click shows its address.
 	 */
-	Marker marker1=null;
-	Marker marker2=null;
+	Marker mLastShopMarker=null;
+	Marker mSearchMarker=null;
 	private TextView popupText =null;//弹出的popupText项
 
 	/**
 	 * These descriptors are recycled in onDestroy, so they must not be used after it.
 	 */
-	BitmapDescriptor iv1 =  BitmapDescriptorFactory.fromResource(R.drawable.iv1);//VIp店铺
-	BitmapDescriptor wd1 =  BitmapDescriptorFactory.fromResource(R.drawable.wd1);//网店
-	BitmapDescriptor ds1 =  BitmapDescriptorFactory.fromResource(R.drawable.ds1);//代售店铺
-	BitmapDescriptor icon_marka = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);//绿色标签
+	BitmapDescriptor mVipShopIcon =  BitmapDescriptorFactory.fromResource(R.drawable.iv1);//VIp店铺
+	BitmapDescriptor mOnlineShopIcon =  BitmapDescriptorFactory.fromResource(R.drawable.wd1);//网店
+	BitmapDescriptor mConsignmentShopIcon =  BitmapDescriptorFactory.fromResource(R.drawable.ds1);//代售店铺
+	BitmapDescriptor mSearchMarkerIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_marka);//绿色标签
 
 	
 	/**
@@ -238,7 +238,7 @@ public class Query_store_Activity extends Base_Activity implements
 			if (mBaiduMap == null) {
 				mBaiduMap = mMapView.getMap();
 			}
-			location1=location;
+			mLastLocation=location;
 			MyLocationData locData1 = new MyLocationData.Builder()
 					.accuracy(location.getRadius()).direction(100)
 					.latitude(location.getLatitude())
@@ -322,9 +322,9 @@ public class Query_store_Activity extends Base_Activity implements
 		/** 添加地图点击监听 */
 		mBaiduMap.setOnMapClickListener(this);
 		// 默认北京的经纬度
-		LatLng mLatLng = new LatLng(39.963175, 116.400244);
+		LatLng beijing = new LatLng(39.963175, 116.400244);
 
-		MapStatus mapStatus = new MapStatus.Builder().target(mLatLng).zoom(11)
+		MapStatus mapStatus = new MapStatus.Builder().target(beijing).zoom(11)
 				.build();
 		/**
 		 * MapStatusUpdate： 地图状态将要发生的变化 newMapStatus 修改地图状态
@@ -344,9 +344,9 @@ public class Query_store_Activity extends Base_Activity implements
 		 * height width mode 
 		 * ELayoutMode.mapMode模式添加的View是静止在图标上
 		 */
-		MapViewLayoutParams mapViewLayoutParams = new MapViewLayoutParams.Builder().height(-2).
-				width(-2).align(32, 8)
-				.position(mLatLng).layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).build();
+		MapViewLayoutParams mapViewLayoutParams = new MapViewLayoutParams.Builder().height(ViewGroup.LayoutParams.WRAP_CONTENT).
+				width(ViewGroup.LayoutParams.WRAP_CONTENT).align(32, 8)
+				.position(beijing).layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).build();
 		// 添加view到MapView上
 		mMapView.addView(viewCache, mapViewLayoutParams);
 		viewCache.setVisibility(View.GONE);
@@ -393,9 +393,8 @@ public class Query_store_Activity extends Base_Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		UserApplication application=(UserApplication) getApplication();
 		setContentView(R.layout.query_store_activity);
-		tag = this.getIntent().getStringExtra("fromStore");
+		mFromStore = this.getIntent().getStringExtra("fromStore");
 		mBaiduX = this.getIntent().getStringExtra("baiduX");
 		mBaiduY = this.getIntent().getStringExtra("baiduY");
 		mContext = this;
@@ -441,11 +440,11 @@ public class Query_store_Activity extends Base_Activity implements
 			public void onMapStatusChangeFinish(final MapStatus arg0) {
 				mZoomLevel = mBaiduMap.getMapStatus().zoom;
 				Log.d("Ajax", "onMapAnimationFinish   .....");
-				// getData stays true until stopTimer or an "ok" response clears it. Further map
+				// mFetchPending stays true until stopTimer or an "ok" response clears it. Further map
 				// moves in that window do not restart the countdown. The fetch still reads the
 				// viewport as it is when the timer fires.
-				if(!getData){
-					getData = true;
+				if(!mFetchPending){
+					mFetchPending = true;
 					startTimer();
 				}
 			}	
@@ -481,30 +480,30 @@ public class Query_store_Activity extends Base_Activity implements
 		}
 		for (MapSotresEntity entity : mMapArrayList) {
 			// baidux is longitude and baiduy is latitude, while LatLng takes latitude first.
-			double mLon = Double.parseDouble(entity.getBaidux());
-			double mLat = Double.parseDouble(entity.getBaiduy());
+			double lon = Double.parseDouble(entity.getBaidux());
+			double lat = Double.parseDouble(entity.getBaiduy());
 			Log.e("YM", "=======storeInformation1"+entity.getBaidux()+","+entity.getBaiduy());
-			LatLng point = new LatLng(mLat, mLon);
+			LatLng point = new LatLng(lat, lon);
 			// The title packs the shop as phone&name&id&isvip&lon&lat&type. The marker click
 			// handler splits on "&" and reads by position, so this order must match there, and no
 			// field may contain "&".
-			String storeInformation = entity.getPhone() +"&"+ entity.getName()+"&"+entity.getId()+"&"+entity.getIsvip()+"&"+mLon+ "&"+mLat+"&"+entity.getType();
+			String storeInformation = entity.getPhone() +"&"+ entity.getName()+"&"+entity.getId()+"&"+entity.getIsvip()+"&"+lon+ "&"+lat+"&"+entity.getType();
 			Log.e("YM", "=======storeInformation="+storeInformation);
 			OverlayOptions item = null;
 			// A VIP shop ("1") gets the VIP icon whatever its type. Otherwise type "0" gets the
 			// online-shop icon and any other type gets the consignment icon.
 			if(entity.getIsvip().equals("1")){
-				item = new MarkerOptions().position(point).icon(iv1);
+				item = new MarkerOptions().position(point).icon(mVipShopIcon);
 			}else{
 				if(entity.getType().equals("0")){
-					item = new MarkerOptions().position(point).icon(wd1);
+					item = new MarkerOptions().position(point).icon(mOnlineShopIcon);
 				}else{
-					item = new MarkerOptions().position(point).icon(ds1);
+					item = new MarkerOptions().position(point).icon(mConsignmentShopIcon);
 				}
 			}
-			marker1 = (Marker) mBaiduMap.addOverlay(item);
-			marker1.setTitle(storeInformation);
-			mItems.add(marker1);
+			mLastShopMarker = (Marker) mBaiduMap.addOverlay(item);
+			mLastShopMarker.setTitle(storeInformation);
+			mItems.add(mLastShopMarker);
 		}
 		mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 			/**
@@ -515,7 +514,7 @@ public class Query_store_Activity extends Base_Activity implements
 			 */
 			public boolean onMarkerClick(Marker marker) {
 				// 获取marker坐标点
-				if(marker == marker2){
+				if(marker == mSearchMarker){
 					LatLng latLng = marker.getPosition();
 					popupText = new TextView(mContext);
 					popupText.setBackgroundResource(R.drawable.popu1);
@@ -532,8 +531,8 @@ public class Query_store_Activity extends Base_Activity implements
 				}
 				// Shop markers are matched by identity against mItems. The last matching marker's
 				// fields become the current destination and shop id.
-				for (Marker mMarker : mItems) {
-					if (marker == mMarker) {
+				for (Marker shopMarker : mItems) {
+					if (marker == shopMarker) {
 						popviewGeopoint = marker.getPosition();
 						mCurItem = marker;
 						String[] storeInfo = mCurItem.getTitle().split("&");
@@ -542,12 +541,11 @@ public class Query_store_Activity extends Base_Activity implements
 						mEndName = name;
 						mPrepareShopid = storeInfo[2];
 						String isVip = storeInfo[3];
-						double la = Double.parseDouble(storeInfo[4]);
-						double lo = Double.parseDouble(storeInfo[5]);
-						// storeInfo[4] holds longitude and storeInfo[5] latitude, so la is the
-						// longitude and lo the latitude. LatLng(lo, la) therefore receives
+						double lon = Double.parseDouble(storeInfo[4]);
+						double lat = Double.parseDouble(storeInfo[5]);
+						// storeInfo[4] holds longitude and storeInfo[5] latitude; LatLng takes
 						// latitude first.
-						mEndPoint = new LatLng(lo, la);		
+						mEndPoint = new LatLng(lat, lon);		
 						String type = storeInfo[6];
 						showpop(type, name, phone,mEndPoint,isVip);
 					}
@@ -563,14 +561,13 @@ public class Query_store_Activity extends Base_Activity implements
 	 * shop, and the icon dials its phone. The popup toggles, so tapping the same marker twice
 	 * hides it.
 	 */
-	public void showpop(String type, final String mame,final String tellPhoneNumber,final LatLng endPoint,String isVip) {
+	public void showpop(String type, final String name,final String phoneNumber,final LatLng endPoint,String isVip) {
 		mWalk = (ImageView) viewCache.findViewById(R.id.walk);
 		mInto = (ImageView) viewCache.findViewById(R.id.into);
 		mIsVip = (TextView) viewCache.findViewById(R.id.isVip);
 		mStoreName = (TextView) viewCache.findViewById(R.id.storeName);
 		mIntoText = (TextView) viewCache.findViewById(R.id.intoText);
 		mLayout = (RelativeLayout) viewCache.findViewById(R.id.layout);
-		final String phoneNumber = tellPhoneNumber;
 		if (type.equals("0")) {
 			mLayout.setBackgroundResource(R.drawable.wddt);
 			mInto.setImageResource(R.drawable.wd);
@@ -658,11 +655,11 @@ public class Query_store_Activity extends Base_Activity implements
 				mOtherMap.setVisibility(View.VISIBLE);//第三方地图
 			}
 		});
-		mStoreName.setText(mame);
+		mStoreName.setText(name);
 		// ELayoutMode.mapMode模式添加的View是静止在图标上 in MapViewLayoutParams
 		// MapViewLayoutParams 更新MapView上的view布局
-		MapViewLayoutParams mapViewLayoutParams = new MapViewLayoutParams.Builder().height(-2)
-				.width(-2)
+		MapViewLayoutParams mapViewLayoutParams = new MapViewLayoutParams.Builder().height(ViewGroup.LayoutParams.WRAP_CONTENT)
+				.width(ViewGroup.LayoutParams.WRAP_CONTENT)
 				.align(32, 16)
 				.position(popviewGeopoint).layoutMode(MapViewLayoutParams.ELayoutMode.mapMode).build();
 		mMapView.updateViewLayout(viewCache, mapViewLayoutParams);
@@ -676,13 +673,11 @@ public class Query_store_Activity extends Base_Activity implements
 	public void startNavi(View view) {
 
 		  // 构建 导航参数
-        LatLng pt1 = mStartPoint;//起点
-        LatLng pt2 = mEndPoint;//终点
         NaviParaOption para = new NaviParaOption();
         para.startName("从这里开始");
         para.endName("到这里结束");
-                 para.startPoint(pt1);
-                 para.endPoint(pt2);
+                 para.startPoint(mStartPoint);
+                 para.endPoint(mEndPoint);
       
     try {    
                  BaiduMapNavigation.openWebBaiduMapNavi(para, this);
@@ -715,14 +710,14 @@ public class Query_store_Activity extends Base_Activity implements
 	 * recentering fix. Transit also needs mCityName, which is either the located city or the one
 	 * typed for geocoding.
 	 */
-	public void SearchRoouteButtonProcess(LatLng mEndPoint,View view) {
+	public void searchRoute(LatLng endPoint,View view) {
 		//步行 公交车 驾车路线搜索
 		if (routeOverlay != null) {
 			routeOverlay.removeFromMap();
 		}
 		// 设置起终点信息
 		PlanNode stNode = PlanNode.withLocation(mLocationPoint);
-		PlanNode enNode = PlanNode.withLocation(mEndPoint);
+		PlanNode enNode = PlanNode.withLocation(endPoint);
 		if (mWalking.equals(view)) {
 			// 步行路线规划
 			routePlanSearch.walkingSearch((new WalkingRoutePlanOption()).from(stNode).to(enNode));
@@ -739,7 +734,7 @@ public class Query_store_Activity extends Base_Activity implements
 	 * Starts a chain: geocode the typed address, then reverse-geocode the result, then place a
 	 * marker and refetch shops in onGetReverseGeoCodeResult.
 	 */
-	public void SearchButtonProcess() {
+	public void searchAddress() {
 		// 按城市和地址发起地理编码查询
 		geoCoderSearch.geocode(new GeoCodeOption().city(mCityName).address(
 				mSearchAreaEdit.getText().toString()));
@@ -790,7 +785,7 @@ public class Query_store_Activity extends Base_Activity implements
 		case R.id.backLayout:
 			// A non-empty fromStore extra means the screen was opened from a store, so it just
 			// closes. Otherwise it returns to the tab host.
-			if (tag != null&& tag.length() != 0) {
+			if (mFromStore != null&& mFromStore.length() != 0) {
 				finish();
 			} else {
 				Intent intent = new Intent(this, TabHostActivity.class);
@@ -810,19 +805,19 @@ public class Query_store_Activity extends Base_Activity implements
 			break;
 		case R.id.walkingSearch:
 			//发起路线搜索 传入终点
-			SearchRoouteButtonProcess(mEndPoint, view);	
+			searchRoute(mEndPoint, view);	
 			break;
 		case R.id.busSearch:
-			SearchRoouteButtonProcess(mEndPoint, view);	
+			searchRoute(mEndPoint, view);	
 			break;
 		case R.id.drivingSearch:
-			SearchRoouteButtonProcess(mEndPoint, view);	
+			searchRoute(mEndPoint, view);	
 			break;
 		case R.id.poiSearch:
 			// The typed city replaces the located city for this geocode and for later transit
 			// searches.
 			mCityName = mSearchCity.getText().toString();
-			SearchButtonProcess();
+			searchAddress();
 			mHideViewLayout.setVisibility(View.GONE);
 			mSearchAreaEdit.setText("");
 			mSearchCity.setText("");
@@ -839,9 +834,9 @@ public class Query_store_Activity extends Base_Activity implements
 			intent.setClass(this, Query_Store_Listing_Activity.class);
 			intent.putExtra("citycode", mCityCode);
 			// Passes the last received fix, if one has come yet, not the map centre, to the list view.
-			if (location1 != null) {
-				intent.putExtra("baidux",String.valueOf(location1.getLongitude()));
-				intent.putExtra("baiduy" , String.valueOf(location1.getLatitude()));
+			if (mLastLocation != null) {
+				intent.putExtra("baidux",String.valueOf(mLastLocation.getLongitude()));
+				intent.putExtra("baiduy" , String.valueOf(mLastLocation.getLatitude()));
 			}
 			startActivity(intent);
 			finish();
@@ -913,10 +908,10 @@ public class Query_store_Activity extends Base_Activity implements
 			geoCoderSearch.destroy();
 			routePlanSearch.destroy();
 		}
-		iv1.recycle();
-		wd1.recycle();
-		ds1.recycle();
-		icon_marka.recycle();
+		mVipShopIcon.recycle();
+		mOnlineShopIcon.recycle();
+		mConsignmentShopIcon.recycle();
+		mSearchMarkerIcon.recycle();
 		stopTimer();
 	}
 
@@ -936,7 +931,7 @@ public class Query_store_Activity extends Base_Activity implements
 		// Back is consumed only when the screen was opened from a store. Otherwise the tab host is
 		// started and the key still goes to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (tag != null && tag.length() != 0) {
+			if (mFromStore != null && mFromStore.length() != 0) {
 				finish();
 				return true;
 			} else {
@@ -955,10 +950,10 @@ public class Query_store_Activity extends Base_Activity implements
 	 */
 	@SuppressWarnings("unused")
 	@Override
-	public boolean onTouch(View view, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		switch (view.getId()) {
 		case R.id.mapViewHelpImageView:
-			if (arg1.getAction() != MotionEvent.ACTION_DOWN) {
+			if (event.getAction() != MotionEvent.ACTION_DOWN) {
 				break;
 			}
 			mMapViewHelpImageView.setVisibility(View.GONE);
@@ -979,8 +974,8 @@ public class Query_store_Activity extends Base_Activity implements
 				public void onMapStatusChangeFinish(final MapStatus arg0) {
 					mZoomLevel = mBaiduMap.getMapStatus().zoom;
 					Log.d("Ajax", "onMapAnimationFinish   .....");
-					if(!getData){
-						getData = true;
+					if(!mFetchPending){
+						mFetchPending = true;
 						startTimer();
 					}
 				}	
@@ -1026,9 +1021,9 @@ public class Query_store_Activity extends Base_Activity implements
 	@Override
 	public void httpSuccess(String method, Object obj) {
 		super.httpSuccess(method, obj);
-		Log.d("Query_store_Activity", "httpSuccess");
+		Log.d(TAG, "httpSuccess");
 		try {
-			Log.e("Query_store_Activity", "httpSuccess====" + (String) obj);
+			Log.e(TAG, "httpSuccess====" + obj);
 			JSONObject info = new JSONObject((String) obj);
 			if (info.getString("status").equals("ok")) {
 				JSONArray dataArray = info.getJSONArray("rs");
@@ -1055,7 +1050,7 @@ public class Query_store_Activity extends Base_Activity implements
 				}
 				// Only an "ok" response re-enables fetching on the next map move, whether or not
 				// any shops came back.
-				getData = false;
+				mFetchPending = false;
 			} else {
 				AndroidUtil.showToast(mContext, info.getString("msg"));
 			}
@@ -1126,9 +1121,9 @@ public class Query_store_Activity extends Base_Activity implements
 			mTimerTask = null;
 		}
 
-		// Clearing getData lets the next finished map move start a timer again. Resetting count
+		// Clearing mFetchPending lets the next finished map move start a timer again. Resetting count
 		// means a restarted timer always waits the full two runs.
-		getData = false;
+		mFetchPending = false;
 		count = 0;
 	}
 
@@ -1158,9 +1153,9 @@ public class Query_store_Activity extends Base_Activity implements
 			// clear() removes every overlay, including the shop markers and any drawn route,
 			// before the search marker is added. startTimer then refetches shops for the new area.
 			mBaiduMap.clear();
-			OverlayOptions ooA = new MarkerOptions().position(result.getLocation()).icon(icon_marka);
-			marker2 = (Marker) mBaiduMap.addOverlay(ooA);
-			marker2.setTitle(result.getAddress());
+			OverlayOptions ooA = new MarkerOptions().position(result.getLocation()).icon(mSearchMarkerIcon);
+			mSearchMarker = (Marker) mBaiduMap.addOverlay(ooA);
+			mSearchMarker.setTitle(result.getAddress());
 			MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(16.0f);  
 			mBaiduMap.setMapStatus(msu);
 			mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result.getLocation()));  
