@@ -43,7 +43,7 @@ public class DBDao {
 	 * 
 	 * 
 	 */
-	public void save(HaHaJingProductEntity currentdevice) {
+	public void save(HaHaJingProductEntity product) {
 		// totalprice is price times count, stored as text: price "12.5" with count 3 stores
 		// "37.5". A price that does not parse as a double throws here, before anything is
 		// inserted.
@@ -51,13 +51,13 @@ public class DBDao {
 		// 向数据库中插入数据
 		db.execSQL(
 				"insert into hahajing2(userid,gid,shopid,name,price,totalprice,pungent,pic,count) values(?,?,?,?,?,?,?,?,?)",
-				new Object[] { currentdevice.getUserid(),
-						currentdevice.getGid(), currentdevice.getShopid(),
-						currentdevice.getName(), currentdevice.getPrice(),
-						String.valueOf(Double.parseDouble(currentdevice
-								.getPrice()) * currentdevice.getmCount()),
-						currentdevice.getPungent(), currentdevice.getPic(),
-						String.valueOf(currentdevice.getmCount()) });
+				new Object[] { product.getUserid(),
+						product.getGid(), product.getShopid(),
+						product.getName(), product.getPrice(),
+						String.valueOf(Double.parseDouble(product
+								.getPrice()) * product.getmCount()),
+						product.getPungent(), product.getPic(),
+						String.valueOf(product.getmCount()) });
 
 	}
 
@@ -111,17 +111,17 @@ public class DBDao {
 
 				String count = cursor.getString(cursor.getColumnIndex("count"));
 
-				HaHaJingProductEntity mDevice = new HaHaJingProductEntity();
-				mDevice.setGid(gids);
-				mDevice.setName(name);
-				mDevice.setShopid(shopId);
-				mDevice.setUserid(userId);
-				mDevice.setPrice(price);
-				mDevice.setPungent(pungent);
-				mDevice.setPic(pic);
-				mDevice.setmCount(Integer.parseInt(count));
-				mDevice.setTotalprice(totalprice);
-				return mDevice;
+				HaHaJingProductEntity product = new HaHaJingProductEntity();
+				product.setGid(gids);
+				product.setName(name);
+				product.setShopid(shopId);
+				product.setUserid(userId);
+				product.setPrice(price);
+				product.setPungent(pungent);
+				product.setPic(pic);
+				product.setmCount(Integer.parseInt(count));
+				product.setTotalprice(totalprice);
+				return product;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -282,7 +282,7 @@ public class DBDao {
 			if (cursor != null) {
 				mList = new ArrayList<HaHaJingProductEntity>();
 				while (cursor.moveToNext()) {
-					HaHaJingProductEntity mDevice = new HaHaJingProductEntity();
+					HaHaJingProductEntity product = new HaHaJingProductEntity();
 					String userId = cursor.getString(cursor
 							.getColumnIndex("userid"));
 					String shopId = cursor.getString(cursor
@@ -300,17 +300,17 @@ public class DBDao {
 					String totalprice = cursor.getString(cursor
 							.getColumnIndex("totalprice"));
 
-					mDevice.setShopid(shopId);
-					mDevice.setUserid(userId);
-					mDevice.setGid(gid);
-					mDevice.setName(name);
-					mDevice.setPrice(price);
-					mDevice.setPic(pic);
-					mDevice.setPungent(pungent);
-					mDevice.setTotalprice(totalprice);
-					mDevice.setmCount(Integer.parseInt(count));
+					product.setShopid(shopId);
+					product.setUserid(userId);
+					product.setGid(gid);
+					product.setName(name);
+					product.setPrice(price);
+					product.setPic(pic);
+					product.setPungent(pungent);
+					product.setTotalprice(totalprice);
+					product.setmCount(Integer.parseInt(count));
 					Log.d(TAG, "总数量：          " + count);
-					mList.add(mDevice);
+					mList.add(product);
 				}
 
 			}
@@ -328,12 +328,10 @@ public class DBDao {
 	 * Counts rows, not quantities. findSum adds up count.
 	 */
 	public long getCount() {
-		long reslut = 0;
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		Cursor cursor = db.rawQuery("select count(*) from hahajing2", null);
 		cursor.moveToFirst();
-		reslut = cursor.getLong(0);
-		return reslut;
+		return cursor.getLong(0);
 	}
 
 }

@@ -24,8 +24,8 @@ public class DBHelper extends SQLiteOpenHelper {
 	private static final String dbname = "hahajing.db";
 	private SQLiteDatabase database = null;
 
-	public DBHelper(Context contexts) {
-		super(contexts, dbname, null, version);
+	public DBHelper(Context context) {
+		super(context, dbname, null, version);
 	}
 
 	@Override
@@ -238,11 +238,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public int update(String tableName, ContentValues contentValues,
 			String where, String[] whereArgs) {
-		int num_update = 0;
 		// Returns the number of rows changed.
-		num_update = getDatabase().update(tableName, contentValues, where,
+		return getDatabase().update(tableName, contentValues, where,
 				whereArgs);
-		return num_update;
 	}
 
 	/**
@@ -261,7 +259,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * 将sd卡根目录下的数据库复制到tmp目录
 	 */
-	public void aa() {
+	public void copyDatabaseToTmp() {
 		// 获得sd卡目录
 		File root_file = Environment.getExternalStorageDirectory();
 		try {
