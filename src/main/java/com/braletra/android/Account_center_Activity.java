@@ -133,13 +133,13 @@ public class Account_center_Activity extends Base_Activity implements
 	private double mDeliverPrice;// 配送费
 	private double mTotalPrice;// 购物金额（商品价格）
 	private double mShoulePayPrice;// 应付金额
-	private String Code;// 调用优惠券
+	private String mVoucherCode;// 调用优惠券
 	private String mVoucherStatus = "1";// 优惠券的验证情况: 1默认 2成功 3失败
 	/**
 	 * 使用标记控制接口
 	 *
 	 */
-	private String mWitchInter = "1";// 使用标记: 1优惠券验证 2提交订单
+	private String mWhichCall = "1";// 使用标记: 1优惠券验证 2提交订单
 	/**
 	 * 优惠券编号清空时，优惠券金额归零
 	 */
@@ -260,10 +260,10 @@ public class Account_center_Activity extends Base_Activity implements
 														Account_center_Activity.this,
 														"请添加预约时间");
 											} else {
-												SubmitOrder();
+												submitOrder();
 											}
 										} else {
-											SubmitOrder();
+											submitOrder();
 										}
 									}
 								})
@@ -306,14 +306,13 @@ public class Account_center_Activity extends Base_Activity implements
 		 * 将数据库中的数据获取， 转换为json传送给服务器
 		 */
 		List<HaHaJingProductEntity> list = dao.find();
-		for (HaHaJingProductEntity h : list) {
-			ShoppingCarEntity header = new ShoppingCarEntity();
-			String a1 = String.valueOf(h.getmCount());
-			header.setCount(a1);
-			header.setGid(h.getGid());
-			header.setPrice(h.getPrice());
-			mList.add(header);
-			mShopID =  h.getShopid();
+		for (HaHaJingProductEntity product : list) {
+			ShoppingCarEntity cartItem = new ShoppingCarEntity();
+			cartItem.setCount(String.valueOf(product.getmCount()));
+			cartItem.setGid(product.getGid());
+			cartItem.setPrice(product.getPrice());
+			mList.add(cartItem);
+			mShopID =  product.getShopid();
 		}
 		try {
 			Gson gson = new Gson();
@@ -466,10 +465,10 @@ public class Account_center_Activity extends Base_Activity implements
 	 * 优惠券的验证情况
 	 */
 	public void voucherCheck() {
-		mWitchInter = "1";
+		mWhichCall = "1";
 		// action=1 进行优惠卷验证
 		String action = "1";
-		String voucher = Code;// 优惠券的一个字符串
+		String voucher = mVoucherCode;// 优惠券的一个字符串
 		String vcode = MD5.md5(MD5.md5(mUserID) + mShopID + MD5.md5(mCart)
 				+ MD5.md5(source));
 		List<BasicNameValuePair> paramsBasicNameValuePairs = new ArrayList<BasicNameValuePair>();
@@ -509,11 +508,11 @@ public class Account_center_Activity extends Base_Activity implements
 		
 		if (requestCode == 10) {
 			if(data.getStringExtra("isC").equals("1")){
-				Code = data.getStringExtra("edt");
+				mVoucherCode = data.getStringExtra("edt");
 				mVoucherEditText.setText("代金券");
 				mVoucherEditText.setTextColor(Color.rgb(56, 56, 56));
 			}else{
-				Code = data.getStringExtra("code");
+				mVoucherCode = data.getStringExtra("code");
 				mVoucherEditText.setText(data.getStringExtra("name"));
 				mVoucherEditText.setTextColor(Color.rgb(56, 56, 56));
 			}
@@ -525,14 +524,14 @@ public class Account_center_Activity extends Base_Activity implements
 	/**
 	 * 提交订单
 	 */
-	public void SubmitOrder() {
-		mWitchInter = "2";
+	public void submitOrder() {
+		mWhichCall = "2";
 		/**
 		 * 数字签名生成规则
 		 * vcode=md5(md5(userid)+shopid+md5(addrid)+md5(cart)+paytype
 		 * +md5(delivertype )+md5(source))
 		 */
-		String voucher = Code;
+		String voucher = mVoucherCode;
 		Log.d(TAG, "优惠劵====》" + voucher);
 		if (voucher == null) {
 			mVoucherStatus = "1";
@@ -684,10 +683,10 @@ public class Account_center_Activity extends Base_Activity implements
 		if (remind.equals(method)) {
 			try {
 				JSONObject jsonObject = new JSONObject((String) obj);
-				RemindEntity person = new RemindEntity();
-				person.setRs(jsonObject.getString("rs"));
-				Log.d(TAG, "TTTT提示解析数据：   " + person);
-				reminList.add(person);
+				RemindEntity remindEntity = new RemindEntity();
+				remindEntity.setRs(jsonObject.getString("rs"));
+				Log.d(TAG, "TTTT提示解析数据：   " + remindEntity);
+				reminList.add(remindEntity);
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -698,7 +697,7 @@ public class Account_center_Activity extends Base_Activity implements
 		 * 最终的提交订单
 		 */
 		String url_submitString = "user_order.php";
-		if (method.equals(url_submitString) && mWitchInter.equals("2")) {
+		if (method.equals(url_submitString) && mWhichCall.equals("2")) {
 			Log.d(TAG, "用户提交订单：     " + obj.toString());
 			try {
 				JSONObject jsonObject = new JSONObject("" + obj);
@@ -848,7 +847,7 @@ public class Account_center_Activity extends Base_Activity implements
 		 * 优惠券验证
 		 */
 		String order = "user_order.php";
-		if (method.equals(order) && mWitchInter.equals("1")) {
+		if (method.equals(order) && mWhichCall.equals("1")) {
 			try {
 				JSONObject jsonObject = new JSONObject("" + obj);
 				/**
@@ -892,9 +891,8 @@ public class Account_center_Activity extends Base_Activity implements
 					 * 判断优惠券后的应付金额计算：到店自提不付运费
 					 */
 					if (check_account_center_chkbx6.isChecked()) {
-						double A = Double.parseDouble(""+ json1.getString("pay"));
-						double B = DoubleOperationUtil.sub(A, mDeliverPrice);
-						mShoulePayPriceTextView.setText("￥" + B);
+						double pay = Double.parseDouble(json1.getString("pay"));
+						mShoulePayPriceTextView.setText("￥" + DoubleOperationUtil.sub(pay, mDeliverPrice));
 					} else {
 						mShoulePayPriceTextView.setText("￥"+ json1.getString("pay"));
 
@@ -918,18 +916,16 @@ public class Account_center_Activity extends Base_Activity implements
 	}
 
 	public static String getFormatTime(Calendar c) {
-		String parten = "00";
-		DecimalFormat decimal = new DecimalFormat(parten);
+		DecimalFormat decimal = new DecimalFormat("00");
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DATE);
 		int hour = c.get(Calendar.HOUR_OF_DAY);
 		int minute = c.get(Calendar.MINUTE);
 		int second = c.get(Calendar.SECOND);
-		String time = year + "-" + decimal.format(month + 1) + "-"
+		return year + "-" + decimal.format(month + 1) + "-"
 				+ decimal.format(day) + " " + decimal.format(hour) + ":"
 				+ decimal.format(minute) + ":" + decimal.format(second);
-		return time;
 
 	}
 
@@ -945,7 +941,7 @@ public class Account_center_Activity extends Base_Activity implements
 				check_account_center_chkbx2.setChecked(false);
 				check_account_center_chkbx3.setChecked(false);
 			} else {
-				checkBoxOne();
+				enablePayTypeBoxes();
 			}
 			break;
 		case R.id.check_account_center_chkbx2:// 货到付款
@@ -954,7 +950,7 @@ public class Account_center_Activity extends Base_Activity implements
 				check_account_center_chkbx1.setChecked(false);
 				check_account_center_chkbx3.setChecked(false);
 			} else {
-				checkBoxOne();
+				enablePayTypeBoxes();
 			}
 			break;
 		case R.id.check_account_center_chkbx3:// 找人代付
@@ -963,7 +959,7 @@ public class Account_center_Activity extends Base_Activity implements
 				check_account_center_chkbx1.setChecked(false);
 				check_account_center_chkbx2.setChecked(false);
 			} else {
-				checkBoxOne();
+				enablePayTypeBoxes();
 			}
 			break;
 		// 送货方式
@@ -975,8 +971,7 @@ public class Account_center_Activity extends Base_Activity implements
 				 * 控制应付款
 				 */
 
-				double yingu =DoubleOperationUtil.sub(mShoulePayPrice, mVoucher);
-				mShoulePayPriceTextView.setText("￥"+ yingu);
+				mShoulePayPriceTextView.setText("￥"+ DoubleOperationUtil.sub(mShoulePayPrice, mVoucher));
 
 				mIsBook = "0";
 				text_account_center_date.setText("请添加预约时间");
@@ -988,7 +983,7 @@ public class Account_center_Activity extends Base_Activity implements
 				check_account_center_chkbx5.setChecked(false);
 				check_account_center_chkbx6.setChecked(false);
 			} else {
-				checkBox();
+				enableDeliverTypeBoxes();
 			}
 			break;
 		case R.id.check_account_center_chkbx5:// 预约配送
@@ -1003,7 +998,7 @@ public class Account_center_Activity extends Base_Activity implements
 				check_account_center_chkbx4.setChecked(false);
 				check_account_center_chkbx6.setChecked(false);
 			} else {
-				checkBox();
+				enableDeliverTypeBoxes();
 			}
 			break;
 		case R.id.check_account_center_chkbx6:// 到店自提
@@ -1012,15 +1007,14 @@ public class Account_center_Activity extends Base_Activity implements
 				/**
 				 * 控制应付款
 				 */
-				double AB = DoubleOperationUtil.sub(mShoulePayPrice, mDeliverPrice);
+				double payWithoutDeliver = DoubleOperationUtil.sub(mShoulePayPrice, mDeliverPrice);
 
-				double AC = DoubleOperationUtil.sub(AB, mVoucher);
-				mShoulePayPriceTextView.setText("￥" + AC);
+				mShoulePayPriceTextView.setText("￥" + DoubleOperationUtil.sub(payWithoutDeliver, mVoucher));
 
 				mIsBook = "0";
 				Toast.makeText(
 						mContext,
-						"详细地址将被保密，商家只能看到您的姓名和电话", 1).show();
+						"详细地址将被保密，商家只能看到您的姓名和电话", Toast.LENGTH_LONG).show();
 				text_account_center_date.setText("请添加预约时间");
 				mChoiceTimeLayout.setVisibility(View.GONE);
 				text_account_center_date.setVisibility(View.GONE);
@@ -1030,7 +1024,7 @@ public class Account_center_Activity extends Base_Activity implements
 				check_account_center_chkbx4.setChecked(false);// 选择到店自提，取消其他送货方式
 				check_account_center_chkbx5.setChecked(false);
 			} else {
-				checkBox();
+				enableDeliverTypeBoxes();
 			}
 			break;
 		default:
@@ -1041,7 +1035,7 @@ public class Account_center_Activity extends Base_Activity implements
 	/**
 	 * 支付方式取消选中时，支付方式全部可以点击
 	 */
-	public void checkBoxOne() {
+	public void enablePayTypeBoxes() {
 		check_account_center_chkbx1.setClickable(true);
 		check_account_center_chkbx2.setClickable(true);
 		check_account_center_chkbx3.setClickable(true);
@@ -1050,7 +1044,7 @@ public class Account_center_Activity extends Base_Activity implements
 	/**
 	 * 送货方式取消选中时，送货方式全部可以点击
 	 */
-	public void checkBox() {
+	public void enableDeliverTypeBoxes() {
 		check_account_center_chkbx4.setClickable(true);
 		check_account_center_chkbx5.setClickable(true);
 		check_account_center_chkbx6.setClickable(true);
