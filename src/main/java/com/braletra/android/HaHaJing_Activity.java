@@ -130,8 +130,8 @@ public class HaHaJing_Activity extends Base_Activity implements
 
 	public void find() {
 		long start = System.currentTimeMillis();
-		SqliteDatabase dao = new SqliteDatabase(getApplicationContext());
-		SQLiteDatabase db = dao.getReadableDatabase();
+		SqliteDatabase helper = new SqliteDatabase(getApplicationContext());
+		SQLiteDatabase db = helper.getReadableDatabase();
 		Cursor c = db.query("hahajing2", null, null, null, null, null, null);
 		try {
 			while (c != null && c.moveToNext()) {
@@ -283,7 +283,7 @@ public class HaHaJing_Activity extends Base_Activity implements
 								mSort = String.valueOf(Integer.parseInt(mSort) - 1);
 							}
 							// mSort值从1到5，而数组下标从0到4，因此要减1
-							putTextColoer(classList[Integer.parseInt(mSort) - 1]);
+							putTextColor(classList[Integer.parseInt(mSort) - 1]);
 							mPage = 1;
 							getHahajingProduct(1);
 						}
@@ -308,7 +308,7 @@ public class HaHaJing_Activity extends Base_Activity implements
 								} else {
 									mSort = String.valueOf(Integer.parseInt(mSort) + 1);
 								}
-								putTextColoer(classList[Integer.parseInt(mSort) - 1]);
+								putTextColor(classList[Integer.parseInt(mSort) - 1]);
 								mList.clear(); // 清除数据
 								mAdapter.notifyDataSetChanged(); // 更新适配器
 								mPage = 1;
@@ -330,7 +330,7 @@ public class HaHaJing_Activity extends Base_Activity implements
 	}
 
 	// 设置选中标题的颜色,遍历所有标题，对于点中的设置为黑色，其他为红色
-	public void putTextColoer(TextView tv) {
+	public void putTextColor(TextView tv) {
 
 		tv.setTextColor(getResources().getColor(R.color.black));
 
@@ -433,8 +433,7 @@ public class HaHaJing_Activity extends Base_Activity implements
 					} else {
 						// Parsing and printing again normalises the price: "12" becomes "12.0" and
 						// "3.50" becomes "3.5".
-						double pr = Double.parseDouble(price);
-						price = String.valueOf(pr);
+						price = String.valueOf(Double.parseDouble(price));
 						hahaEntity.setPrice(price);
 					}
 
@@ -536,37 +535,37 @@ public class HaHaJing_Activity extends Base_Activity implements
 
 	/**
 	 * flag 1 adds the entry and -1 removes it; any other value changes nothing. The labels show
-	 * the sums read from the database, while mTotalPrice and mTotalCount are only moved by mPrice
+	 * the sums read from the database, while mTotalPrice and mTotalCount are only moved by price
 	 * and by one.
 	 */
-	public void changeTheNumAndPrice(double mPrice, int flag,
-			HaHaJingProductEntity entity, Context mContext) {
-		DBDao dao = new DBDao(mContext);
+	public void changeTheNumAndPrice(double price, int flag,
+			HaHaJingProductEntity entity, Context context) {
+		DBDao dao = new DBDao(context);
 		List<HaHaJingProductEntity> allList = dao.find();
-		int count = 0;
-		double price = 0;
-		for (HaHaJingProductEntity HaHaJingProductEntity : allList) {
-			count += HaHaJingProductEntity.getmCount();
-			price = DoubleOperationUtil.add(price,
-					Double.parseDouble(HaHaJingProductEntity.getTotalprice()));
+		int cartCount = 0;
+		double cartPrice = 0;
+		for (HaHaJingProductEntity item : allList) {
+			cartCount += item.getmCount();
+			cartPrice = DoubleOperationUtil.add(cartPrice,
+					Double.parseDouble(item.getTotalprice()));
 		}
 
 		if (flag == 1) {
 			DataApplication.mSendList.add(entity);
-			mTotalPrice += mPrice;
+			mTotalPrice += price;
 			mTotalCount++;
-			DataApplication.mPriceTextView.setText("" + price);
-			DataApplication.mCountTextView.setText("" + count);
+			DataApplication.mPriceTextView.setText("" + cartPrice);
+			DataApplication.mCountTextView.setText("" + cartCount);
 		}
 		if (flag == -1) {
 			DataApplication.mSendList.remove(entity);
-			mTotalPrice -= mPrice;
+			mTotalPrice -= price;
 			mTotalCount--;
 			// On removal, the labels are updated only while DataApplication.mCount is not
 			// negative.
 			if (DataApplication.mCount >= 0) {
-				DataApplication.mPriceTextView.setText("" + price);
-				DataApplication.mCountTextView.setText("" + count);
+				DataApplication.mPriceTextView.setText("" + cartPrice);
+				DataApplication.mCountTextView.setText("" + cartCount);
 			}
 		}
 
