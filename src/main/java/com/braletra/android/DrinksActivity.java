@@ -143,19 +143,19 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 	 */
 	public void find() {
 		long time = System.currentTimeMillis();
-		SqliteDatabase db = new SqliteDatabase(getApplicationContext());
-		SQLiteDatabase tn = db.getReadableDatabase();
-		Cursor cursor = tn.query("hahajing2", null, null, null, null, null, null);
+		SqliteDatabase helper = new SqliteDatabase(getApplicationContext());
+		SQLiteDatabase db = helper.getReadableDatabase();
+		Cursor cursor = db.query("hahajing2", null, null, null, null, null, null);
 		try {
 			if (cursor != null) {
 				while (cursor.moveToNext()) {
-					String temp = cursor.getString(cursor
+					String count = cursor.getString(cursor
 							.getColumnIndex("count"));
-					String tempPrice = cursor.getString(cursor.getColumnIndex("totalprice"));
+					String totalPrice = cursor.getString(cursor.getColumnIndex("totalprice"));
 					// Totals add onto the current field values. count and totalprice are stored as
 					// text and parsed here.
-					mTotalCount = mTotalCount + Integer.parseInt(temp);
-					mTotalPrice = DoubleOperationUtil.add(mTotalPrice, Double.parseDouble(tempPrice));
+					mTotalCount = mTotalCount + Integer.parseInt(count);
+					mTotalPrice = DoubleOperationUtil.add(mTotalPrice, Double.parseDouble(totalPrice));
 					Log.d(TAG, "count: " + mTotalCount + "  price:  " + mTotalPrice);
 					// Each row posts a message so the labels are updated on the main thread while
 					// rows are summed.
@@ -271,7 +271,7 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 		}
 	}
 	
-	public void putTextColoer(TextView box){
+	public void putTextColor(TextView box){
 		box.setTextColor(getResources().getColor(R.color.black));
 		for(TextView t: classList){
 			// Tabs are matched by view id. The chosen one turns black and all others get the
@@ -296,7 +296,7 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 				break;
 			}
 		}
-		putTextColoer(classTextView);
+		putTextColor(classTextView);
 	}
 	
 	public void lastClass(){
@@ -312,7 +312,7 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 				break;
 			}
 		}
-		putTextColoer(classTextView);
+		putTextColor(classTextView);
 	}
 	
 	
@@ -398,8 +398,7 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 					} else {
 						mWhere = mSearchGoodsEditText.getText().toString();
 					    mPage = mPage + 1;// 页数加1
-						int page = mPage;
-						getHahajingProduct(page, null);
+						getHahajingProduct(mPage, null);
 						mPullDown = true;
 					} 
 				}
@@ -416,38 +415,38 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 	* 功能：根据数据库中的商品重新计算总数和总价并更新显示
 	* 参数：@param price
 	* 参数：@param tag
-	* 参数：@param Hahajingprodudct
+	* 参数：@param product
 	* 参数：@param context
 	* 返回值：void
 	 */
-	public void changeTheNumAndPrice(double price, int tag, HaHaJingProductEntity Hahajingprodudct, Context context) {
+	public void changeTheNumAndPrice(double price, int tag, HaHaJingProductEntity product, Context context) {
 		DBDao dao=new DBDao(context);
 		List<HaHaJingProductEntity> list=dao.find();
-		int countOne=0;
-		double priceOne=0.0;
+		int cartCount=0;
+		double cartPrice=0.0;
 		for(HaHaJingProductEntity entity:list){
-			countOne=countOne+entity.getmCount();
-			priceOne=DoubleOperationUtil.add(priceOne, Double.parseDouble(entity.getTotalprice()));
-			Log.d("TAG", "Drinds:     "+priceOne);
+			cartCount=cartCount+entity.getmCount();
+			cartPrice=DoubleOperationUtil.add(cartPrice, Double.parseDouble(entity.getTotalprice()));
+			Log.d("TAG", "Drinds:     "+cartPrice);
 		}
 		
 		// Tag 1 adds the product and -1 removes it. The labels show the sums read from the
 		// database, not mTotalPrice and mTotalCount.
 		if (tag == 1) {
-			DataApplication.mSendList.add(Hahajingprodudct);
+			DataApplication.mSendList.add(product);
 			mTotalPrice += price;
 			mTotalCount++;
-			DataApplication.mPriceTextView.setText(""+priceOne);
-			DataApplication.mCountTextView.setText(""+countOne);
+			DataApplication.mPriceTextView.setText(""+cartPrice);
+			DataApplication.mCountTextView.setText(""+cartCount);
 		}
 		if (tag == -1) {
-			DataApplication.mSendList.remove(Hahajingprodudct);
+			DataApplication.mSendList.remove(product);
 			mTotalPrice -= price;
 			mTotalCount--;
 			// On removal the labels are updated only while DataApplication.mCount is not negative.
 			if (DataApplication.mCount>=0) {
-				DataApplication.mPriceTextView.setText(""+priceOne);
-				DataApplication.mCountTextView.setText(""+countOne);
+				DataApplication.mPriceTextView.setText(""+cartPrice);
+				DataApplication.mCountTextView.setText(""+cartCount);
 			}
 		}
 		}
@@ -570,7 +569,7 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 			case R.id.class_3:	
 			case R.id.class_4:
 		     classTextView=(TextView) view;
-			 putTextColoer((TextView)view);
+			 putTextColor((TextView)view);
 			 getHahajingProduct(1, "1");
 			break;
 			}	
