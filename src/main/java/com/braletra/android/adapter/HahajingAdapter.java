@@ -141,9 +141,6 @@ public class HahajingAdapter extends BaseAdapter {
 
 		final HaHaJingProductEntity entity = mList.get(index);
 		entity.setShopid(mShopId);
-		// This is the same object as entity, not a copy, so setShopid above and the later
-		// setmCount calls change the list item itself.
-		final HaHaJingProductEntity entityCopy = entity;
 
 		// These final copies of holder views let the listeners below reach this row's views.
 		final LinearLayout linear = holder.mLinearLayout;
@@ -193,7 +190,7 @@ public class HahajingAdapter extends BaseAdapter {
 				.setOnTouchListener(new android.view.View.OnTouchListener() {
 
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
+					public boolean onTouch(View v, MotionEvent event) {
 						linear.setVisibility(View.VISIBLE);
 						buyNumber.setVisibility(View.VISIBLE);
 						Log.d(TAG, "OnTouchListener");
@@ -212,7 +209,7 @@ public class HahajingAdapter extends BaseAdapter {
 					// While the controls are visible, a cart record for this gid is expected to
 					// exist, because find() is read here without a null check.
 					if (linear.getVisibility() == View.VISIBLE) {
-						if (dao.find(entityCopy.getGid()).getmCount() != 0) {
+						if (dao.find(entity.getGid()).getmCount() != 0) {
 							linear.setVisibility(View.VISIBLE);
 							buyNumber.setVisibility(View.VISIBLE);
 						} else {
@@ -225,25 +222,25 @@ public class HahajingAdapter extends BaseAdapter {
 						/**
 						 * 第一次点击商品图片时，购物车中有商品数据，必须删除
 						 */
-						dao.delete(entityCopy.getGid());
+						dao.delete(entity.getGid());
 						// The first tap starts the cart at one unit, replacing any record deleted
 						// just before.
-						entityCopy.setmCount(1);
+						entity.setmCount(1);
 						edit.setText("1");
 
 						// The price string must parse as a double, or parseDouble throws
 						// NumberFormatException.
-						double money = Double.parseDouble(entityCopy.getPrice());
+						double money = Double.parseDouble(entity.getPrice());
 
 						// 存储到可以序列化的实体类中
-						DataApplication.mSendEntity = entityCopy;
+						DataApplication.mSendEntity = entity;
 						// 存储到数据库
-						dao.save(entityCopy);
+						dao.save(entity);
 
 						if (mType.equals("1")) {
-							mHaHaJingActivity.changeTheNumAndPrice(money, TAG_PLUS, entityCopy, mContext);
+							mHaHaJingActivity.changeTheNumAndPrice(money, TAG_PLUS, entity, mContext);
 						} else if (mType.equals("2")) {
-							mDrinksActivity.changeTheNumAndPrice(money, TAG_PLUS, entityCopy, mContext);
+							mDrinksActivity.changeTheNumAndPrice(money, TAG_PLUS, entity, mContext);
 						}
 
 					}
@@ -261,23 +258,23 @@ public class HahajingAdapter extends BaseAdapter {
 				// After a plus tap the picture stops taking clicks. It takes clicks again only
 				// when subtract removes the last unit.
 				picture.setClickable(false);
-				if (dao.find(entityCopy.getGid()) != null) {
-					dao.upDate(TAG_PLUS, new String[] { entityCopy.getGid() });
+				if (dao.find(entity.getGid()) != null) {
+					dao.upDate(TAG_PLUS, new String[] { entity.getGid() });
 					// The count is read back from the database after the update, so the field
 					// shows what is stored.
-					int i = dao.find(entityCopy.getGid()).getmCount();
-					entityCopy.setmCount(i);
+					int i = dao.find(entity.getGid()).getmCount();
+					entity.setmCount(i);
 					edit.setText(i + "");
 
-					double money = Double.parseDouble(entityCopy.getPrice());
+					double money = Double.parseDouble(entity.getPrice());
 
-					DataApplication.mSendEntity = entityCopy;
+					DataApplication.mSendEntity = entity;
 					if (mType.equals("1")) {
 						mHaHaJingActivity.changeTheNumAndPrice(money,
-								TAG_PLUS, entityCopy, mContext);
+								TAG_PLUS, entity, mContext);
 					} else if (mType.equals("2")) {
 						mDrinksActivity.changeTheNumAndPrice(money,
-								TAG_PLUS, entityCopy, mContext);
+								TAG_PLUS, entity, mContext);
 					}
 				}
 			}
@@ -288,44 +285,44 @@ public class HahajingAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				if (dao.find(entityCopy.getGid()) != null) {
-					int i = dao.find(entityCopy.getGid()).getmCount();
+				if (dao.find(entity.getGid()) != null) {
+					int i = dao.find(entity.getGid()).getmCount();
 					// At one unit the record is deleted and the controls are hidden, instead of
 					// being stored with a count of zero.
 					if (i == 1) {
-						dao.delete(entityCopy.getGid());
+						dao.delete(entity.getGid());
 						picture.setClickable(true);
 						linear.setVisibility(View.GONE);
 						buyNumber.setVisibility(View.GONE);
 
-						double money = Double.parseDouble(entityCopy
+						double money = Double.parseDouble(entity
 								.getPrice());
 
 						edit.setText(i + "");
 
 						if (mType.equals("1")) {
 							mHaHaJingActivity.changeTheNumAndPrice(money,
-									TAG_SUBTRACT, entityCopy, mContext);
+									TAG_SUBTRACT, entity, mContext);
 						} else if (mType.equals("2")) {
 							mDrinksActivity.changeTheNumAndPrice(money,
-									TAG_SUBTRACT, entityCopy, mContext);
+									TAG_SUBTRACT, entity, mContext);
 						}
 
 					} else {
-						dao.upDate(TAG_SUBTRACT, new String[] { entityCopy.getGid() });
-						entityCopy.setmCount(i - 1);
+						dao.upDate(TAG_SUBTRACT, new String[] { entity.getGid() });
+						entity.setmCount(i - 1);
 						// The field shows the count before the decrement minus one, for example 3
 						// becomes 2.
 						edit.setText(i - 1 + "");
 
-						double money = Double.parseDouble(entityCopy
+						double money = Double.parseDouble(entity
 								.getPrice());
 						if (mType.equals("1")) {
 							mHaHaJingActivity.changeTheNumAndPrice(money,
-									TAG_SUBTRACT, entityCopy, mContext);
+									TAG_SUBTRACT, entity, mContext);
 						} else if (mType.equals("2")) {
 							mDrinksActivity.changeTheNumAndPrice(money,
-									TAG_SUBTRACT, entityCopy, mContext);
+									TAG_SUBTRACT, entity, mContext);
 						}
 
 
