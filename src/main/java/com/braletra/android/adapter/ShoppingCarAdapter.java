@@ -43,7 +43,7 @@ public class ShoppingCarAdapter extends BaseAdapter{
 	private ImageLoader imageLoader;
 	private My_Shopping_Cart_Activity activity = null;
 	public ShoppingCarAdapter(Context context,List<HaHaJingProductEntity> 
-					list, int count, double totalPice, My_Shopping_Cart_Activity activity) {
+					list, int count, double totalPrice, My_Shopping_Cart_Activity activity) {
 		this.mContext = context;
 		this.mList = list;
 		this.activity = activity;
@@ -82,7 +82,6 @@ public class ShoppingCarAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
-		final int id = position;	
 		ViewHolder holder =null;
 		if(view==null){
 			view = mInflater.inflate(R.layout.shop_car_item, null);
@@ -97,9 +96,8 @@ public class ShoppingCarAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) view.getTag();
 		}
-		HaHaJingProductEntity product = (HaHaJingProductEntity) mList.get(position);
+		final HaHaJingProductEntity product = mList.get(position);
 		Log.d("SHOP", product.toString());
-		final HaHaJingProductEntity productEntity =product;
 		final EditText edit = holder.number;
 		final TextView priceTextView = holder.price;
 		
@@ -118,7 +116,7 @@ public class ShoppingCarAdapter extends BaseAdapter{
 				}
 				// Re-reads the row by gid so the quantity starts from the stored value, not the
 				// possibly stale list entity.
-				HaHaJingProductEntity productSql = dao.findByGid(new String[]{productEntity.getGid()});
+				HaHaJingProductEntity productSql = dao.findByGid(new String[]{product.getGid()});
 				if(productSql != null) {
 					productSql.setmCount(productSql.getmCount()+1);
 					// Line total is quantity times unit price, e.g. count 3 at price "12.5" gives
@@ -129,8 +127,8 @@ public class ShoppingCarAdapter extends BaseAdapter{
 					// The database is written before the row and the total label are refreshed, so
 					// both show the persisted values.
 					dao.updateByGid(productSql.getmCount(), productSql.getTotalprice(), productSql.getGid());
-					productEntity.setmCount(productSql.getmCount());
-					productEntity.setTotalprice(productSql.getTotalprice());
+					product.setmCount(productSql.getmCount());
+					product.setTotalprice(productSql.getTotalprice());
 					edit.setText(productSql.getmCount() + "");
 					priceTextView.setText(productSql.getTotalprice());
 					// The total count label always comes from the database sum, not from adding up
@@ -149,13 +147,13 @@ public class ShoppingCarAdapter extends BaseAdapter{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				HaHaJingProductEntity productSql = dao.findByGid(new String[]{productEntity.getGid()});
+				HaHaJingProductEntity productSql = dao.findByGid(new String[]{product.getGid()});
 				if(productSql != null) {
 					// At quantity 1, subtracting deletes the cart row and its list item instead of
 					// storing a zero quantity.
 					if(productSql.getmCount() == 1) {
-						dao.deleteByGid(productEntity.getGid());
-						mList.remove(id);
+						dao.deleteByGid(product.getGid());
+						mList.remove(position);
 						notifyDataSetChanged();
 						edit.setText(productSql.getmCount() + "");
 						
@@ -166,8 +164,8 @@ public class ShoppingCarAdapter extends BaseAdapter{
 						// 提交是注意格式
 						productSql.setTotalprice(tempPrice +"");
 						dao.updateByGid(productSql.getmCount(), productSql.getTotalprice(), productSql.getGid());
-						productEntity.setmCount(productSql.getmCount());
-						productEntity.setTotalprice(productSql.getTotalprice());
+						product.setmCount(productSql.getmCount());
+						product.setTotalprice(productSql.getTotalprice());
 						edit.setText(productSql.getmCount() + "");
 						priceTextView.setText(productSql.getTotalprice());
 						
