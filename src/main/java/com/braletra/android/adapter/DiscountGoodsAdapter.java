@@ -110,9 +110,7 @@ public class DiscountGoodsAdapter extends BaseAdapter {
 		// Prefixing "" turns any value, including null, into a String, so setText never takes the
 		// int resource-id overload.
 		holder.nameTextView.setText(""+entity.getGoodsname());
-		// This string is built only for the log line below.
-		String catgoryname=""+entity.getGoodsname()+"   "+""+entity.getCount()+"   "+"￥"+entity.getPrice();
-		Log.d(TAG, catgoryname);
+		Log.d(TAG, ""+entity.getGoodsname()+"   "+""+entity.getCount()+"   "+"￥"+entity.getPrice());
 		holder.numberTextView.setText(""+entity.getCount());
 		holder.priceTextView.setText("￥"+entity.getPrice());
 		// 下载图片
