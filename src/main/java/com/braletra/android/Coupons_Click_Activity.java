@@ -56,14 +56,14 @@ public class Coupons_Click_Activity extends Base_Activity implements
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				selectedIndex = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				selectedIndex = position;
 
 				adapter.notifyDataSetInvalidated();
 				
-				String name = couArrayList.get(arg2).getName();
-				String code = couArrayList.get(arg2).getCode();
+				String name = couArrayList.get(position).getName();
+				String code = couArrayList.get(position).getCode();
 				Intent intent = new Intent();
 				intent.putExtra("name", name);
 				intent.putExtra("code", code);
@@ -137,14 +137,14 @@ public class Coupons_Click_Activity extends Base_Activity implements
 			finish();
 			break;
 		case R.id.coupons_add:
-			showDialog_Layout(mContext);
+			showVoucherDialog(mContext);
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void showDialog_Layout(Context context) {
+	private void showVoucherDialog(Context context) {
 		LayoutInflater factory = LayoutInflater.from(this);
 		final View textEntryView = factory.inflate(R.layout.dialoglayout, null);
 		final EditText edtInput = (EditText) textEntryView
@@ -158,11 +158,11 @@ public class Coupons_Click_Activity extends Base_Activity implements
 
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
-				String edt = edtInput.getText().toString().trim();
+				String voucher = edtInput.getText().toString().trim();
 				Intent intent = new Intent(mContext,
 						Account_center_Activity.class);
 				intent.putExtra("isC", "1");
-				intent.putExtra("edt", edt);
+				intent.putExtra("edt", voucher);
 				setResult(10, intent);
 				finish();
 			}
