@@ -167,7 +167,7 @@ public class My_Shopping_Cart_Activity extends Base_Activity implements
 			try {
 				while (cursor.moveToNext()) {
 
-					HaHaJingProductEntity mHaHaJingProductEntity = new HaHaJingProductEntity();
+					HaHaJingProductEntity product = new HaHaJingProductEntity();
 
 					String userid = cursor.getString(cursor
 							.getColumnIndex("userid"));
@@ -186,28 +186,28 @@ public class My_Shopping_Cart_Activity extends Base_Activity implements
 					String totalprice = cursor.getString(cursor
 							.getColumnIndex("totalprice"));
 
-					mHaHaJingProductEntity.setShopid(shopid);
-					mHaHaJingProductEntity.setUserid(userid);
-					mHaHaJingProductEntity.setGid(gid);
-					mHaHaJingProductEntity.setName(name);
-					mHaHaJingProductEntity.setPrice(price);
-					mHaHaJingProductEntity.setPic(pic);
-					mHaHaJingProductEntity.setPungent(pungent);
-					mHaHaJingProductEntity.setTotalprice(totalprice);
-					mHaHaJingProductEntity.setmCount(Integer.parseInt(count));
-					Message mMessage = Message.obtain();
-					mMessage.what = SCANNING;
-					mMessage.obj = mHaHaJingProductEntity;
-					mHandler.sendMessage(mMessage);
+					product.setShopid(shopid);
+					product.setUserid(userid);
+					product.setGid(gid);
+					product.setName(name);
+					product.setPrice(price);
+					product.setPic(pic);
+					product.setPungent(pungent);
+					product.setTotalprice(totalprice);
+					product.setmCount(Integer.parseInt(count));
+					Message message = Message.obtain();
+					message.what = SCANNING;
+					message.obj = product;
+					mHandler.sendMessage(message);
 					try {
 						Thread.sleep(10);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 				}
-				Message mMessage = Message.obtain();
-				mMessage.what = FINISH;
-				mHandler.sendMessage(mMessage);
+				Message message = Message.obtain();
+				message.what = FINISH;
+				mHandler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d(TAG,e.getMessage());
@@ -323,17 +323,17 @@ public class My_Shopping_Cart_Activity extends Base_Activity implements
 	 */
 	public void getAllUsefulFavorable(String shopid) {
 
-		String mUserId = GetUserIDUtil.getUserid(instance);
+		String userId = GetUserIDUtil.getUserid(instance);
 
 		List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-		String parameterValue = MD5.md5(MD5.md5(mUserId) + shopid
+		String vcode = MD5.md5(MD5.md5(userId) + shopid
 				+ MD5.md5(source));
 
-		nameValuePairs.add(new BasicNameValuePair("userid", mUserId));
+		nameValuePairs.add(new BasicNameValuePair("userid", userId));
 		nameValuePairs.add(new BasicNameValuePair("shopid", shopid));
 		nameValuePairs.add(new BasicNameValuePair("source", source));
 		// 验证数值
-		nameValuePairs.add(new BasicNameValuePair("vcode", parameterValue));
+		nameValuePairs.add(new BasicNameValuePair("vcode", vcode));
 		httpConnector.call("user_usefulcoupons.php",
 				nameValuePairs);
 	}
@@ -347,15 +347,13 @@ public class My_Shopping_Cart_Activity extends Base_Activity implements
 
 		Log.d(TAG, "" + t.toString());
 
-		String Http_Successful = "ok";
-		String error = "rs";
 		try {
 			JSONObject result = new JSONObject((String) t);
 
 			String status = result.getString("status");
-			String info = result.getString(error);
+			String info = result.getString("rs");
 
-			if (status.equals(Http_Successful)) {
+			if (status.equals("ok")) {
 
 				if (!info.equals("0")) {
 					mDiscountLayout.setVisibility(View.VISIBLE);
