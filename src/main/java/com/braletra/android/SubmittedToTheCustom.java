@@ -194,7 +194,7 @@ public class SubmittedToTheCustom extends Base_Activity implements
 	 */
 	public void setWhereToAddAddress() {
 		SharedPreferences mySharedPreferences = getSharedPreferences(
-				"hahajing_from", 0);
+				"hahajing_from", MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putString("add_address", "hafen");
 		editor.commit();
@@ -206,7 +206,7 @@ public class SubmittedToTheCustom extends Base_Activity implements
 	 */
 	public void setWhereToConvenience() {
 		SharedPreferences mySharedPreferences = getSharedPreferences(
-				"collectionStore", 0);
+				"collectionStore", MODE_PRIVATE);
 		SharedPreferences.Editor editor = mySharedPreferences.edit();
 		editor.putString("from", "hafen");
 		editor.commit();
