@@ -118,9 +118,9 @@ public class HaFeng_customization_Activity extends Activity implements GestureDe
 
 	}
 
-	public void uploadMethod(RequestParams params, String uploadHost) {
+	public void postRequest(RequestParams params, String url) {
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, uploadHost, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -144,12 +144,12 @@ public class HaFeng_customization_Activity extends Activity implements GestureDe
 
 				try {
 
-					JSONObject o = new JSONObject(responseInfo.result);
+					JSONObject json = new JSONObject(responseInfo.result);
 
-					String status = o.getString("status");
+					String status = json.getString("status");
 
 					if (status.equals("ok")) {
-						JSONArray rs = o.getJSONArray("rs");
+						JSONArray rs = json.getJSONArray("rs");
 
 						for (int i = 0; i < rs.length(); i++) {
 
@@ -177,7 +177,7 @@ public class HaFeng_customization_Activity extends Activity implements GestureDe
 						mGalleryFlow.setSelection(mGalleryFlowerBaseAdapter.getCount() / 2);
 
 					} else {
-						AndroidUtil.showToast(mContext, o.getString("msg"));
+						AndroidUtil.showToast(mContext, json.getString("msg"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -200,7 +200,7 @@ public class HaFeng_customization_Activity extends Activity implements GestureDe
 
 		String url = "http://api.beeshop.example/api/fansgoods_list.php";
 
-		uploadMethod(params, url);
+		postRequest(params, url);
 
 	}
 
