@@ -68,7 +68,6 @@ public class Coupons_ClickAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		CouponsEntity mEntity = new CouponsEntity();
 		Log.d(TAG, "集合的大小          " + mList.size());
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -83,7 +82,7 @@ public class Coupons_ClickAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		mEntity = mList.get(position);
+		CouponsEntity entity = mList.get(position);
 		
 		// mPosition stays 100000, so text and stripe colour are rebound for every position below
 		// that.
@@ -97,10 +96,10 @@ public class Coupons_ClickAdapter extends BaseAdapter {
 				convertView.setBackgroundColor(Color
 						.rgb(255, 255, 255));
 			}
-			holder.name.setText(mEntity.getName());
-			holder.content.setText(mEntity.getContent());
-			holder.startday.setText(mEntity.getStartday() + "-");
-			holder.endday.setText(mEntity.getEndday());
+			holder.name.setText(entity.getName());
+			holder.content.setText(entity.getContent());
+			holder.startday.setText(entity.getStartday() + "-");
+			holder.endday.setText(entity.getEndday());
 		}
 		if (position >= 0 ) {
 			// index -1 matches no position, so no row is highlighted until setIndex is called.
