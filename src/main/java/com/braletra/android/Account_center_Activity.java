@@ -616,8 +616,7 @@ public class Account_center_Activity extends Base_Activity implements
 		/**
 		 * 返回用户地址
 		 */
-		String url = "user_address_list.php";
-		if (url.equals(method)) {
+		if ("user_address_list.php".equals(method)) {
 			try {
 				JSONObject json = new JSONObject((String) obj);
 				
@@ -679,8 +678,7 @@ public class Account_center_Activity extends Base_Activity implements
 		/**
 		 * 购物车的提示信息
 		 */
-		String remind = "remind.php";
-		if (remind.equals(method)) {
+		if ("remind.php".equals(method)) {
 			try {
 				JSONObject jsonObject = new JSONObject((String) obj);
 				RemindEntity remindEntity = new RemindEntity();
@@ -696,8 +694,7 @@ public class Account_center_Activity extends Base_Activity implements
 		/**
 		 * 最终的提交订单
 		 */
-		String url_submitString = "user_order.php";
-		if (method.equals(url_submitString) && mWhichCall.equals("2")) {
+		if (method.equals("user_order.php") && mWhichCall.equals("2")) {
 			Log.d(TAG, "用户提交订单：     " + obj.toString());
 			try {
 				JSONObject jsonObject = new JSONObject("" + obj);
@@ -751,8 +748,7 @@ public class Account_center_Activity extends Base_Activity implements
 		/**
 		 * 购物结算
 		 */
-		String calculate = "user_countorder.php";
-		if (method.equals(calculate)) {
+		if (method.equals("user_countorder.php")) {
 			try {
 				JSONObject jsonObject = new JSONObject("" + obj);
 				/**
@@ -815,8 +811,7 @@ public class Account_center_Activity extends Base_Activity implements
 		/**
 		 * 预约时间
 		 */
-		String time = "bookdelivery.php";
-		if (method.equals(time)) {
+		if (method.equals("bookdelivery.php")) {
 
 			try {
 				JSONObject jsonObject = new JSONObject("" + obj);
@@ -846,8 +841,7 @@ public class Account_center_Activity extends Base_Activity implements
 		/**
 		 * 优惠券验证
 		 */
-		String order = "user_order.php";
-		if (method.equals(order) && mWhichCall.equals("1")) {
+		if (method.equals("user_order.php") && mWhichCall.equals("1")) {
 			try {
 				JSONObject jsonObject = new JSONObject("" + obj);
 				/**

@@ -319,8 +319,7 @@ public class SubmittedToTheCustom extends Base_Activity implements
 		super.httpSuccess(method, obj);
 		Log.d(TAG, "订单提交：" + obj.toString());
 
-		String urlString = "user_fansorder.php";
-		if (urlString.equals(method)) {
+		if ("user_fansorder.php".equals(method)) {
 			try {
 				JSONObject object = new JSONObject((String) obj);
 				String status = object.getString("status");
@@ -361,8 +360,7 @@ public class SubmittedToTheCustom extends Base_Activity implements
 			}
 		}
 
-		String url = "user_address_list.php";
-		if (url.equals(method)) {
+		if ("user_address_list.php".equals(method)) {
 			try {
 				JSONObject object = new JSONObject((String) obj);
 				String status = object.getString("status");
