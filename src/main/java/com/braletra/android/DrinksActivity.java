@@ -471,20 +471,20 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 
-						JSONObject benefitObject = jsonArray.getJSONObject(i);
+						JSONObject goodsObject = jsonArray.getJSONObject(i);
 
 						HaHaJingProductEntity entity = new HaHaJingProductEntity();
-						entity.setGid(benefitObject.getString("gid"));
-						entity.setName(benefitObject.getString("name"));
-						entity.setBrand(benefitObject.getString("brand"));
-						entity.setPrice(benefitObject.getString("price"));
-						entity.setPungent(benefitObject.getString("pungent"));
-						entity.setPic(benefitObject.getString("pic"));
+						entity.setGid(goodsObject.getString("gid"));
+						entity.setName(goodsObject.getString("name"));
+						entity.setBrand(goodsObject.getString("brand"));
+						entity.setPrice(goodsObject.getString("price"));
+						entity.setPungent(goodsObject.getString("pungent"));
+						entity.setPic(goodsObject.getString("pic"));
 						entity.setClick(false);
-						entity.setIsdiscount(benefitObject.getString("isdiscount"));
-						entity.setSpec(benefitObject.getString("spec"));
-						entity.setWeight(benefitObject.getString("weight"));
-						entity.setUnit(benefitObject.getString("unit"));
+						entity.setIsdiscount(goodsObject.getString("isdiscount"));
+						entity.setSpec(goodsObject.getString("spec"));
+						entity.setWeight(goodsObject.getString("weight"));
+						entity.setUnit(goodsObject.getString("unit"));
 						mList.add(entity);
 					}
 					mPullToRefreshGridView.onRefreshComplete();
