@@ -124,7 +124,7 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 	
 	private int mPage = 1;
 	
-	private boolean mPullDown = false;
+	private boolean mPulledUp = false;
 	
 	/**
 	 * Runs find() off the main thread. Label updates go through mHandler.
@@ -399,7 +399,7 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 						mWhere = mSearchGoodsEditText.getText().toString();
 					    mPage = mPage + 1;// 页数加1
 						getHahajingProduct(mPage, null);
-						mPullDown = true;
+						mPulledUp = true;
 					} 
 				}
 			}
@@ -490,9 +490,9 @@ public class DrinksActivity extends Activity implements View.OnClickListener, Ht
 					mPullToRefreshGridView.onRefreshComplete();
 
 					// The adapter is built on the first response only. Once paging has set
-					// mPullDown, later responses just notify it, since mList is the same list
+					// mPulledUp, later responses just notify it, since mList is the same list
 					// object.
-					if (mPullDown == false) {
+					if (mPulledUp == false) {
 						adapter = new HahajingAdapter(mContext, mList, mShopIdString, "2");
 						mPullToRefreshGridView.setAdapter(adapter);
 					} else {

@@ -100,7 +100,7 @@ public class HaHaJing_Activity extends Base_Activity implements
 	// 当前页码
 	private int mPage = 1;
 	// 是否已上拉加载过
-	private boolean mPullDown = false;
+	private boolean mPulledUp = false;
 	// 搜索条件
 	private String mWhere = "";
 	// 是否已到最后一页
@@ -321,7 +321,7 @@ public class HaHaJing_Activity extends Base_Activity implements
 							getHahajingProduct(mPage);
 							// From now on, responses refresh the existing adapter instead of
 							// creating a new one.
-							mPullDown = true;
+							mPulledUp = true;
 						}
 
 					}
@@ -453,7 +453,7 @@ public class HaHaJing_Activity extends Base_Activity implements
 				mPullToRefreshGridView.onRefreshComplete();
 				// The first successful response creates the adapter. Until then both pull handlers
 				// only show a toast.
-				if (!mPullDown) { // 未上拉加载过时创建适配器
+				if (!mPulledUp) { // 未上拉加载过时创建适配器
 					mAdapter = new HahajingAdapter(mContext, mList, mShopId, "1");
 					mPullToRefreshGridView.setAdapter(mAdapter);
 
