@@ -212,11 +212,11 @@ public class My_Activity extends Base_Activity implements View.OnClickListener {
 	//获取用户信息
 	public void getUserInfomation(String userid){
 		String vcode = MD5.md5(MD5.md5(userid+MD5.md5(source)));
-		List<BasicNameValuePair> params_collect = new ArrayList<BasicNameValuePair>();
-		params_collect.add(new BasicNameValuePair("source", source));
-		params_collect.add(new BasicNameValuePair("userid", userid));
-		params_collect.add(new BasicNameValuePair("vcode", vcode));
-		httpConnector.call("user_info.php", params_collect);
+		List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("source", source));
+		params.add(new BasicNameValuePair("userid", userid));
+		params.add(new BasicNameValuePair("vcode", vcode));
+		httpConnector.call("user_info.php", params);
 	}
 	
 	public void imageLoader(String imgUrl, ImageView imageView){
