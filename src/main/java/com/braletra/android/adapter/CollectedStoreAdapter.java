@@ -70,7 +70,6 @@ public class CollectedStoreAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		CollectedStoreEntity csEntity;
-		// The bind-time position is captured for the delete click, which removes by this index.
 		Log.d(TAG, "集合的大小          " + mList.size());
 
 		if (convertView == null) {
